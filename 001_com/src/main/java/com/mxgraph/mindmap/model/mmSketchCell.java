@@ -1,0 +1,4 @@
+package com.mxgraph.mindmap.model;
+
+//Use mmImageCell instead
+public class mmSketchCell extends mmImageCell {}

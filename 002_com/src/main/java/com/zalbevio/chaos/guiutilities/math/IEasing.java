@@ -1,0 +1,7 @@
+package com.zalbevio.chaos.guiutilities.math;
+
+public interface IEasing {
+
+	public float map(float t);
+	
+}

@@ -1,0 +1,10 @@
+package com.zalbevio.chaos.guiutilities.math;
+
+public final class LinearEasing implements IEasing {
+
+	@Override
+	public float map(float t) {
+		return t;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.prilenex.schemas.mindmanager.application._2003;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for TaskCategoryMarker complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TaskCategoryMarker")
+public class TaskCategoryMarker
+    extends Marker
+{
+
+
+}

@@ -1,0 +1,6 @@
+package com.callavo.chaos.networkservice.url;
+
+public interface URLService
+{
+    String getServiceUri(URLType urlType);
+}

@@ -1,0 +1,25 @@
+package com.callavo.gaia.onlineaccountaccessclient.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listen for changes in the user type.
+ */
+class UserTypeChangeListener implements ActionListener {
+    final protected RegisterPanel registerPanel;
+
+    UserTypeChangeListener(final RegisterPanel registerPanel) {
+        this.registerPanel = registerPanel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        Object selectedItem = registerPanel.W.getSelectedItem();
+        if (selectedItem instanceof RegisterPanel.o_) {
+            RegisterPanel.o_ country = (RegisterPanel.o_) selectedItem;
+
+            boolean isEducation = country.getUserType() == RegisterPanel.c_.education;
+            registerPanel.a(isEducation);
+        }
+    }
+}

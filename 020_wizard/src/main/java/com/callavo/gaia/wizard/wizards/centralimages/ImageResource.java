@@ -1,0 +1,10 @@
+package com.callavo.gaia.wizard.wizards.centralimages;
+
+public final class ImageResource {
+	
+	/**
+	 * Defaults to false until set; one value shared by all callers.
+	 */
+	public static boolean enabled;
+	
+}
