@@ -30,4 +30,8 @@ public class Name extends Value {
         this.name = value;
     }
 
+    public String b() {
+        return name;
+    }
+
 }

@@ -196,4 +196,8 @@ public class TableFont {
         this.strikethrough = value;
     }
 
+    public byte[] f() {
+        return color;
+    }
+
 }

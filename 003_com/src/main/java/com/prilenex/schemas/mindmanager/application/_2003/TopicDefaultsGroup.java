@@ -241,4 +241,16 @@ public class TopicDefaultsGroup
         this.defaultSubTopicsVisibility = value;
     }
 
+    public Color b() {
+        return defaultColor;
+    }
+
+    public Text c() {
+        return defaultText;
+    }
+
+    public SubTopicShape d() {
+        return defaultSubTopicShape;
+    }
+
 }

@@ -99,4 +99,8 @@ public class TopicViewGroup
         this.dataContainerVisibility = value;
     }
 
+    public Collapsed c() {
+        return collapsed;
+    }
+
 }

@@ -60,4 +60,8 @@ public class Topics
         return this.topic;
     }
 
+    public List<Topic> b() {
+        return getTopic();
+    }
+
 }

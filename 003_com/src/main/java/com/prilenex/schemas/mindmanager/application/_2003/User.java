@@ -71,4 +71,12 @@ public class User
         this.userEmail = value;
     }
 
+    public String b() {
+        return userName;
+    }
+
+    public String c() {
+        return userEmail;
+    }
+
 }

@@ -1,0 +1,25 @@
+package com.prilenex.schemas.mindmanager.application._2003;
+
+import com.prilenex.schemas.mindmanager.core._2003.Group;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for DefaultsGroup complex type.
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "DefaultsGroup")
+@XmlSeeAlso({
+    TopicDefaultsGroup.class
+})
+public abstract class DefaultsGroup
+    extends Group
+{
+
+
+}

@@ -1,0 +1,26 @@
+package com.prilenex.schemas.mindmanager.application._2003;
+
+import com.prilenex.schemas.mindmanager.core._2003.Value;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for Id complex type.
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "Id")
+@XmlSeeAlso({
+    NamedDefaultsId.class,
+    TemporaryStyle.class
+})
+public class Id
+    extends Value
+{
+
+
+}

@@ -1,0 +1,19 @@
+package com.prilenex.schemas.mindmanager.application._2003;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for LabelFloatingTopicShape complex type.
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "LabelFloatingTopicShape")
+public class LabelFloatingTopicShape
+    extends TopicShape
+{
+
+
+}

@@ -1,0 +1,19 @@
+package com.prilenex.schemas.mindmanager.application._2003;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for MapViewGroup complex type.
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "MapViewGroup")
+public class MapViewGroup
+    extends ViewGroup
+{
+
+
+}

@@ -1,0 +1,19 @@
+package com.prilenex.schemas.mindmanager.application._2003;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for SubTopics complex type.
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "SubTopics")
+public class SubTopics
+    extends Topics
+{
+
+
+}
