@@ -1,0 +1,11 @@
+package com.callavo.phoenix.licensing;
+
+/**
+ * The program's licence.
+ */
+public interface License {
+
+	LicenseType getType();
+
+	LicenseState getState();
+}

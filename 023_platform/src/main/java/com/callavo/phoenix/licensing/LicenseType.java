@@ -1,0 +1,5 @@
+package com.callavo.phoenix.licensing;
+
+public enum LicenseType {
+	basic, trial
+}
