@@ -36,6 +36,7 @@ public abstract class AbstractProgressMonitor extends JDialog {
 	private final transient JLabel detailLabel = new JLabel();
 	private transient boolean canceled = false;
 	public static boolean toggle = false;
+	public static boolean e = false;
 
 	/**
 	 * 

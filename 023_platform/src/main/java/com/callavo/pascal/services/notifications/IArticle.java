@@ -16,4 +16,12 @@ public interface IArticle {
 
 	/** @return the time it was published, in milliseconds, as text */
 	String getPublished();
+
+	void setUUID(String uuid);
+
+	void setLocalImage(boolean localImage);
+
+	void setContent(IArticleContent content);
+
+	void setAction(IArticleAction action);
 }

@@ -8,4 +8,10 @@ public interface IArticleAction {
 	String getActionID();
 
 	String[] getActionParameters();
+
+	void setActionText(String actionText);
+
+	void setActionID(String actionID);
+
+	void setActionParameters(String[] actionParameters);
 }

@@ -7,4 +7,10 @@ public interface IArticleContent {
 	String getDescription();
 
 	String getImageUrl();
+
+	void setTitle(String title);
+
+	void setDescription(String description);
+
+	void setImageUrl(String imageUrl);
 }

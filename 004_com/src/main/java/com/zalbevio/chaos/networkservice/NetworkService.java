@@ -1,0 +1,11 @@
+package com.zalbevio.chaos.networkservice;
+
+import org.apache.http.client.HttpClient;
+
+/**
+ * The program's way out to the network.
+ */
+public interface NetworkService
+{
+    HttpClient getHttpClient();
+}
