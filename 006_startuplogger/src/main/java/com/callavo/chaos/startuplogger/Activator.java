@@ -200,7 +200,7 @@ public class Activator implements BundleActivator {
         } else if (state == Bundle.STARTING) {
             stateString = "STARTING   ";
         } else if (state == Bundle.STOPPING) {
-            stateString = "STOPPED    ";
+            stateString = "STOPPING   ";
         } else if (state == Bundle.ACTIVE) {
             stateString = "ACTIVE     ";
         } else {
