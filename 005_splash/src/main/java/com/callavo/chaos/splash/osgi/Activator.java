@@ -10,8 +10,11 @@ import java.awt.GraphicsEnvironment;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleEvent;
+import org.osgi.framework.BundleListener;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -44,6 +47,14 @@ public class Activator implements BundleActivator {
 			try {
 				ss = new SplashScreen(w, h);
 				context.registerService(SplashService.class.getName(), ss, null);
+				// Shown once the start is requested, its bar counting the started bundles.
+				ss.setVisible(true);
+				countStartedBundles(context);
+				context.addBundleListener(new BundleListener() {
+					public void bundleChanged(BundleEvent event) {
+						countStartedBundles(context);
+					}
+				});
 							
 				addStartRequestListener(context);
 			} catch (Exception e) {
@@ -75,6 +86,16 @@ public class Activator implements BundleActivator {
 	
 
 	
+	private synchronized void countStartedBundles(final BundleContext context) {
+		final Bundle[] bundles = context.getBundles();
+		int active = 0;
+		for (Bundle bundle : bundles) {
+			if (bundle.getState() == Bundle.ACTIVE) active++;
+		}
+		ss.setModuleCount(1, bundles.length);
+		ss.setLoadedModuleCount(1, active);
+	}
+
 	private Preload getPreload(BundleContext context) {
         final ServiceReference sr = context.getServiceReference(Preload.class.getName());
         if (sr == null) return null;
