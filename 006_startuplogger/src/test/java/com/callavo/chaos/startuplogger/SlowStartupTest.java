@@ -15,7 +15,7 @@ import com.callavo.pascal.services.notifications.INotificationController;
 import com.zalbevio.chaos.launcher.LaunchTime;
 import com.zalbevio.chaos.preferences.PreferencesService;
 
-/** J04: a start that took over 150 s posts the slow-start notice once, and remembers that it did. */
+/** J04: a start that took over 150 s posts the slow-start notice, once per user. */
 class SlowStartupTest {
 
 	@Test
@@ -34,6 +34,10 @@ class SlowStartupTest {
 			for (int i = 0; i < 300 && notices.getUnreadNotificationCount() == 0; i++) {
 				Thread.sleep(100);
 			}
+			assertEquals(1, notices.getUnreadNotificationCount());
+			// the notice is posted once per user: a later slow start posts none
+			new SlowStartupCheck(context, org.apache.log4j.Logger.getLogger(SlowStartupTest.class)).run();
+			javax.swing.SwingUtilities.invokeAndWait(() -> { });
 			assertEquals(1, notices.getUnreadNotificationCount());
 			final PreferencesService preferences = (PreferencesService) context.getService(
 					context.getServiceReference(PreferencesService.class.getName()));
