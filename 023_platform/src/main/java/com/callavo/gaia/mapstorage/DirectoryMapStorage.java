@@ -1,0 +1,73 @@
+package com.callavo.gaia.mapstorage;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * A map storage keeping each type of file in its own folder under the map's folder.
+ */
+public class DirectoryMapStorage implements MapStorage {
+
+    private final File root;
+    private final ReentrantLock lock = new ReentrantLock();
+
+    public DirectoryMapStorage(File rootIn) {
+        root = rootIn;
+    }
+
+    public void lock() {
+        lock.lock();
+    }
+
+    public void unlock() {
+        lock.unlock();
+    }
+
+    public String generateUniqueName(IMMFileType type) {
+        String name;
+        do {
+            name = UUID.randomUUID().toString();
+        } while (file(name, type).exists());
+        return name;
+    }
+
+    public OutputStream add(String name, IMMFileType type) throws IOException {
+        File file = file(name, type);
+        File folder = file.getParentFile();
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("cannot create " + folder);
+        }
+        return new FileOutputStream(file);
+    }
+
+    public InputStream read(String name, IMMFileType type) throws IOException {
+        File file = readFile(name, type);
+        return file == null ? null : new FileInputStream(file);
+    }
+
+    public File readFile(String name, IMMFileType type) {
+        File file = file(name, type);
+        return file.isFile() ? file : null;
+    }
+
+    public String addData(IMMFileType type, InputStream data) throws IOException {
+        String name = generateUniqueName(type);
+        try (OutputStream out = add(name, type)) {
+            data.transferTo(out);
+        }
+        return name;
+    }
+
+    private File file(String name, IMMFileType type) {
+        if (name == null || name.isEmpty() || name.contains("/") || name.contains("\\") || name.startsWith(".")) {
+            throw new IllegalArgumentException("not a map file name: " + name);
+        }
+        return new File(new File(root, type.getFolder()), name);
+    }
+}

@@ -1,0 +1,16 @@
+package com.callavo.pascal.services.editor;
+
+import com.callavo.gaia.view.IView;
+import com.callavo.pascal.services.editor.listeners.IViewListener;
+
+/**
+ * An open editor as seen by its views: the view it shows and listeners of view switches.
+ */
+public interface IEditorView {
+
+    IView getView();
+
+    void addViewTypeListener(IViewListener listener);
+
+    void removeViewTypeListener(IViewListener listener);
+}
