@@ -5,7 +5,9 @@ import com.mxgraph.mindmap.handler.target.InsertTargetMode;
 import com.mxgraph.mindmap.listener.IInsertTargetListener;
 import com.mxgraph.util.mxPoint;
 
+import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.List;
 
 /**
@@ -66,4 +68,21 @@ public interface IInsertTargetHandler
     public List<IInsertTargetSatellite> getImageSatellites();
     
     public InsertTargetMode getHoverSegment( final Point point );
+
+    /**
+     * Starts the loading animation of the target around the point.
+     */
+    public void startTargetLoad( final Point point );
+
+    public void paint( final Graphics graphics );
+
+    /**
+     * @return the area the target was last painted in, or null
+     */
+    public Rectangle getBounds();
+
+    /**
+     * Forgets the painted area.
+     */
+    public void clean();
 }

@@ -1,5 +1,6 @@
 package com.mxgraph.mindmap.handler;
 
+import com.mxgraph.swing.util.mxSwingConstants;
 import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.mindmap.model.mmImageCell;
 import com.mxgraph.mindmap.swing.mmGraphComponent;
@@ -379,7 +380,7 @@ public class mmImageLineHandler{
 		if (line != null) {
 			final Graphics2D g2d = (Graphics2D) graphics.create();
 			g2d.setStroke(DASHED_STROKE);
-			g2d.setColor(mxConstants.RUBBERBAND_BORDERCOLOR);
+			g2d.setColor(mxSwingConstants.RUBBERBAND_BORDERCOLOR);
 			g2d.drawLine((int) line.getX1(), (int) line.getY1(), (int) line.getX2(),
 				(int) line.getY2());
 			g2d.dispose();

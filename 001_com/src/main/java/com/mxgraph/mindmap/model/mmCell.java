@@ -8,6 +8,7 @@ import com.callavo.gaia.model.properties.IProperty;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 
@@ -25,6 +26,21 @@ public abstract class mmCell extends mxCell implements mmICell
 	 * and bypass the model.
 	 */
 	private transient mmGraphModel model;
+
+	/**
+	 * The id the model gives the cell when it is added; a clone keeps it.
+	 */
+	private UUID uuid;
+
+	public UUID getUUID()
+	{
+		return uuid;
+	}
+
+	public void setUUID(UUID uuidIn)
+	{
+		uuid = uuidIn;
+	}
 
 	public mmCell()
 	{

@@ -384,7 +384,7 @@ public class mmGraphModel extends mxGraphModel implements ISpellingListener {
                 // Null, empty and whitespace-only labels are not sent for checking.
                 if (((CellProperties) ((mxCell) cell).getValue()).getLabel() != null
                         && !((CellProperties) ((mxCell) cell).getValue()).getLabel().trim().equals("")) {
-                    spellCheckerService.checkSpelling(((mxCell) cell).getUUID(), ((CellProperties) ((mxCell) cell).getValue()).getLabel());
+                    spellCheckerService.checkSpelling(((mmCell) cell).getUUID(), ((CellProperties) ((mxCell) cell).getValue()).getLabel());
                 }
             }
         }
@@ -404,7 +404,7 @@ public class mmGraphModel extends mxGraphModel implements ISpellingListener {
             // Every add assigns a fresh UUID, so a cell that is added again gets a new key; its
             // earlier cellMap entry is kept.
             UUID id = UUID.randomUUID();
-            ((mxCell) cell).setUUID(id);
+            ((mmCell) cell).setUUID(id);
             cellMap.put(id, (mxCell) cell);
 
             if (this.isSpellingEnabled()) {
@@ -612,7 +612,7 @@ public class mmGraphModel extends mxGraphModel implements ISpellingListener {
     	if ("com.callavo.gaia.cell.text".equals(key) && value != null && !value.equals("")) {
     		//here for undo/redo
             if (this.isSpellingEnabled()) {	
-				spellCheckerService.checkSpelling(((mxCell) cell).getUUID(), ((CellProperties) ((mxCell) cell).getValue()).getLabel());
+				spellCheckerService.checkSpelling(((mmCell) cell).getUUID(), ((CellProperties) ((mxCell) cell).getValue()).getLabel());
             }
         }
     	return value;

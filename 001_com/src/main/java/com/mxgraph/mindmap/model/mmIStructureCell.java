@@ -66,4 +66,14 @@ public interface mmIStructureCell extends mmICell {
      * @return a list of the images of this cell
      */
     List<mmImageCell> getImages();
+
+	/**
+	 * @return the child structures that are not hidden by a collapsed branch
+	 */
+	List<mmIStructureCell> getVisibleChildren();
+
+	/**
+	 * Sets the order of the child branches; an order that is not valid has no effect.
+	 */
+	void setChildBranchOrder(List<mmBranchCell> newOrder);
 }

@@ -269,7 +269,7 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
             Object oldFractionalMetrics = g
                     .getRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS);
 
-            Font font = mxUtils.getFont(style, canvas.getScale(), text);
+            Font font = mmUtils.getFont(style, canvas.getScale(), text);
 
             Color fontColor = mxUtils.getColor(style,
                     mxConstants.STYLE_FONTCOLOR, Color.black);
@@ -563,7 +563,7 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
      */
     private mxRectangle getLabelBounds(String label, Map<String, Object> style) {
             double scale = state.getView().getScale();
-            Font font = mxUtils.getFont(style, scale, label);
+            Font font = mmUtils.getFont(style, scale, label);
             FontMetrics fm = mxUtils.getFontMetrics(font);
             int descent = 0;
             int ascent = 0;
@@ -1224,4 +1224,13 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
         this.extraIconPadding = padding;
     }
     
+    /**
+     * Lays the label out for the text, then gives the bounds of its centre glyph.
+     */
+    public mxRectangle getCenterVisiblePosition(String label)
+    {
+        updateLabelBounds(label, state.getStyle());
+        return getCenterVisiblePosition();
+    }
+
 }

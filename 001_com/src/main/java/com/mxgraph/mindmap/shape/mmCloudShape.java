@@ -667,9 +667,9 @@ public class mmCloudShape extends mxRectangleShape {
 		}
 		// Linear tapered curves are rebuilt and invalidated before sampling, and the core points
 		// are read again.
-		if (curve instanceof mmTaperedCurve && curve.isLinear()) {
+		if (curve instanceof mmTaperedCurve && ((mmTaperedCurve) curve).isLinear()) {
 			((mmTaperedCurve) curve).updateCurve(curve.getGuidePoints(), 
-					false, false, true, curve.isLinear());
+					false, false, true, ((mmTaperedCurve) curve).isLinear());
 			((mmTaperedCurve) curve).invalidate();
 			coreCurve = curve.getCurvePoints(mxCurve.CORE_CURVE);
 		}

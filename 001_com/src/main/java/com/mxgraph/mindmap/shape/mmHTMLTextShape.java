@@ -525,7 +525,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 		// the cached image.
 		textRenderer.setBackground(new Color(0, 0, 0, 0));
 
-		Font definedFont = mxUtils.getFont(style, text);
+		Font definedFont = mmUtils.getFont(style, text);
 		String styledText = mxUtils.createHtmlDocument(style, text);
 
 		//setting the text will actually set the font to the default (Dialog) so take a copy of the one we want to use before setting text

@@ -32,4 +32,13 @@ public interface mmITextShape extends mxITextShape
 	* Sets whether the shape should ignore spell-checking.
 	*/
 	void setIgnoreSpellCheck(boolean value);
+
+	/**
+	 * @return the start and end offsets of the misspelt word drawn at the point, or null when
+	 *         there is none
+	 */
+	default int[] getMisspelledWordIndicesAt(int x, int y)
+	{
+		return null;
+	}
 }

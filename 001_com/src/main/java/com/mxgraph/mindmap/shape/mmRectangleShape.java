@@ -1,5 +1,7 @@
 package com.mxgraph.mindmap.shape;
 
+import com.mxgraph.mindmap.util.mmConstants;
+import com.mxgraph.swing.util.mxSwingConstants;
 import com.mxgraph.canvas.mxGraphics2DCanvas;
 import com.mxgraph.canvas.mxICanvas;
 import com.mxgraph.mindmap.model.mmBranchNodeCell;
@@ -129,7 +131,7 @@ public class mmRectangleShape extends mxRectangleShape implements IShape{
 				// Draws the shadow
 				if (shadow)
 				{
-					canvasIn.getGraphics().setColor(mxConstants.SHADOW_COLOR);
+					canvasIn.getGraphics().setColor(mxSwingConstants.SHADOW_COLOR);
 					canvasIn.getGraphics().fillRoundRect(x + mxConstants.SHADOW_OFFSETX, y
 														+ mxConstants.SHADOW_OFFSETY, w, h, radius,
 														radius);
@@ -173,7 +175,7 @@ public class mmRectangleShape extends mxRectangleShape implements IShape{
 			if(fillOrStroke){
 				// Fill is drawn only when fill opacity is exactly 1 (the default), so any
 				// translucent fill is left out.
-				if(1.0f!=mxUtils.getFloat(stateIn.getStyle(),mxConstants.STYLE_FILL_OPACITY,1.0f)){
+				if(1.0f!=mxUtils.getFloat(stateIn.getStyle(),mmConstants.STYLE_FILL_OPACITY,1.0f)){
 					return false;
 				}
 			}else if(!fillOrStroke&&stateIn.getCell() instanceof mmFloatingTextCell){

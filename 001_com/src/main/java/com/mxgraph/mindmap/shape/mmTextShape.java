@@ -1,5 +1,6 @@
 package com.mxgraph.mindmap.shape;
 
+import com.mxgraph.mindmap.util.mmUtils;
 import com.mxgraph.canvas.mxGraphics2DCanvas;
 import com.mxgraph.mindmap.model.mmGraphModel;
 import com.mxgraph.mindmap.util.mmConstants;
@@ -164,7 +165,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 
 			Color fontColor = mxUtils.getColor(style, mxConstants.STYLE_FONTCOLOR, Color.black);
 			g.setColor(fontColor);
-			Font scaledFont = mxUtils.getFont(style, scale, text);
+			Font scaledFont = mmUtils.getFont(style, scale, text);
 			g.setFont(scaledFont);
 
 			int fontSize = mxUtils.getInt(style, mxConstants.STYLE_FONTSIZE, mxConstants.DEFAULT_FONTSIZE);
@@ -237,7 +238,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 					// The outline is built at font scale 1 in unscaled coordinates and drawn under
 					// g.scale, so a cached shape serves every zoom level.
 					Shape shape = getShape(cache, g, state.getCell(), lines[i], (x + dx) / scale, y / scale, scale,
-						mxUtils.getFont(style, 1, text));
+						mmUtils.getFont(style, 1, text));
 					AffineTransform transform = g.getTransform();
 					g.scale(scale, scale);
 					g.fill(shape);

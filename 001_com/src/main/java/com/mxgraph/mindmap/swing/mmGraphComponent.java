@@ -1,5 +1,6 @@
 package com.mxgraph.mindmap.swing;
 
+import com.mxgraph.swing.util.mxSwingConstants;
 import com.zalbevio.chaos.action.ActionManager;
 import com.zalbevio.chaos.preferences.Preferences;
 import com.zalbevio.chaos.preferences.PreferencesService;
@@ -103,6 +104,7 @@ import com.callavo.gaia.graphlayout.LayoutSettings;
 import com.callavo.gaia.iconlibrary.datamodel.CachedIcon;
 import com.callavo.gaia.mapstorage.IMMFileType;
 import com.callavo.gaia.mapstorage.MapStorage;
+import com.mxgraph.mindmap.canvas.backgroundimage.BackgroundImageHandler;
 import com.callavo.gaia.model.properties.CellProperties;
 import com.callavo.pascal.services.action.CloudActionAdapter;
 import com.callavo.pascal.sketch.handler.SketchHandler;
@@ -202,11 +204,11 @@ public class mmGraphComponent extends mxGraphComponent
 		DEFAULT_COLLAPSED_ICON = new ImageIcon(MMCResources.COLLAPSED_ICON);
 		mxConstants.DEFAULT_MARKERSIZE = 8;
 		mxConstants.DEFAULT_LABEL_BUFFER = 8.0;
-		mxConstants.SHADOW_COLOR = new Color(192, 192, 192);
+		mxSwingConstants.SHADOW_COLOR = new Color(192, 192, 192);
 		mxConstants.HANDLE_SIZE = 10;
-		mxConstants.HANDLE_BORDERCOLOR = new Color(9, 74, 145);
-		mxConstants.HANDLE_FILLCOLOR = new Color(24, 107, 218);
-		mxConstants.VERTEX_SELECTION_COLOR = new Color(108, 171, 255);
+		mxSwingConstants.HANDLE_BORDERCOLOR = new Color(9, 74, 145);
+		mxSwingConstants.HANDLE_FILLCOLOR = new Color(24, 107, 218);
+		mxSwingConstants.VERTEX_SELECTION_COLOR = new Color(108, 171, 255);
 		mxConstants.LABEL_INSET = 0;
 		mxGraphics2DCanvas.IMAGE_SCALING = 1;
 		mxConstants.DEFAULT_DASHED_PATTERN = new float[] { 6.0f, 3.0f };
@@ -4178,6 +4180,13 @@ public class mmGraphComponent extends mxGraphComponent
 		((mmGraphics2DCanvas)canvas).setStorage(storage);
 		this.setMapStorage(storage);
 	}
+
+	/**
+	 * Gives the map storage to the background image.
+	 */
+	public void setMapStorage(MapStorage storage) {
+		backgroundImageAdapter.setMapStorage(storage);
+	}
 	public boolean isSettingsCogAvailable(mxCellState state) {
 		// Only relationships with both a source and a target structure qualify, and only while
 		// they are selected.
@@ -4866,6 +4875,13 @@ public class mmGraphComponent extends mxGraphComponent
 	 * Returns the size of the background image as mxRectangle
 	 * @return the size of the background image as mxRectangle
 	 */
+	private final transient mmBackgroundImageAdapter backgroundImageAdapter = new mmBackgroundImageAdapter(this);
+
+	/**
+	 * Paints and moves the map's background image.
+	 */
+	protected final transient BackgroundImageHandler backgroundImageHandler = new BackgroundImageHandler(backgroundImageAdapter);
+
 	public mxRectangle getBackgroundImageSize(boolean scaled) {
 		// Returns null without a background image. The position is offset by the view translation
 		// and the size multiplied by the image scale; scaled applies the view scale to both. A

@@ -1,7 +1,7 @@
 package com.mxgraph.mindmap.util;
 
 import static com.mxgraph.mindmap.util.mmConstants.EDGESTYLE_ARROW;
-import static com.mxgraph.util.mxConstants.DEFAULT_VALID_COLOR;
+import static com.mxgraph.swing.util.mxSwingConstants.DEFAULT_VALID_COLOR;
 import static com.mxgraph.util.mxConstants.STYLE_EDGE;
 import static com.mxgraph.util.mxConstants.STYLE_ENDARROW;
 import static com.mxgraph.util.mxConstants.STYLE_FILLCOLOR;

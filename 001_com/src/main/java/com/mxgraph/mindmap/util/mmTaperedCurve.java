@@ -667,6 +667,16 @@ public class mmTaperedCurve extends mxCurve {
 		return this.coreBaseLabel;
 	}
 
+	private transient boolean linear = false;
+
+	public final void setLinear(boolean linearIn) {
+		this.linear = linearIn;
+	}
+
+	public final boolean isLinear() {
+		return this.linear;
+	}
+
 	private transient boolean detail = false;
 
 	private void setDetailedCurve(boolean detailIn) {

@@ -1488,6 +1488,22 @@ public class mmUtils {
 	 * @param fontIn the font whose size is used if the style has no font size
 	 * @param scale scale of the item to calculate.
 	 */
+	/**
+	 * The style's font at the scale; a font that cannot show the text gives Serif, as in
+	 * {@link #getFont(String, String, Font, double)}.
+	 */
+	public static Font getFont(Map<String, Object> style, double scale, String text) {
+		Font font = mxUtils.getFont(style, scale);
+		if (text != null && font.canDisplayUpTo(text) != -1) {
+			return new Font("Serif", font.getStyle(), font.getSize());
+		}
+		return font;
+	}
+
+	public static Font getFont(Map<String, Object> style, String text) {
+		return getFont(style, 1, text);
+	}
+
 	public static Font getFont(String style, String text, Font fontIn, double scale) {
 		String fontFamily = getStyle(style, mxConstants.STYLE_FONTFAMILY);
 		String fontSize = getStyle(style, mxConstants.STYLE_FONTSIZE);
@@ -1964,7 +1980,7 @@ public class mmUtils {
 	public static mxRectangle getSizeForHtml(String markup, String plainTextLabel, Map<String, Object> style, double scale, double maxWidth) {
 		synchronized (SHARED_RENDERER) {
 			try {
-				Font font = mxUtils.getFont(style, plainTextLabel);
+				Font font = getFont(style, plainTextLabel);
 				SHARED_RENDERER.setFont(font);
 				SHARED_RENDERER.setText(markup);
 	
@@ -2032,7 +2048,7 @@ public class mmUtils {
 			size = getSizeForHtml(label, plainTextLabel, style, scale, maxWidth);
 		} else if (label != null) {
 
-			size = mxUtils.getSizeForString(label, mxUtils.getFont(style, label), scale);
+			size = mxUtils.getSizeForString(label, getFont(style, label), scale);
 		} else {
 			size = new mxRectangle(0, 0, 0, 0);
 		}
@@ -2577,7 +2593,7 @@ public class mmUtils {
 				}
 	
 				String text = htmlLabel.getHTML();
-				Font definedFont = mxUtils.getFont(style, text);
+				Font definedFont = getFont(style, text);
 				String styledText = mxUtils.createHtmlDocument(style, text);
 				SHARED_RENDERER.setText(styledText);
 	

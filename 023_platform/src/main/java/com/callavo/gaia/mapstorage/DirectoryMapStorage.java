@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.UUID;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -37,18 +39,23 @@ public class DirectoryMapStorage implements MapStorage {
         return name;
     }
 
-    public OutputStream add(String name, IMMFileType type) throws IOException {
+    public OutputStream add(String name, IMMFileType type) {
         File file = file(name, type);
-        File folder = file.getParentFile();
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("cannot create " + folder);
+        try {
+            Files.createDirectories(file.getParentFile().toPath());
+            return new FileOutputStream(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return new FileOutputStream(file);
     }
 
-    public InputStream read(String name, IMMFileType type) throws IOException {
+    public InputStream read(String name, IMMFileType type) {
         File file = readFile(name, type);
-        return file == null ? null : new FileInputStream(file);
+        try {
+            return file == null ? null : new FileInputStream(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public File readFile(String name, IMMFileType type) {
@@ -56,10 +63,12 @@ public class DirectoryMapStorage implements MapStorage {
         return file.isFile() ? file : null;
     }
 
-    public String addData(IMMFileType type, InputStream data) throws IOException {
+    public String addData(IMMFileType type, InputStream data) {
         String name = generateUniqueName(type);
         try (OutputStream out = add(name, type)) {
             data.transferTo(out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return name;
     }

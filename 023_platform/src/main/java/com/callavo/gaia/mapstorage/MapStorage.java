@@ -1,13 +1,12 @@
 package com.callavo.gaia.mapstorage;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * The files a map keeps (its images and other data), by name and type. Callers hold the lock
- * around each use.
+ * around each use. Failures to read or write are thrown as {@link java.io.UncheckedIOException}.
  */
 public interface MapStorage {
 
@@ -17,12 +16,12 @@ public interface MapStorage {
 
     String generateUniqueName(IMMFileType type);
 
-    OutputStream add(String name, IMMFileType type) throws IOException;
+    OutputStream add(String name, IMMFileType type);
 
     /**
      * @return the file's content, or null when the map has no such file
      */
-    InputStream read(String name, IMMFileType type) throws IOException;
+    InputStream read(String name, IMMFileType type);
 
     /**
      * @return the file, or null when the map has no such file
@@ -33,5 +32,5 @@ public interface MapStorage {
      * Stores the data under a new unique name.
      * @return the name
      */
-    String addData(IMMFileType type, InputStream data) throws IOException;
+    String addData(IMMFileType type, InputStream data);
 }

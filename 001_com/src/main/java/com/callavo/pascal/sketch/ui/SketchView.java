@@ -1,5 +1,6 @@
 package com.callavo.pascal.sketch.ui;
 
+import com.mxgraph.swing.util.mxSwingConstants;
 import com.jidesoft.utils.SystemInfo;
 import com.mxgraph.mindmap.resources.MMCResources;
 import com.mxgraph.mindmap.util.osgi.Messages;
@@ -422,8 +423,8 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 		final Graphics2D selectionGraphics = (Graphics2D)graphics.create();
 		
 		final Shape shape = this.shapeMap.get(cell).getShape(cell, this.scale, this.translate);
-		selectionGraphics.setStroke(mxConstants.VERTEX_SELECTION_STROKE);
-		selectionGraphics.setColor(mxConstants.VERTEX_SELECTION_COLOR);
+		selectionGraphics.setStroke(mxSwingConstants.VERTEX_SELECTION_STROKE);
+		selectionGraphics.setColor(mxSwingConstants.VERTEX_SELECTION_COLOR);
 		selectionGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
 		// The selection offset is applied to whichever cell is highlighted, the preview cell
 		// included.
@@ -450,8 +451,8 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 	private void paintIntroMessage(final Graphics2D g2d, final Rectangle2D bounds, final boolean msg1, final boolean msg2)
 	{
 		final Graphics2D boundG = (Graphics2D)g2d.create();
-        boundG.setStroke(mxConstants.VERTEX_SELECTION_STROKE);
-        boundG.setColor(mxConstants.VERTEX_SELECTION_COLOR);
+        boundG.setStroke(mxSwingConstants.VERTEX_SELECTION_STROKE);
+        boundG.setColor(mxSwingConstants.VERTEX_SELECTION_COLOR);
         boundG.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
         
         final FontMetrics metrics = this.getFontMetrics(this.getFont());
@@ -479,8 +480,8 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 	public final void paintRegion(final Graphics2D g2d, final Rectangle2D bounds)
 	{
 		final Graphics2D boundG = (Graphics2D)g2d.create();
-        boundG.setStroke(mxConstants.VERTEX_SELECTION_STROKE);
-        boundG.setColor(mxConstants.VERTEX_SELECTION_COLOR);
+        boundG.setStroke(mxSwingConstants.VERTEX_SELECTION_STROKE);
+        boundG.setColor(mxSwingConstants.VERTEX_SELECTION_COLOR);
         boundG.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
         boundG.draw(bounds);
         

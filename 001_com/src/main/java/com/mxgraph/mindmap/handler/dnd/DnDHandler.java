@@ -1,5 +1,6 @@
 package com.mxgraph.mindmap.handler.dnd;
 
+import com.mxgraph.swing.util.mxSwingConstants;
 import com.mxgraph.mindmap.model.IncompatiblePropertyException;
 import com.mxgraph.mindmap.model.mmBranchBoxCell;
 import com.mxgraph.mindmap.model.mmBranchCell;
@@ -648,7 +649,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 			 * We initiate drag instead of letting the drag source do it
 			 * directly, so we can support a drag image preview.
 			 */
-			dge.startDrag(null, mxConstants.EMPTY_IMAGE, new Point(), trans,
+			dge.startDrag(null, mxSwingConstants.EMPTY_IMAGE, new Point(), trans,
 					this);
 		}
 		// Clearing this stops processMouseDragged from forwarding further drags to the mind map
@@ -1423,7 +1424,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 			for (int i = 0; i < allCells.size(); i++) {
 				Object cell = allCells.get(i);
 				if (cell instanceof mxCell) {
-					((mxCell) cell).setUUID(UUID.randomUUID());
+					((mmCell) cell).setUUID(UUID.randomUUID());
 				}
 				if (cell instanceof mmCell) {
 					String image = mmUtils.getStyle(((mmCell)cell).getStyle(), "image");
@@ -1616,7 +1617,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 			for (int i = 0; i < allCells.size(); i++) {
 				Object cell = allCells.get(i);
 				if (cell instanceof mxCell) {
-					((mxCell) cell).setUUID(UUID.randomUUID());
+					((mmCell) cell).setUUID(UUID.randomUUID());
 				}
 				if (cell instanceof mmPluginCell) {
 					String spreadsheetName;

@@ -892,7 +892,7 @@ public class TransferablePreview
 			Color fontColor = mxUtils.getColor(style,
 					mxConstants.STYLE_FONTCOLOR, Color.black);
 			g.setColor(fontColor);
-			Font scaledFont = mxUtils.getFont(style, scale, text);
+			Font scaledFont = mmUtils.getFont(style, scale, text);
 			g.setFont(scaledFont);
 
 			int fontSize = mxUtils.getInt(style, mxConstants.STYLE_FONTSIZE,

@@ -4,7 +4,9 @@ import com.mxgraph.mindmap.handler.IInsertTargetHandler;
 import com.mxgraph.mindmap.listener.IInsertTargetListener;
 import com.mxgraph.util.mxPoint;
 
+import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +126,23 @@ public final class UnlicensedInsertTargetHandler
 	{
 		// Every point reports no hovered segment.
 		return InsertTargetMode.NONE;
+	}
+
+	public void startTargetLoad(Point point)
+	{
+	}
+
+	public void paint(Graphics graphics)
+	{
+	}
+
+	public Rectangle getBounds()
+	{
+		return null;
+	}
+
+	public void clean()
+	{
 	}
 
 }

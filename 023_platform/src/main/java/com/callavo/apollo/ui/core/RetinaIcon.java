@@ -4,36 +4,28 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 /**
- * An icon of the size of its normal image, painted from the double-size image where there is one.
+ * An image icon of the size of its normal image, painted from the double-size image where there is one.
  */
-public class RetinaIcon implements Icon {
+public class RetinaIcon extends ImageIcon {
 
-	private final BufferedImage image;
-	private final BufferedImage image2x;
+	private static final long serialVersionUID = 1L;
+
+	private final transient BufferedImage image2x;
 
 	public RetinaIcon(BufferedImage image, BufferedImage image2x) {
-		this.image = image;
+		super(image);
 		this.image2x = image2x;
 	}
 
 	@Override
-	public void paintIcon(Component c, Graphics g, int x, int y) {
-		BufferedImage source = image2x != null ? image2x : image;
-		if (source != null) {
-			g.drawImage(source, x, y, getIconWidth(), getIconHeight(), c);
+	public synchronized void paintIcon(Component c, Graphics g, int x, int y) {
+		if (image2x == null) {
+			super.paintIcon(c, g, x, y);
+		} else {
+			g.drawImage(image2x, x, y, getIconWidth(), getIconHeight(), c);
 		}
-	}
-
-	@Override
-	public int getIconWidth() {
-		return image == null ? 0 : image.getWidth();
-	}
-
-	@Override
-	public int getIconHeight() {
-		return image == null ? 0 : image.getHeight();
 	}
 }
