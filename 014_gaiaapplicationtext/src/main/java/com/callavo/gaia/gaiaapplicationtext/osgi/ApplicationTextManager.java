@@ -297,7 +297,10 @@ public class ApplicationTextManager implements BundleActivator {
 						// Stored before setLocale is tried, so the next start skips the chooser
 						// even if the chosen locale fails to apply.
 						preferences.putBoolean(CHOOSE_LANGUAGE_KEY, Boolean.FALSE);
-						preferences.put(KEY_PREF_USER_LOCALE, option);
+						// With no licensed language the chooser returns no locale, and none is stored.
+						if (option != null) {
+							preferences.put(KEY_PREF_USER_LOCALE, option);
+						}
 
 						// Set locale.
 						try {

@@ -11,6 +11,9 @@ public interface IService<T> {
 	 */
 	T get();
 
+	/** Adds a listener of the service's coming and going; it is told at once of a service already there. */
+	void addListener(IServiceListener<T> listener);
+
 	/** Releases the handle; the service is not used through it any more. */
 	void close();
 }
