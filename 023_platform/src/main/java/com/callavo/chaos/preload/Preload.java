@@ -46,6 +46,16 @@ public class Preload implements IPreloadContext {
 		return stopped;
 	}
 
+	/** Goes on with a start held up by a listener: asks the listeners if the start was not asked yet. */
+	public void resume() {
+		requestStart();
+	}
+
+	/** Ends the program. */
+	public void shutdown() {
+		stop();
+	}
+
 	public void stop() {
 		stopped = true;
 		try {

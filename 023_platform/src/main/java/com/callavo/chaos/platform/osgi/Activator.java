@@ -31,6 +31,7 @@ public class Activator implements BundleActivator {
 		final String locale = preferences.getSystemPreferences().get("user.locale", java.util.Locale.getDefault().toString());
 		context.registerService(new String[] { I18n.class.getName(), Ii18n.class.getName() }, new I18nService(locale), null);
 		context.registerService(INotificationController.class.getName(), new NotificationController(), null);
+		com.callavo.gaia.ui.DialogServicesRegistrar.register(context);
 
 		final Preload preload = new Preload(context);
 		context.registerService(Preload.class.getName(), preload, null);

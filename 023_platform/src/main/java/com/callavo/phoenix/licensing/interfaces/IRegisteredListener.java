@@ -1,0 +1,9 @@
+package com.callavo.phoenix.licensing.interfaces;
+
+/**
+ * Told when a registration has succeeded.
+ */
+public interface IRegisteredListener {
+
+	void registerCompleted(IErrorDialog dialog);
+}
