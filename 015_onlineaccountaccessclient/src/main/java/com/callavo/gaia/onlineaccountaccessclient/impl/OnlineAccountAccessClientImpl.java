@@ -22,6 +22,7 @@ import com.callavo.gaia.ui.CommonActions;
 import com.callavo.phoenix.licensing.interfaces.IErrorDialog;
 import com.callavo.phoenix.licensing.interfaces.IRegisteredListener;
 
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -526,7 +527,7 @@ public final class OnlineAccountAccessClientImpl implements OnlineAccountAccessC
 	 */
 	private static char[] decodeChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x7c;
 		}
 		return cs;

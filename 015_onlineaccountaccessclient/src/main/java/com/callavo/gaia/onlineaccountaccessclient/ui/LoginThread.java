@@ -60,6 +60,7 @@ class LoginThread extends Thread
 	private static String decodeString(final String s)
 	{
 		final char[] chars = s.toCharArray();
+		if (chars.length == 0) return "";
 		int index = 0;
 		do
 		{

@@ -223,7 +223,7 @@ public class OnlineAccessDialog extends ModalDialog {
 		char[] chars = encoded.toCharArray();
 		
 		// Single-character strings get an extra mask on their only character
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x7c;
 		}
 		

@@ -393,11 +393,11 @@ public class SignInPanel extends javax.swing.JPanel {
 		passwordField.setText("");
 	}
 
-	// First decoding step: a one-character string gets a fixed mask, an empty one never returns
+	// First decoding step: a one-character string gets a fixed mask, an empty one stays empty
 	private static char[] decodeChars(final String s)
 	{
 		final char[] b = s.toCharArray();
-		while (b.length < 2)
+		if (b.length < 2)
 		{
 			if (b.length != 0)
 			{
@@ -411,6 +411,7 @@ public class SignInPanel extends javax.swing.JPanel {
 	// Second decoding step: XOR with a five-value repeating key
 	private static String decodeString(final char[] c)
 	{
+		if (c.length == 0) return "";
 		int n = 0;
 		do
 		{

@@ -17,7 +17,7 @@ public class UIUtilities {
 	
 	private static final Color separatorColor = Color.decode(decodeString(""));
 	
-	public static final JPanel getLinksPanel(final ArrayList<Component> linksList)
+	public static final JPanel getLinksPanel(final ArrayList<? extends Component> linksList)
 	{
 		boolean needsSeparator = false;
 		final JPanel portalLinksPanel = new JPanel();
@@ -49,6 +49,7 @@ public class UIUtilities {
 	private static String decodeString(final String s)
 	{
 		final char[] c = s.toCharArray();
+		if (c.length == 0) return "";
 		int n = 0;
 		do
 		{
