@@ -3,6 +3,7 @@ package com.callavo.gaia.printing.service;
 import com.callavo.gaia.printing.service.model.PrintServiceAttribute;
 
 import java.awt.print.Pageable;
+import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.util.List;
 import java.util.Vector;
@@ -42,6 +43,11 @@ public interface PrintingService {
      * Sends the printable object to the printer.
      */
     public void print(IPrintable printable) throws PrinterException ;
+
+    /**
+     * @return the printable fitting the object onto one page
+     */
+    Printable getPrintable(IPrintable printable) throws PrinterException;
 
     /**
      * Sends the pageable object to the printer.
