@@ -150,6 +150,7 @@ public class RegisterPanel extends JPanel implements IErrorDialog {
 		row.add(new JLabel(text(key)));
 		row.add(input);
 		final ErrorPanel message = new ErrorPanel();
+		message.hideError();
 		row.add(message);
 		if (field != null) {
 			validation.put(field, message);
