@@ -7,10 +7,9 @@ import com.callavo.chaos.internationalization.ITextBundle;
 import com.callavo.gaia.infobox.InfoBox;
 import com.callavo.gaia.version.VersionManager;
 import com.callavo.pascal.services.entitlements.SubscriptionManager;
-import com.zalbevio.chaos.action.ActionManager;
 
 /**
- * Registers the action registry, the dialog services (message box, version, subscriptions) and the dialogs' texts.
+ * Registers the dialog services (message box, version, subscriptions) and the dialogs' texts.
  */
 public final class DialogServicesRegistrar {
 
@@ -19,7 +18,6 @@ public final class DialogServicesRegistrar {
 
 	public static void register(final BundleContext context) {
 		final I18n i18n = (I18n) context.getService(context.getServiceReference(I18n.class.getName()));
-		context.registerService(ActionManager.class.getName(), new ActionManager(), null);
 		context.registerService(InfoBox.class.getName(), new InfoBox(), null);
 		context.registerService(VersionManager.class.getName(), new VersionManager(), null);
 		context.registerService(SubscriptionManager.class.getName(), new SubscriptionManager(), null);
