@@ -17,10 +17,10 @@ public final class BundleLicenser
 	private static final String pluginLicenseKey;
 	static
 	{
-		// decode the XOR-masked license key; the first char is always decoded
+		// decode the XOR-masked license key
 		char[] chars = "".toCharArray();
 		int f = 0;
-		do
+		while (chars.length > f)
 		{
 			int j = chars[f];
 			switch (f % 5)
@@ -43,7 +43,6 @@ public final class BundleLicenser
 			chars[f] = (char)j;
 			f++;
 		}
-		while (chars.length > f);
 		pluginLicenseKey = new String(chars).intern();
 	}
 

@@ -160,7 +160,7 @@ public abstract class BasicNavigationPanel extends JPanel {
                     navigationBarState.isTabsOverlapBottomBorder());
             }
         } else if (borderPainter != null) {
-            rightBottom = new BottomBorderPainter(borderPainter, navigationBarState.isTabsOverlapBottomBorder());
+            rightBottom = new BottomBorderPainter(borderPainter, navigationBarState != null && navigationBarState.isTabsOverlapBottomBorder());
         }
         setBorder(bottomBorder);
         rightBottomBorder = rightBottom;

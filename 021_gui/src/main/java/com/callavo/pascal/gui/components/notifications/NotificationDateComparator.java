@@ -9,7 +9,7 @@ public class NotificationDateComparator implements Comparator<IArticleData>
 
     public final int compare(IArticleData o1, IArticleData o2)
     {
-        return (int) (Long.parseLong(o1.getArticle().getPublished()) - Long.parseLong(o2.getArticle().getPublished()));
+        return Long.compare(Long.parseLong(o1.getArticle().getPublished()), Long.parseLong(o2.getArticle().getPublished()));
     }
 
 }

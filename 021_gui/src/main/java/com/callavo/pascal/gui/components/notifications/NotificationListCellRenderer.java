@@ -121,7 +121,7 @@ public final class NotificationListCellRenderer extends DefaultListCellRenderer 
             if (notification.isRead()) {
                 cell.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 1, readBorderColor));
                 iconLabel.setIcon(ResourceManager.getIcon(iconNames[0]));
-                this.setBackground(readBackground);
+                cell.setBackground(readBackground);
                 titleLabel.setForeground(readTitleColor);
                 summaryLabel.setForeground(readSummaryColor);
             }

@@ -13,7 +13,7 @@ public class NotificationReadComparator implements Comparator<IArticleData> {
         if (!o1.isRead() && o2.isRead())
             result = -1;
         if (o1.isRead() && o2.isRead())
-            result = (int) (Long.parseLong(o1.getArticle().getPublished()) - Long.parseLong(o2.getArticle().getPublished()));
+            result = Long.compare(Long.parseLong(o1.getArticle().getPublished()), Long.parseLong(o2.getArticle().getPublished()));
         return result;
     }
 }

@@ -73,6 +73,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
     private static transient VibrantSkinPropertiesFactory INSTANCE;
 
 		public static int counter = 0;
+		public static int skinCheckMode = 0;
 
 
     public static VibrantSkinPropertiesFactory getInstance() {

@@ -238,7 +238,7 @@ public final class TopLevelTabManager extends AbstractTabManager {
 							if (selectIndex < 0)
 								selectIndex = 1;
 							
-							selectTab(getModifiableTabsList().get(selectIndex));
+							if (selectIndex < getModifiableTabsList().size()) selectTab(getModifiableTabsList().get(selectIndex));
 							if (!tabsToggled)
 								break select;
 						}

@@ -1,0 +1,5 @@
+package com.callavo.gaia.recentfiles;
+
+/** A service the main window tracks. */
+public interface RecentFiles {
+}

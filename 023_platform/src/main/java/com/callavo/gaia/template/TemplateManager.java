@@ -1,0 +1,5 @@
+package com.callavo.gaia.template;
+
+/** A service the main window tracks. */
+public interface TemplateManager {
+}

@@ -1,0 +1,5 @@
+package com.callavo.gaia.version;
+
+/** A service the main window tracks. */
+public interface VersionManager {
+}

@@ -1,0 +1,3 @@
+package com.callavo.pascal.services.dockable;
+
+public enum DockPosition { LEFT, RIGHT }

@@ -1,0 +1,7 @@
+package com.callavo.pascal.services.dockable;
+
+public interface IDockChangingListener {
+	void dockStateChangeStarted();
+
+	void dockStateChangeFinished();
+}

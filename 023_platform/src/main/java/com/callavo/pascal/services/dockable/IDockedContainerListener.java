@@ -1,0 +1,7 @@
+package com.callavo.pascal.services.dockable;
+
+public interface IDockedContainerListener {
+	void dockPositionChanged(DockPosition position);
+
+	void dockMinimisedStateChanged(boolean minimised);
+}

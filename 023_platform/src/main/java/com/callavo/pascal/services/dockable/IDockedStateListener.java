@@ -1,0 +1,5 @@
+package com.callavo.pascal.services.dockable;
+
+public interface IDockedStateListener {
+	void dockedStateChanged(DockedState state);
+}

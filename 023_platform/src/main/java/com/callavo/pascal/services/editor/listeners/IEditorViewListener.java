@@ -1,0 +1,7 @@
+package com.callavo.pascal.services.editor.listeners;
+
+import com.callavo.pascal.services.editor.IEditorView;
+
+public interface IEditorViewListener {
+	void editorChanged(IEditorView view);
+}

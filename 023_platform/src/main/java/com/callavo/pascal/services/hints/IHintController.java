@@ -1,0 +1,5 @@
+package com.callavo.pascal.services.hints;
+
+/** A service the main window tracks. */
+public interface IHintController {
+}

@@ -1,0 +1,5 @@
+package com.callavo.pascal.services.overlay;
+
+/** A service the main window tracks. */
+public interface IOverlayManager {
+}

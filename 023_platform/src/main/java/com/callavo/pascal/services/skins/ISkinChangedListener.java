@@ -1,0 +1,5 @@
+package com.callavo.pascal.services.skins;
+
+public interface ISkinChangedListener {
+	void skinChanged(ISkin skin);
+}

@@ -1,0 +1,3 @@
+package com.callavo.phoenix.fullscreen;
+
+public enum FullScreenState { ENTERED, EXITED }
