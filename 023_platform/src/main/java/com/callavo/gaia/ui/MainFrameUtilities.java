@@ -2,18 +2,21 @@ package com.callavo.gaia.ui;
 
 import java.awt.Frame;
 
-/** Hands out the program's main window. */
+/**
+ * Finds the program's main window.
+ */
 public final class MainFrameUtilities {
-	private static volatile Frame mainFrame;
 
 	private MainFrameUtilities() {
 	}
 
+	/** @return the first frame on screen, or null while none shows */
 	public static Frame getMainFrame() {
-		return mainFrame;
-	}
-
-	public static void setMainFrame(Frame frame) {
-		mainFrame = frame;
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.isShowing()) {
+				return frame;
+			}
+		}
+		return null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.callavo.gaia.version;
 
-/** A service the main window tracks. */
-public interface VersionManager {
+/**
+ * The service of the program's version; the bundles that fetch it use none of its members yet.
+ */
+public class VersionManager {
 }

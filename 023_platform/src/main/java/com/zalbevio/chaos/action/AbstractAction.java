@@ -1,8 +1,25 @@
 package com.zalbevio.chaos.action;
 
-/** An action that the ActionManager runs by its id. */
-public abstract class AbstractAction {
-	public abstract String getId();
+import com.zalbevio.chaos.systemstate.ISystemState;
 
-	public abstract void runAction(Object... parameters);
+/**
+ * An action known by its id, run through the {@link ActionManager}; it can be switched off.
+ */
+public abstract class AbstractAction {
+
+    private volatile boolean enabled = true;
+
+    public abstract String getId();
+
+    public abstract void runAction(Object... parameters);
+
+    public abstract void systemStateChanged(ISystemState systemState);
+
+    protected void changeState(boolean enabledIn) {
+        enabled = enabledIn;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

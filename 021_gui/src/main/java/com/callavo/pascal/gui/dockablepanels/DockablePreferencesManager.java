@@ -10,13 +10,12 @@ import java.awt.Rectangle;
 
 /** Keeps the side panels' docked state, position, width, minimised state and floating bounds in the user's preferences. */
 public final class DockablePreferencesManager {
-	static final String NODE = "com.callavo.pascal.gui.dockablepanels";
-	private static final String STATE = "dockedState", POSITION = "dockPosition", WIDTH = "dockedWidth", MINIMISED = "dockedMinimised",
-			BOUNDS = "undockedBounds";
+	private static final String STATE = "sidepanels.dockedState", POSITION = "sidepanels.dockPosition", WIDTH = "sidepanels.dockedWidth",
+			MINIMISED = "sidepanels.dockedMinimised", BOUNDS = "sidepanels.undockedBounds";
 
 	private static Preferences preferences() {
 		PreferencesService service = ServiceManager.getPreferencesService();
-		return service == null ? null : service.getUserPreferences(NODE);
+		return service == null ? null : service.getCurrentUserPreferences();
 	}
 
 	private static String get(String key) {

@@ -3,7 +3,6 @@ package com.callavo.pascal.gui.osgi;
 import com.callavo.chaos.internationalization.I18n;
 import com.callavo.chaos.osgiutilities.service.OSGiService;
 import com.callavo.gaia.shortcutmanager.ShortcutManager;
-import com.callavo.gaia.ui.MainFrameUtilities;
 import com.callavo.pascal.gui.frame.AppFrame;
 import com.callavo.pascal.gui.licenser.BundleLicenser;
 import com.callavo.pascal.gui.skins.factory.SkinsFactory;
@@ -52,7 +51,6 @@ public final class OSGiManager implements BundleActivator {
 		}
 		EventQueue.invokeAndWait(() -> {
 			frame = new AppFrame();
-			MainFrameUtilities.setMainFrame(frame);
 			frame.setVisible(true);
 		});
 	}
@@ -63,7 +61,6 @@ public final class OSGiManager implements BundleActivator {
 		EventQueue.invokeAndWait(() -> {
 			if (frame != null)
 				frame.dispose();
-			MainFrameUtilities.setMainFrame(null);
 		});
 	}
 }

@@ -7,15 +7,14 @@ import com.zalbevio.chaos.preferences.PreferencesService;
 
 /** Keeps the chosen skin in the user's preferences. */
 public final class SkinUtilities {
-	static final String PREFERENCES_NODE = "com.callavo.pascal.gui";
-	static final String SKIN_KEY = "skin";
+	static final String SKIN_KEY = "gui.skin";
 
 	private SkinUtilities() {
 	}
 
 	private static Preferences preferences() {
 		PreferencesService service = ServiceManager.getPreferencesService();
-		return service == null ? null : service.getUserPreferences(PREFERENCES_NODE);
+		return service == null ? null : service.getCurrentUserPreferences();
 	}
 
 	/** Makes the skin stored in the preferences current, when it is registered (an unlicensed skin is not). */

@@ -2,8 +2,12 @@ package com.callavo.pascal.services.editor;
 
 import com.callavo.pascal.services.editor.listeners.IEditorViewListener;
 
+/**
+ * The editor service as the map bundles see it.
+ */
 public interface IEditorManager {
-	void addEditorViewListener(IEditorViewListener listener);
 
-	IEditorTabManager getEditorTabManager();
+    void addEditorViewListener(IEditorViewListener listener);
+
+    IEditorTabManager getEditorTabManager();
 }

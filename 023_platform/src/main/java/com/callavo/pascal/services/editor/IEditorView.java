@@ -1,33 +1,37 @@
 package com.callavo.pascal.services.editor;
 
+import com.callavo.gaia.view.IView;
 import com.callavo.pascal.services.editor.listeners.IToggleListener;
+import com.callavo.pascal.services.editor.listeners.IViewListener;
 
-/** One open map in the editor, with the kind of view it shows and its toggles. */
+/**
+ * An open editor as seen by its views: the view it shows and listeners of view switches.
+ */
 public interface IEditorView {
-	/** The kind of view an editor shows. */
-	interface IViewType {
-		String getId();
-	}
 
-	Object getId();
+    IView getView();
 
-	IViewType getView();
+    void addViewTypeListener(IViewListener listener);
 
-	boolean isLayoutOn();
+    void removeViewTypeListener(IViewListener listener);
 
-	boolean isGridEnabled();
+    Object getId();
 
-	boolean isControlsEnabled();
+    boolean isLayoutOn();
 
-	void addLayoutToggleListener(IToggleListener listener);
+    boolean isGridEnabled();
 
-	void removeLayoutToggleListener(IToggleListener listener);
+    boolean isControlsEnabled();
 
-	void addGridToggleListener(IToggleListener listener);
+    void addLayoutToggleListener(IToggleListener listener);
 
-	void removeGridToggleListener(IToggleListener listener);
+    void removeLayoutToggleListener(IToggleListener listener);
 
-	void addControlsToggleListener(IToggleListener listener);
+    void addGridToggleListener(IToggleListener listener);
 
-	void removeControlsToggleListener(IToggleListener listener);
+    void removeGridToggleListener(IToggleListener listener);
+
+    void addControlsToggleListener(IToggleListener listener);
+
+    void removeControlsToggleListener(IToggleListener listener);
 }

@@ -1,5 +1,0 @@
-package com.callavo.gaia.onlineaccountaccessclient;
-
-/** A service the main window tracks. */
-public interface OnlineAccountAccessClient {
-}
