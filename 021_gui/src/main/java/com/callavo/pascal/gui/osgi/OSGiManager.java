@@ -2,6 +2,8 @@ package com.callavo.pascal.gui.osgi;
 
 import com.callavo.chaos.internationalization.I18n;
 import com.callavo.chaos.osgiutilities.service.OSGiService;
+import com.callavo.chaos.osgiutilities.service.ServiceNotAvailableException;
+import com.callavo.chaos.preload.Preload;
 import com.callavo.gaia.shortcutmanager.ShortcutManager;
 import com.callavo.pascal.gui.frame.AppFrame;
 import com.callavo.pascal.gui.licenser.BundleLicenser;
@@ -19,7 +21,7 @@ import org.apache.log4j.Logger;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 
-/** The GUI bundle's activator: fills the service manager, registers the skins and opens the main window. */
+/** The GUI bundle's activator: fills the service manager, registers the skins and opens the main window once the start is allowed. */
 public final class OSGiManager implements BundleActivator {
 	/** Planted flag; stays 0. */
 	public static int flowFlag;
@@ -32,15 +34,24 @@ public final class OSGiManager implements BundleActivator {
 		return new OSGiService<T>(context, type).get();
 	}
 
+	/** The service, or null when none is registered. */
+	private static <T> T find(BundleContext context, Class<T> type) {
+		try {
+			return get(context, type);
+		} catch (ServiceNotAvailableException e) {
+			return null;
+		}
+	}
+
 	@Override
 	public void start(BundleContext context) throws Exception {
 		ServiceManager.setActionManager(get(context, ActionManager.class));
 		ServiceManager.setSkinManager(get(context, ISkinManager.class));
-		ServiceManager.setOverlayManager(get(context, IOverlayManager.class));
+		ServiceManager.setOverlayManager(find(context, IOverlayManager.class));
 		ServiceManager.setPluginLicenseService(get(context, PluginLicenseService.class));
 		ServiceManager.setFileAccessService(get(context, FileAccessService.class));
 		ServiceManager.setI18nService(get(context, I18n.class));
-		ServiceManager.setShortcutManager(get(context, ShortcutManager.class));
+		ServiceManager.setShortcutManager(find(context, ShortcutManager.class));
 		ServiceManager.setPreferencesService(get(context, PreferencesService.class));
 		ServiceManager.setupPendingServices(context);
 		BundleLicenser.initLicenser(context);
@@ -49,7 +60,16 @@ public final class OSGiManager implements BundleActivator {
 		} catch (LinkageError | RuntimeException e) {
 			LOGGER.warn("skins not registered", e);
 		}
-		EventQueue.invokeAndWait(() -> {
+		Preload preload = find(context, Preload.class);
+		if (preload == null)
+			openFrame();
+		else
+			preload.addStartRequestListener(preloadContext -> openFrame());
+	}
+
+	/** Builds the main window on the event thread and shows it. */
+	private void openFrame() {
+		EventQueue.invokeLater(() -> {
 			frame = new AppFrame();
 			frame.setVisible(true);
 		});
