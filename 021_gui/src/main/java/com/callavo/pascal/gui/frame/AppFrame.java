@@ -27,7 +27,6 @@ public class AppFrame extends JFrame {
 	private final transient TopLevelTabManager tabManager = new TopLevelTabManager();
 	private final TabContentsPanel contentsPanel = new TabContentsPanel(tabManager);
 	private final AnimatedContentPane animatedPane;
-	private DockableSidePanelWrapper sidePanelWrapper;
 
 	public AppFrame() {
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -37,8 +36,7 @@ public class AppFrame extends JFrame {
 		JPanel bottom = new JPanel(new BorderLayout());
 		bottom.setOpaque(false);
 		try {
-			sidePanelWrapper = new DockableSidePanelWrapper(this, tabManager, contentsPanel);
-			bottom.add(sidePanelWrapper, BorderLayout.CENTER);
+			bottom.add(new DockableSidePanelWrapper(this, tabManager, contentsPanel), BorderLayout.CENTER);
 		} catch (RuntimeException e) {
 			LOGGER.warn("side panels left out", e);
 			bottom.add(contentsPanel, BorderLayout.CENTER);
@@ -65,11 +63,6 @@ public class AppFrame extends JFrame {
 
 	public AnimatedContentPane getAnimatedContentPane() {
 		return animatedPane;
-	}
-
-	/** The side panel wrapper, or null when it could not be built. */
-	public DockableSidePanelWrapper getSidePanelWrapper() {
-		return sidePanelWrapper;
 	}
 
 	/** Entering full screen collapses the tab area after a moment; it comes back when the mouse nears the top. */

@@ -15,10 +15,6 @@ public class Skin implements ISkin {
 		this.id = id;
 	}
 
-	public PascalSkin getId() {
-		return id;
-	}
-
 	@Override
 	public String getName() {
 		return id.name();

@@ -27,15 +27,4 @@ public final class SkinUtilities {
 				manager.setSkin(name);
 		}
 	}
-
-	/** Makes the registered skin current and stores the choice; false when it is not registered. */
-	public static boolean selectSkin(PascalSkin skin) {
-		ISkinManager manager = ServiceManager.getSkinManager();
-		if (manager == null || !manager.setSkin(skin.name()))
-			return false;
-		Preferences prefs = preferences();
-		if (prefs != null)
-			prefs.put(SKIN_KEY, skin.name());
-		return true;
-	}
 }

@@ -32,17 +32,9 @@ public class LongTaskComponent extends JPanel {
 		repaint();
 	}
 
-	public JComponent getContent() {
-		return content;
-	}
-
 	public void setBusy(boolean busy) {
 		progress.setVisible(busy);
 		setCursor(busy ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
 		revalidate();
-	}
-
-	public boolean isBusy() {
-		return progress.isVisible();
 	}
 }

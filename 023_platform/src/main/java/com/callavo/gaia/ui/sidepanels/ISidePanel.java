@@ -6,8 +6,6 @@ import javax.swing.Icon;
 
 /** A panel shown in the side panel area, one tab each. */
 public interface ISidePanel {
-	String getId();
-
 	String getTitle();
 
 	Icon getIcon();

@@ -20,10 +20,6 @@ public class SidePanelManager {
 			handler.sidePanelAdded(panel);
 	}
 
-	public synchronized List<ISidePanel> getSidePanels() {
-		return new ArrayList<ISidePanel>(panels);
-	}
-
 	public synchronized void showSidePanel(ISidePanel panel) {
 		for (ISidePanelHandler handler : handlers)
 			handler.showSidePanel(panel);

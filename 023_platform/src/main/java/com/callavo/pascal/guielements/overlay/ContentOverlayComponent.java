@@ -3,7 +3,6 @@ package com.callavo.pascal.guielements.overlay;
 import com.callavo.gaia.ui.longtaskcomponent.LongTaskComponent;
 import com.callavo.pascal.services.overlay.IOverlayManager;
 
-import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.JComponent;
@@ -28,14 +27,6 @@ public class ContentOverlayComponent extends JLayeredPane {
 		add(content, JLayeredPane.DEFAULT_LAYER);
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public IOverlayManager getOverlayManager() {
-		return overlayManager;
-	}
-
 	public void setOverlay(JComponent newOverlay) {
 		setOverlay(newOverlay, false);
 	}
@@ -53,10 +44,6 @@ public class ContentOverlayComponent extends JLayeredPane {
 			add(overlay, JLayeredPane.PALETTE_LAYER);
 		revalidate();
 		repaint();
-	}
-
-	public JComponent getOverlay() {
-		return overlay;
 	}
 
 	@Override
@@ -79,9 +66,5 @@ public class ContentOverlayComponent extends JLayeredPane {
 	@Override
 	public boolean isOptimizedDrawingEnabled() {
 		return overlay == null;
-	}
-
-	Component getContent() {
-		return content;
 	}
 }

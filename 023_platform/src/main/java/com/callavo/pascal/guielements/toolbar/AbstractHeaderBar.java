@@ -32,10 +32,6 @@ public abstract class AbstractHeaderBar extends JPanel {
 		}
 	}
 
-	protected ToolbarState getToolbarState() {
-		return state;
-	}
-
 	@Override
 	protected void paintComponent(Graphics g) {
 		AbstractToolbar.paintState(state, (Graphics2D) g, getWidth(), getHeight());

@@ -1,7 +1,6 @@
 package com.callavo.pascal.guielements.toolbar;
 
 import com.callavo.gaia.recentfiles.RecentFiles;
-import com.callavo.pascal.guielements.toolbar.section.AbstractToolbarSection;
 import com.callavo.pascal.services.editor.IEditorManager;
 import com.callavo.pascal.services.skins.ISkinManager;
 import com.callavo.pascal.services.skins.SkinProperty;
@@ -12,8 +11,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -22,7 +19,6 @@ import javax.swing.JPanel;
 public abstract class AbstractToolbar extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private final JPanel body = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-	private final List<AbstractToolbarSection> sections = new ArrayList<AbstractToolbarSection>();
 	private transient ToolbarState state;
 	private transient RecentFiles recentFiles;
 	private transient IEditorManager editorManager;
@@ -34,9 +30,7 @@ public abstract class AbstractToolbar extends JPanel {
 		add(factory.createHeader(), BorderLayout.NORTH);
 		add(body, BorderLayout.CENTER);
 		for (String name : ToolbarSectionConstants.EDITOR_SECTIONS) {
-			AbstractToolbarSection section = factory.createSection(name);
-			sections.add(section);
-			body.add(section);
+			body.add(factory.createSection(name));
 		}
 		JButton minButton = factory.createButton(ToolbarSectionConstants.MIN_BUTTON);
 		if (minButton != null)
@@ -76,24 +70,12 @@ public abstract class AbstractToolbar extends JPanel {
 		paintState(state, (Graphics2D) g, getWidth(), getHeight());
 	}
 
-	public List<AbstractToolbarSection> getSections() {
-		return new ArrayList<AbstractToolbarSection>(sections);
-	}
-
 	public void setRecentFiles(RecentFiles recentFiles) {
 		this.recentFiles = recentFiles;
 	}
 
-	public RecentFiles getRecentFiles() {
-		return recentFiles;
-	}
-
 	public void registerEditorManager(IEditorManager editorManager) {
 		this.editorManager = editorManager;
-	}
-
-	public IEditorManager getEditorManager() {
-		return editorManager;
 	}
 
 	public boolean isCollapsed() {

@@ -2,11 +2,4 @@ package com.callavo.pascal.services.dockable;
 
 /** The split pane container that holds the dockable component while docked. */
 public interface IDockedContainer {
-	DockPosition getDockPosition();
-
-	void toggleDockPosition();
-
-	boolean isMinimised();
-
-	void setMinimised(boolean minimised);
 }

@@ -1,12 +1,8 @@
 package com.callavo.pascal.services.skins;
 
-import java.util.List;
-
 /** Holds the registered skins and the current one, and skins the registered skinnables. */
 public interface ISkinManager {
 	void registerSkin(ISkin skin);
-
-	List<ISkin> getSkins();
 
 	ISkin getSkin();
 

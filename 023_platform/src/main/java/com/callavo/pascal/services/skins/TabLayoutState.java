@@ -4,11 +4,9 @@ public class TabLayoutState {
 	private TabSplit tabSplit;
 	private final TabSplitLayoutState staticTabLayoutState = new TabSplitLayoutState();
 	private final TabSplitLayoutState dynamicTabLayoutState = new TabSplitLayoutState();
-	private final TabSplitLayoutState notificationsTabLayoutState = new TabSplitLayoutState();
 
 	public TabSplit getTabSplit() { return tabSplit; }
 	public void setTabSplit(TabSplit s) { tabSplit = s; }
 	public TabSplitLayoutState getStaticTabLayoutState() { return staticTabLayoutState; }
 	public TabSplitLayoutState getDynamicTabLayoutState() { return dynamicTabLayoutState; }
-	public TabSplitLayoutState getNotificationsTabLayoutState() { return notificationsTabLayoutState; }
 }

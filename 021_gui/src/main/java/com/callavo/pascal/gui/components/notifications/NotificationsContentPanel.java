@@ -81,10 +81,6 @@ public final class NotificationsContentPanel extends JComponent {
 		});
 	}
 
-	public JList<Object> getList() {
-		return list;
-	}
-
 	public void tabSelected() {
 		refresh();
 	}

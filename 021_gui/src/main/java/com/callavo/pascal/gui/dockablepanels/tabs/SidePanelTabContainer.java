@@ -45,8 +45,4 @@ public final class SidePanelTabContainer extends JPanel {
 		if (index >= 0)
 			tabs.setSelectedIndex(index);
 	}
-
-	public JTabbedPane getTabs() {
-		return tabs;
-	}
 }

@@ -17,8 +17,4 @@ public class StylesSection extends AbstractToolbarSection {
 	public void registerStylesPopupService(IStylesPopupService service) {
 		stylesPopupService = service;
 	}
-
-	public IStylesPopupService getStylesPopupService() {
-		return stylesPopupService;
-	}
 }

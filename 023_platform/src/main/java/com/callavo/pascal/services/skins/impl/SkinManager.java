@@ -6,7 +6,6 @@ import com.callavo.pascal.services.skins.ISkinManager;
 import com.callavo.pascal.services.skins.ISkinnable;
 import com.callavo.pascal.services.skins.SkinProperty;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,11 +21,6 @@ public class SkinManager implements ISkinManager {
 		skins.add(skin);
 		if (current == null)
 			changeSkin(skin);
-	}
-
-	@Override
-	public List<ISkin> getSkins() {
-		return new ArrayList<ISkin>(skins);
 	}
 
 	@Override

@@ -38,15 +38,6 @@ public abstract class AbstractTabManager implements ITabManager {
 		return tabBar;
 	}
 
-	public final List<ITab> getTabs() {
-		lock.lock();
-		try {
-			return new ArrayList<ITab>(tabs);
-		} finally {
-			lock.unlock();
-		}
-	}
-
 	@Override
 	public final void addTabChangeListener(ITabChangeListener listener) {
 		if (listener != null)
