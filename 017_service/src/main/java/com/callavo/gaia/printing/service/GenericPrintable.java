@@ -276,6 +276,7 @@ public class GenericPrintable implements PrintableObject {
             final int translatey = index_y * realHeight;
 
             g2.translate(x, y);
+            g2.clip(new Rectangle(0, 0, realWidth, realHeight));
             if (draw && rows <= 1 && columns <= 1) {
                 g2.scale(temp_scale, temp_scale);
                 ((AbstractPainterPrintable) pageableContent)
