@@ -73,6 +73,11 @@ public class DirectoryMapStorage implements MapStorage {
         return name;
     }
 
+    /** @return the folder holding the files of that type */
+    public File getFolder(IMMFileType type) {
+        return new File(root, type.getFolder());
+    }
+
     private File file(String name, IMMFileType type) {
         if (name == null || name.isEmpty() || name.contains("/") || name.contains("\\") || name.startsWith(".")) {
             throw new IllegalArgumentException("not a map file name: " + name);

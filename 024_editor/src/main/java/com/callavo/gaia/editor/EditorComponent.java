@@ -1,6 +1,7 @@
 package com.callavo.gaia.editor;
 
 import java.awt.BorderLayout;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -55,6 +56,7 @@ public class EditorComponent extends JPanel implements IEditorComponent {
     private final Map<PropertyListener, List<String>> propertyListeners = new ConcurrentHashMap<PropertyListener, List<String>>();
     private IView view = new MindMapView();
     private boolean modified;
+    private File file;
 
     public EditorComponent(SpellCheckerService spellChecker, MapStorage storage, ThemeSettings theme, ActionManager actions) {
         super(new BorderLayout());
@@ -208,6 +210,15 @@ public class EditorComponent extends JPanel implements IEditorComponent {
 
     public void setMapComments(String comments) {
         metaData.setComments(comments);
+    }
+
+    /** @return the file the map was opened from or last saved to, or null */
+    public File getFile() {
+        return file;
+    }
+
+    void setFile(File fileIn) {
+        file = fileIn;
     }
 
     public boolean isModified() {
