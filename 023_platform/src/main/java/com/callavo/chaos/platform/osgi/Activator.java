@@ -33,6 +33,7 @@ public class Activator implements BundleActivator {
 		context.registerService(INotificationController.class.getName(), new NotificationController(), null);
 		MapServicesRegistrar.register(context, files);
 		com.callavo.gaia.ui.DialogServicesRegistrar.register(context);
+		com.callavo.pascal.services.osgi.GuiServicesRegistrar.register(context);
 
 		final Preload preload = new Preload(context);
 		context.registerService(Preload.class.getName(), preload, null);
