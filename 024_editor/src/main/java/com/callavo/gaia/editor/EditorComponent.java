@@ -21,6 +21,7 @@ import com.callavo.gaia.spellchecker.SpellCheckerService;
 import com.callavo.gaia.view.IView;
 import com.callavo.gaia.view.mindmap.MindMapView;
 import com.callavo.pascal.services.editor.IPainter;
+import com.callavo.pascal.services.editor.listeners.IToggleListener;
 import com.callavo.pascal.services.editor.listeners.IViewListener;
 import com.callavo.pascal.services.editor.listeners.SelectionListener;
 import com.mxgraph.mindmap.model.mmCell;
@@ -54,6 +55,9 @@ public class EditorComponent extends JPanel implements IEditorComponent {
     private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<ViewListener>();
     private final List<IViewListener> viewTypeListeners = new CopyOnWriteArrayList<IViewListener>();
     private final Map<PropertyListener, List<String>> propertyListeners = new ConcurrentHashMap<PropertyListener, List<String>>();
+    private final List<IToggleListener> layoutToggleListeners = new CopyOnWriteArrayList<IToggleListener>();
+    private final List<IToggleListener> gridToggleListeners = new CopyOnWriteArrayList<IToggleListener>();
+    private final List<IToggleListener> controlsToggleListeners = new CopyOnWriteArrayList<IToggleListener>();
     private IView view = new MindMapView();
     private boolean modified;
     private File file;
@@ -128,6 +132,11 @@ public class EditorComponent extends JPanel implements IEditorComponent {
         graph.addListener(mxEvent.CELLS_MOVED, viewChange);
         graph.addListener(mxEvent.CELLS_RESIZED, viewChange);
         graph.addListener("branchFolded", viewChange);
+        graph.addPropertyChangeListener("gridEnabled", e -> {
+            for (IToggleListener listener : gridToggleListeners) {
+                listener.toggled(graph.isGridEnabled());
+            }
+        });
         graph.getSelectionModel().addListener(mxEvent.CHANGE, new mxIEventListener() {
             public void invoke(Object sender, mxEventObject evt) {
                 for (SelectionListener listener : selectionListeners) {
@@ -190,6 +199,46 @@ public class EditorComponent extends JPanel implements IEditorComponent {
 
     public boolean isLayoutOn() {
         return graph.getLayoutSettings().isLayoutOn();
+    }
+
+    /** Switches the automatic layout on (with its licence only) or off and tells the layout toggle listeners. */
+    public void setLayoutOn(boolean on) {
+        graph.getLayoutSettings().setLayoutEnabled(on);
+        for (IToggleListener listener : layoutToggleListeners) {
+            listener.toggled(isLayoutOn());
+        }
+    }
+
+    public boolean isGridEnabled() {
+        return graph.isGridEnabled();
+    }
+
+    public boolean isControlsEnabled() {
+        return graphComponent.isControlsVisible();
+    }
+
+    public void addLayoutToggleListener(IToggleListener listener) {
+        layoutToggleListeners.add(listener);
+    }
+
+    public void removeLayoutToggleListener(IToggleListener listener) {
+        layoutToggleListeners.remove(listener);
+    }
+
+    public void addGridToggleListener(IToggleListener listener) {
+        gridToggleListeners.add(listener);
+    }
+
+    public void removeGridToggleListener(IToggleListener listener) {
+        gridToggleListeners.remove(listener);
+    }
+
+    public void addControlsToggleListener(IToggleListener listener) {
+        controlsToggleListeners.add(listener);
+    }
+
+    public void removeControlsToggleListener(IToggleListener listener) {
+        controlsToggleListeners.remove(listener);
     }
 
     public void setCommentsVisible(boolean visible) {

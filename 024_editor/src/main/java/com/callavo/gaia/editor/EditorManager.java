@@ -10,6 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.callavo.gaia.editor.listeners.EditorListener;
 import com.callavo.gaia.view.IView;
 import com.callavo.pascal.services.editor.IEditorManager;
+import com.callavo.pascal.services.editor.IEditorTabManager;
+import com.callavo.pascal.services.editor.listeners.IEditorChangeListener;
 import com.callavo.pascal.services.editor.listeners.IEditorViewListener;
 
 /**
@@ -21,6 +23,7 @@ public class EditorManager implements IEditorManager {
     private final List<IEditorComponent> editors = new CopyOnWriteArrayList<IEditorComponent>();
     private final List<EditorListener> editorListeners = new CopyOnWriteArrayList<EditorListener>();
     private final List<IEditorViewListener> editorViewListeners = new CopyOnWriteArrayList<IEditorViewListener>();
+    private final List<IEditorChangeListener> editorChangeListeners = new CopyOnWriteArrayList<IEditorChangeListener>();
     private final Map<String, IView> views = new ConcurrentHashMap<String, IView>();
     private volatile IEditorComponent current;
 
@@ -51,6 +54,14 @@ public class EditorManager implements IEditorManager {
         if (current == editor) {
             setCurrentEditorComponent(editors.isEmpty() ? null : editors.get(editors.size() - 1));
         }
+        for (IEditorChangeListener listener : editorChangeListeners) {
+            listener.editorRemoved(editor);
+        }
+    }
+
+    /** The editors' tabs as their listeners see them: told when an editor is closed. */
+    public IEditorTabManager getEditorTabManager() {
+        return editorChangeListeners::add;
     }
 
     public void setCurrentEditorComponent(IEditorComponent editor) {

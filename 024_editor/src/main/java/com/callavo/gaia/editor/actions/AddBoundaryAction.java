@@ -1,8 +1,5 @@
 package com.callavo.gaia.editor.actions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.callavo.gaia.editor.IEditorComponent;
 import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.model.mmIStructureCell;
@@ -25,11 +22,7 @@ public class AddBoundaryAction extends AbstractEditorAction {
     @Override
     public Object run(IEditorComponent editor) {
         mmGraph graph = getGraph(editor);
-        List<Object> cells = new ArrayList<Object>();
-        for (mmIStructureCell structure : structures) {
-            cells.addAll(graph.getSubtree(structure));
-        }
-        mxRectangle bounds = graph.getBoundingBoxFromGeometry(cells.toArray());
+        mxRectangle bounds = graph.getBoundingBoxFromGeometry(graph.getSubtrees(structures).toArray());
         if (bounds == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.callavo.gaia.editor.actions;
 
+import com.callavo.gaia.editor.EditorComponent;
 import com.callavo.gaia.editor.IEditorComponent;
 import com.callavo.gaia.graphlayout.LayoutSettings;
 
@@ -24,7 +25,11 @@ public class SetLayoutEnabledAction extends AbstractEditorAction {
     @Override
     public Object run(IEditorComponent editor) {
         LayoutSettings settings = getGraph(editor).getLayoutSettings();
-        settings.setLayoutEnabled(enabled);
+        if (editor instanceof EditorComponent) {
+            ((EditorComponent) editor).setLayoutOn(enabled);
+        } else {
+            settings.setLayoutEnabled(enabled);
+        }
         if (layoutNow && settings.isLayoutOn()) {
             new RunHybridLayoutAction().run(editor);
         }
