@@ -1,17 +1,22 @@
 package com.mxgraph.mindmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.callavo.gaia.model.properties.CellProperties;
+import com.mxgraph.mindmap.model.mmBranchBoxCell;
 import com.mxgraph.mindmap.model.mmBranchCell;
-import com.mxgraph.mindmap.model.mmFloatingIdeaCell;
+import com.mxgraph.model.mxGraphModel;
+import com.mxgraph.view.mxCellState;
 
-/** J12: build a map on the canvas. */
+/** J12: build a map on the canvas by dragging branches out of an idea's target handle. */
 class BuildMapTest {
 
     private Canvas canvas;
@@ -26,16 +31,32 @@ class BuildMapTest {
         canvas.close();
     }
 
+    private List<Object> branches() throws Exception {
+        return canvas.edt(() -> new java.util.ArrayList<Object>(mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmBranchCell)));
+    }
+
     @Test
-    void buildsIdeasBranchesAndArrows() throws Exception {
+    void dragBranchesOutOfTheTarget() throws Exception {
         Object idea = canvas.edt(() -> canvas.graph.insertFloatingIdea(canvas.graph.getDefaultParent(), null,
-                new CellProperties("Plan"), 300, 250, 120, 60));
+                new CellProperties("Plan"), 250, 250, 120, 60));
         canvas.idle();
-        assertTrue(idea instanceof mmFloatingIdeaCell);
-        Object branch = canvas.edt(() -> canvas.graph.insertBranch(canvas.graph.getDefaultParent(), null,
-                new CellProperties("Task"), idea, 600, 200, null));
+        Point centre = canvas.screen(idea);
+        mxCellState state = canvas.edt(() -> canvas.graph.getView().getState(idea));
+        Point side = new Point(centre.x + (int) state.getWidth() / 2 + 7 + 15, centre.y);
+
+        canvas.robot.mouseMove(centre.x, centre.y);
         canvas.idle();
-        assertTrue(branch instanceof mmBranchCell);
-        assertEquals(idea, ((mmBranchCell) branch).getParentCell());
+        canvas.drag(side, new Point(side.x + 180, side.y + 60));
+        List<Object> made = branches();
+        assertEquals(1, made.size());
+        assertEquals(idea, ((mmBranchCell) made.get(0)).getParentCell());
+
+        // with Shift held the drag makes a box branch
+        canvas.robot.mouseMove(centre.x, centre.y);
+        canvas.robot.keyPress(KeyEvent.VK_SHIFT);
+        canvas.drag(side, new Point(side.x + 180, side.y - 90));
+        canvas.robot.keyRelease(KeyEvent.VK_SHIFT);
+        assertEquals(2, branches().size());
+        assertEquals(1, canvas.edt(() -> mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmBranchBoxCell).size()));
     }
 }
