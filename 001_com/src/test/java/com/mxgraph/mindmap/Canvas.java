@@ -27,6 +27,8 @@ import com.mxgraph.mindmap.util.osgi.ServiceManager;
 import com.mxgraph.mindmap.view.mmGraph;
 import com.mxgraph.view.mxCellState;
 import com.zalbevio.chaos.action.ActionManager;
+import com.zalbevio.chaos.fileaccessservice.FileAccessService;
+import com.zalbevio.chaos.preferences.PreferencesService;
 
 /**
  * A map canvas joined as the editor joins it (spell-checked model, graph, component with map
@@ -47,7 +49,9 @@ final class Canvas {
     Canvas() throws Exception {
         folder = Files.createTempDirectory("map").toFile();
         storage = new DirectoryMapStorage(folder);
+        System.setProperty("osgi.instance.area", folder.getPath());
         ServiceManager.setIconManager(new IconLibrary(new File(folder, "icons")));
+        ServiceManager.setPreferencesService(new PreferencesService(new FileAccessService()));
         theme = theme();
         robot = new Robot();
         robot.setAutoDelay(20);
