@@ -1,0 +1,73 @@
+package com.mxgraph.mindmap;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.callavo.gaia.model.properties.CellProperties;
+import com.mxgraph.mindmap.model.mmBranchCell;
+import com.mxgraph.model.mxCell;
+
+/** J14: move an idea, nudge with the keyboard, and fold unlicensed. */
+class MoveAndNudgeTest {
+
+    private Canvas canvas;
+
+    @BeforeEach
+    void open() throws Exception {
+        canvas = new Canvas();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        canvas.close();
+    }
+
+    @Test
+    void moveNudgeAndUnlicensedFold() throws Exception {
+        Object parent = canvas.edt(() -> canvas.graph.getDefaultParent());
+        mxCell idea = canvas.edt(() -> (mxCell) canvas.graph.insertFloatingIdea(parent, null,
+                new CellProperties("Plan"), 150, 150, 120, 60));
+        mmBranchCell branch = canvas.edt(() -> (mmBranchCell) canvas.graph.insertBranch(parent, null,
+                new CellProperties("Step"), idea, 400, 100, null));
+        mxCell flow = canvas.edt(() -> (mxCell) canvas.graph.insertFlowChartProcessCell(parent, null,
+                new CellProperties("Do"), 200, 450, 100, 50, null));
+        canvas.idle();
+
+        // dragging a branch idea by its move target moves it (a floating idea moves by drag and drop)
+        mxCell node = (mxCell) branch.getTarget();
+        double nodeY = canvas.edt(() -> canvas.graph.getView().getState(node).getCenterY());
+        Point centre = canvas.screen(node);
+        canvas.robot.mouseMove(centre.x, centre.y);
+        canvas.idle();
+        canvas.drag(centre, new Point(centre.x + 40, centre.y + 150));
+        assertTrue(canvas.edt(() -> canvas.graph.getView().getState(node).getCenterY()) > nodeY + 50);
+
+        // an arrow key nudges the selected flowchart cell
+        double flowX = flow.getGeometry().getX();
+        canvas.edt(() -> {
+            canvas.graph.setSelectionCell(flow);
+            canvas.component.requestFocusInWindow();
+            return null;
+        });
+        canvas.idle();
+        canvas.robot.keyPress(KeyEvent.VK_RIGHT);
+        Thread.sleep(300);
+        canvas.robot.keyRelease(KeyEvent.VK_RIGHT);
+        canvas.idle();
+        assertTrue(canvas.edt(() -> flow.getGeometry().getX()) > flowX);
+
+        // folding is licensed; the stand-in licence refuses it, so the branch stays open
+        canvas.edt(() -> {
+            canvas.component.foldBranch(branch);
+            return null;
+        });
+        assertFalse(branch.isCollapsedBranch());
+    }
+}
