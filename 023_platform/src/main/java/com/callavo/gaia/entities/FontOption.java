@@ -3,7 +3,7 @@ package com.callavo.gaia.entities;
 import java.util.UUID;
 
 /**
- * The fonts of a theme, one per level 1 (central idea) to 8.
+ * The fonts of a theme, one per branch level 1 to 8.
  */
 public class FontOption extends Option {
 
