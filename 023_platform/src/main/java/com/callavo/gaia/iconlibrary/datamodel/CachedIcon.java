@@ -38,12 +38,4 @@ public class CachedIcon {
         return scaled.computeIfAbsent(((long) width << 32) | height,
                 k -> image.getScaledInstance(width, height, Image.SCALE_SMOOTH));
     }
-
-    public int getIconWidth() {
-        return image == null ? 0 : image.getWidth();
-    }
-
-    public int getIconHeight() {
-        return image == null ? 0 : image.getHeight();
-    }
 }
