@@ -1,0 +1,79 @@
+package com.mxgraph.mindmap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.callavo.gaia.graphlayout.LayoutSettings;
+import com.callavo.gaia.model.properties.CellProperties;
+import com.mxgraph.mindmap.license.IBundleLicenser;
+import com.mxgraph.mindmap.model.mmBranchCell;
+import com.mxgraph.mindmap.util.license.MindMapComponentLicenser;
+import com.mxgraph.model.mxCell;
+
+/** J15: each edit lays the map out again, sorting branches by the map's settings (licensed inside the test). */
+class LayoutTest {
+
+    private Canvas canvas;
+
+    private static void license(boolean smartLayout) {
+        MindMapComponentLicenser.setBundleLicenser((IBundleLicenser) Proxy.newProxyInstance(
+                IBundleLicenser.class.getClassLoader(), new Class<?>[] { IBundleLicenser.class },
+                (proxy, method, args) -> smartLayout && method.getName().equals("isSmartLayoutLicensed")));
+    }
+
+    @BeforeEach
+    void open() throws Exception {
+        license(true);
+        canvas = new Canvas();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        canvas.close();
+        license(false);
+    }
+
+    @Test
+    void editsAreLaidOutInLabelOrder() throws Exception {
+        // the map's settings: A-Z, no animation (an animated layout keeps its update open until it ends)
+        canvas.edt(() -> {
+            LayoutSettings settings = new LayoutSettings(canvas.graph.getLayoutSettings());
+            settings.setSortMethod(LayoutSettings.SORT_LABEL_ALPHANUMERIC_ASC);
+            settings.setAnimate(false);
+            canvas.graph.setLayoutSettings(settings);
+            return null;
+        });
+        Object parent = canvas.edt(() -> canvas.graph.getDefaultParent());
+        mxCell idea = canvas.edt(() -> (mxCell) canvas.graph.insertFloatingIdea(parent, null,
+                new CellProperties("Plan"), 300, 300, 120, 60));
+        List<mmBranchCell> branches = new ArrayList<mmBranchCell>();
+        for (String label : new String[] { "Cherry", "Apple", "Banana" }) {
+            branches.add(canvas.edt(() -> (mmBranchCell) canvas.graph.insertBranch(parent, null,
+                    new CellProperties(label), idea, 700, 320, null)));
+        }
+        canvas.idle();
+
+        List<String> order = new ArrayList<String>();
+        List<Double> ends = new ArrayList<Double>();
+        canvas.edt(() -> {
+            for (int i = 0; i < idea.getEdgeCount(); i++) {
+                mxCell branch = (mxCell) idea.getEdgeAt(i);
+                order.add(canvas.graph.getLabel(branch));
+                ends.add(((mxCell) branch.getTarget()).getGeometry().getCenterY());
+            }
+            return null;
+        });
+        assertEquals(List.of("Apple", "Banana", "Cherry"), order);
+        // the branches, all dropped on one spot, are stacked apart in that order, from the bottom up
+        // on the right side as the by-position sort orders them too
+        assertTrue(ends.get(0) > ends.get(1) + 10 && ends.get(1) > ends.get(2) + 10, ends.toString());
+    }
+}
