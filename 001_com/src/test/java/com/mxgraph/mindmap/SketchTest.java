@@ -1,0 +1,70 @@
+package com.mxgraph.mindmap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.callavo.pascal.sketch.SketchMode;
+import com.callavo.pascal.sketch.handler.SketchHandler;
+import com.mxgraph.mindmap.model.mmPluginCell;
+import com.mxgraph.mindmap.model.mmSketchCell;
+import com.mxgraph.model.mxGraphModel;
+
+/** J16: sketch rectangles in the draw region, undo one, and finish into a sketch cell. */
+class SketchTest {
+
+    private Canvas canvas;
+
+    @BeforeEach
+    void open() throws Exception {
+        canvas = new Canvas();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        canvas.close();
+    }
+
+    @Test
+    void sketchUndoAndFinish() throws Exception {
+        SketchHandler sketch = canvas.component.getSketchHandler();
+        canvas.edt(() -> {
+            sketch.setEnabled(true);
+            sketch.setSketchMode(SketchMode.RECTANGLE);
+            return null;
+        });
+        canvas.idle();
+        Point origin = canvas.edt(() -> {
+            // inside the draw region: 400 x 300 units, centred, 100 units below the top of the view
+            java.awt.Rectangle view = canvas.component.getGraphControl().getVisibleRect();
+            Point p = new Point((int) view.getCenterX() - 150, view.y + 150);
+            SwingUtilities.convertPointToScreen(p, canvas.component.getGraphControl());
+            return p;
+        });
+        canvas.drag(origin, new Point(origin.x + 120, origin.y + 80));
+        canvas.drag(new Point(origin.x + 20, origin.y + 120), new Point(origin.x + 160, origin.y + 200));
+        assertTrue(canvas.edt(() -> sketch.canUndo()));
+        canvas.edt(() -> {
+            sketch.undo();
+            return null;
+        });
+        assertTrue(canvas.edt(() -> sketch.canUndo() && sketch.canRedo()));
+
+        canvas.edt(() -> {
+            sketch.setEnabled(false);
+            return null;
+        });
+        assertFalse(sketch.isEnabled());
+        assertEquals(1, canvas.edt(() -> mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmPluginCell).size()));
+        // the undone rectangle is not kept
+        assertEquals(1, canvas.edt(() -> mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmSketchCell).size()));
+    }
+}
