@@ -63,11 +63,25 @@ public final class Main {
         loader.startBundles(specs);
         loader.registerAction(new ActionService());
 
-        while (!launcher.isStopped())
+        try
         {
-            Thread.sleep(200);
+            while (!launcher.isStopped())
+            {
+                Thread.sleep(200);
+            }
         }
-        launcher.stop();
+        catch (final IllegalStateException e)
+        {
+            // the system context is no longer valid: the framework has stopped
+        }
+        try
+        {
+            launcher.stop();
+        }
+        catch (final IllegalStateException e)
+        {
+            // Equinox 3.7 fails to close its console tracker once the framework has stopped itself
+        }
     }
 
     private static void setDefault(final String key, final String value) {

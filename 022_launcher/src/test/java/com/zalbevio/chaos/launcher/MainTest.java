@@ -1,0 +1,91 @@
+package com.zalbevio.chaos.launcher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Runs the launcher on the built bundles (target/bundles) with its areas in a temporary folder.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MainTest {
+
+    private static final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+    private static Thread main;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("com.callavo.chaos.home", Files.createTempDirectory("launcher").toString());
+        main = new Thread(() -> {
+            try
+            {
+                Main.run(new String[0]);
+            }
+            catch (final Throwable t)
+            {
+                failure.set(t);
+            }
+        });
+        main.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (main.isAlive())
+            EclipseStarter.shutdown();
+    }
+
+    @Test
+    @Order(1)
+    void startsEveryListedBundle() throws Exception {
+        final Properties list = new Properties();
+        try (InputStream in = Main.class.getResourceAsStream("/bundles.properties"))
+        {
+            list.load(in);
+        }
+        final Map<String, Integer> states = new HashMap<String, Integer>();
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200))
+        {
+            final BundleContext context = EclipseStarter.getSystemBundleContext();
+            assertNull(failure.get());
+            if (context == null || !main.isAlive())
+                continue;
+            states.clear();
+            for (Bundle bundle : context.getBundles())
+                states.put(bundle.getSymbolicName(), bundle.getState());
+            if (list.keySet().stream().allMatch(name -> Integer.valueOf(Bundle.ACTIVE).equals(states.get(name))))
+                break;
+        }
+        for (Object name : list.keySet())
+            assertEquals(Integer.valueOf(Bundle.ACTIVE), states.get(name), (String) name);
+    }
+
+    @Test
+    @Order(2)
+    void stoppingTheFrameworkEndsTheRun() throws Exception {
+        final BundleContext context = EclipseStarter.getSystemBundleContext();
+        assertNotNull(context);
+        context.getBundle(0).stop();
+        main.join(30000);
+        assertFalse(main.isAlive());
+        assertNull(failure.get());
+    }
+}
