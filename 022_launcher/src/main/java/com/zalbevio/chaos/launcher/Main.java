@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * The start: launches Equinox, installs and starts the bundles of bundles.properties in its order, and waits until
@@ -15,9 +17,18 @@ public final class Main {
     private Main() {
     }
 
-    public static void main(final String[] args) throws Exception {
-        run(args);
-        System.exit(0);
+    public static void main(final String[] args) {
+        int status = 0;
+        try
+        {
+            run(args);
+        }
+        catch (final Exception e)
+        {
+            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, e.toString(), e);
+            status = 1;
+        }
+        System.exit(status);
     }
 
     static void run(final String[] args) throws Exception {

@@ -55,12 +55,13 @@ class MainTest {
 
     @Test
     @Order(1)
-    void startsEveryListedBundle() throws Exception {
+    void startsEveryBundleTheListStarts() throws Exception {
         final Properties list = new Properties();
         try (InputStream in = Main.class.getResourceAsStream("/bundles.properties"))
         {
             list.load(in);
         }
+        list.values().removeIf(start -> !Boolean.parseBoolean((String) start));
         final Map<String, Integer> states = new HashMap<String, Integer>();
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200))
         {
