@@ -69,7 +69,16 @@ public class ModalDialog extends JDialog {
 		getContentPane().add(_topBar, BorderLayout.NORTH);
 		getContentPane().add(_contentSection, BorderLayout.CENTER);
 		getContentPane().add(_bottomPanel, BorderLayout.SOUTH);
-		setLocationRelativeTo(getOwner());
+	}
+
+	/** Shows the dialog centred on its owner, or on the screen when it has none. */
+	@Override
+	public void setVisible(boolean visible) {
+		if (visible && !isVisible()) {
+			pack();
+			setLocationRelativeTo(getOwner());
+		}
+		super.setVisible(visible);
 	}
 
 	public void setContent(JComponent content) {
