@@ -51,6 +51,7 @@ public class CommentBubble {
     private int textHeight = -1;
 
     public static int hitCount = 0;
+    public static int revision = 0;
 
     public CommentBubble(final CommentGroup topic,
                          final Comment comment) {

@@ -221,14 +221,8 @@ public class MapCommentsController implements IMapCommentsController
       
       if(oldItem != newItem)
       {
-         if(oldItem != null)
-         {
-            repaintItem(oldItem);
-         }
-         else
-         {
-            repaintItem(newItem);
-         }
+         repaintItem(oldItem);
+         repaintItem(newItem);
       }
       else if(newItem != null && oldItemCloseHover != newItem.isCloseHovered())
       {
@@ -483,7 +477,7 @@ public class MapCommentsController implements IMapCommentsController
       }
       
       final CommentGroup topic = selectedItem.getTopic();
-      final List<Comment> props = topic.getProperties();
+      final List<com.callavo.gaia.model.properties.IProperty> props = topic.getProperties();
       props.remove(selectedItem.getComment());
       selectedItem = null;
       editorComponent.runSingleAction(new SetPropertyAction(topic.getCell(), lookupStrings[3], props));

@@ -267,7 +267,7 @@ public final class DnDController implements IDnDController
                 {
                     // Filter out structure cells if they have an ancestor in the array.
                     mmIStructureCell testCurrent = (mmIStructureCell) current;
-                    List<Object> ancestors = testCurrent.getAncestorsStructures();
+                    List<?> ancestors = testCurrent.getAncestorsStructures();
                     boolean hasAncestor = false;
 
                     for (Object test : cells)

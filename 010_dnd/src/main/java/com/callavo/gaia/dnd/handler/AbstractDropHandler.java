@@ -43,6 +43,6 @@ public abstract class AbstractDropHandler implements IDropHandler {
     @Override
     public boolean doImport(Transferable transferable, IEditorComponent editorComponent, Object targetCell, Point dropPoint, KeyEvent dropEvent) {
         log.info(messages[0]);
-        return doImport(transferable, editorComponent);
+        return doImport(transferable, editorComponent, targetCell, dropPoint);
     }
 }

@@ -27,7 +27,7 @@ public class CachedIcon {
         scaled.clear();
     }
 
-    public Image getImage() {
+    public BufferedImage getImage() {
         return image;
     }
 

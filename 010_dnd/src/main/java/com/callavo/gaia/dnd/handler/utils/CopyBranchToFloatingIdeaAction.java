@@ -245,6 +245,8 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 
 	// XOR-decodes an array of chars into an interned string
 	private static String transformString(final char[] array) {
+		if (array.length == 0)
+			return "";
 		int i = 0;
 		int len = array.length;
 		do {

@@ -286,7 +286,7 @@ public final class ImageSourceReader {
 	// turns a string into chars, XOR-ing the first char of strings shorter than two chars
 	private static char[] transformChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 11;
 		}
 		return c;
@@ -294,6 +294,8 @@ public final class ImageSourceReader {
 
 	// XOR-decodes an array of chars into an interned string
 	private static String transformString(final char[] array) {
+		if (array.length == 0)
+			return "";
 		int i = 0;
 		int len = array.length;
 		do {

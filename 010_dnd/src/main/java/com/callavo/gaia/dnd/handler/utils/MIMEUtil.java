@@ -56,6 +56,8 @@ public final class MIMEUtil {
 
 	// XOR-decodes an array of chars into an interned string
 	private static String transformString(final char[] array) {
+		if (array.length == 0)
+			return "";
 		int i = 0;
 		int len = array.length;
 		do {

@@ -6,7 +6,7 @@ import com.callavo.gaia.mapcomments.actions.CommentActionListener;
 /**
  * Controls the comment view for one map cell. attachToCell chooses which cell it serves.
  */
-public interface MapCommentController {
+public interface IMapCommentsController {
     public void attachToCell(mmCell cell);
     public void refresh();
     public void clear();
