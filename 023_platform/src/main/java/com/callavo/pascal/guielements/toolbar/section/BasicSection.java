@@ -9,6 +9,7 @@ public class BasicSection extends AbstractToolbarSection {
 	private static final long serialVersionUID = 1L;
 
 	public BasicSection(ISkinManager skinManager, I18n i18n, ActionManager actionManager) {
-		super(ToolbarSectionConstants.BASIC, skinManager, i18n, actionManager, INSERT_BRANCH, INSERT_BOX_BRANCH);
+		super(ToolbarSectionConstants.BASIC, skinManager, i18n, actionManager, INSERT_BRANCH, INSERT_BOX_BRANCH,
+				"com.callavo.gaia.actions.CutAction", "com.callavo.gaia.actions.CopyAction", "com.callavo.gaia.actions.PasteAction");
 	}
 }

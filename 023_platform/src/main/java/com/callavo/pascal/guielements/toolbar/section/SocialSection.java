@@ -9,6 +9,8 @@ public class SocialSection extends AbstractToolbarSection {
 	private static final long serialVersionUID = 1L;
 
 	public SocialSection(ISkinManager skinManager, I18n i18n, ActionManager actionManager) {
-		super(ToolbarSectionConstants.SOCIAL, skinManager, i18n, actionManager);
+		super(ToolbarSectionConstants.SOCIAL, skinManager, i18n, actionManager, "com.callavo.gaia.mapcomments.actions.ADD",
+				"com.callavo.gaia.mapcomments.actions.DELETE", "com.callavo.gaia.mapcomments.actions.DELETE_ALL",
+				"com.callavo.gaia.mapcomments.actions.PREVIOUS", "com.callavo.gaia.mapcomments.actions.NEXT");
 	}
 }
