@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,7 +57,8 @@ class MapCommentsTest {
         SwingUtilities.invokeAndWait(() -> {
             frame.add(editor);
             frame.setSize(1000, 700);
-            frame.setVisible(true);
+            frame.addNotify();
+            frame.validate();
         });
         EditorManager editors = new EditorManager();
         editors.addEditorComponent(editor);
@@ -81,7 +83,9 @@ class MapCommentsTest {
             Thread.sleep(5);
         }
         assertEquals(3, shown.size());
-        comments.paint(new BufferedImage(1000, 700, BufferedImage.TYPE_INT_ARGB).createGraphics());
+        Graphics2D g = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        g.setClip(0, 0, 1000, 700);
+        comments.paint(g);
         int width = editor.getGraphComponent().getViewport().getViewRect().width;
         for (CommentBubble bubble : shown) {
             assertEquals(bubble.getTopic().getCell() == left ? 5 : width - bubble.getWidth() - 5, bubble.getX(), 1);
@@ -89,7 +93,7 @@ class MapCommentsTest {
 
         // edit: a click on the body opens the editor, the next click elsewhere keeps the text
         CommentBubble first = bubbleOf(left);
-        press(comments, editor, first.getDrawX() + 10, first.getDrawY() + first.getHeaderHeight() + 5);
+        press(comments, editor, first.getDrawX() + 10, first.getDrawY());
         JTextArea text = (JTextArea) ((JScrollPane) find(editor.getGraphComponent().getGraphControl())).getViewport().getView();
         text.setText("Edited");
         press(comments, editor, 500, 600);

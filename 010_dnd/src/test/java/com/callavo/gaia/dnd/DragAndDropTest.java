@@ -86,8 +86,9 @@ class DragAndDropTest {
         assertEquals("A", PropertyUtilities.getText(children(idea).get(1)));
 
         app.doImport(dragged(idea), editor, null, new Point(600, 500));
-        assertEquals(600, idea.getGeometry().getCenterX(), 1);
-        assertEquals(500, idea.getGeometry().getCenterY(), 1);
+        double scale = graph.getView().getScale();
+        assertEquals(600 / scale - graph.getView().getTranslate().getX(), idea.getGeometry().getCenterX(), 1);
+        assertEquals(500 / scale - graph.getView().getTranslate().getY(), idea.getGeometry().getCenterY(), 1);
     }
 
     @Test
