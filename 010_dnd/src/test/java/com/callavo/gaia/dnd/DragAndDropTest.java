@@ -68,6 +68,22 @@ class DragAndDropTest {
         return new mmGraphTransferable(editor.getGraphComponent(), new Object[] { cell });
     }
 
+    private static Transferable offering(DataFlavor flavor, Object data) {
+        return new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] { flavor };
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor f) {
+                return flavor.equals(f);
+            }
+
+            public Object getTransferData(DataFlavor f) {
+                return data;
+            }
+        };
+    }
+
     private List<mmIStructureCell> children(mmIStructureCell cell) {
         return cell.getChildStructures();
     }
@@ -102,19 +118,7 @@ class DragAndDropTest {
     @Test
     void droppedFilesBecomeLinks() throws Exception {
         File file = File.createTempFile("notes", ".txt");
-        Transferable files = new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[] { DataFlavor.javaFileListFlavor };
-            }
-
-            public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return DataFlavor.javaFileListFlavor.equals(flavor);
-            }
-
-            public Object getTransferData(DataFlavor flavor) {
-                return List.of(file);
-            }
-        };
+        Transferable files = offering(DataFlavor.javaFileListFlavor, List.of(file));
         new FileDropHandler().doImport(files, editor, b);
         List<HyperLink> links = PropertyUtilities.getPropertyList(b, "com.callavo.gaia.cell.hyperlinks", HyperLink.class);
         assertEquals(file.getAbsolutePath(), links.get(0).getLink());
@@ -122,19 +126,7 @@ class DragAndDropTest {
 
     @Test
     void pastedImageGoesOntoTheBranch() {
-        Transferable picture = new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[] { DataFlavor.imageFlavor };
-            }
-
-            public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return DataFlavor.imageFlavor.equals(flavor);
-            }
-
-            public Object getTransferData(DataFlavor flavor) {
-                return new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-            }
-        };
+        Transferable picture = offering(DataFlavor.imageFlavor, new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
         ImageDropHandler images = new ImageDropHandler();
         assertFalse(images.canImportAsImage(picture, null));
         images.doImport(picture, editor, b);
