@@ -32,6 +32,7 @@ public class Activator implements BundleActivator {
 		context.registerService(new String[] { I18n.class.getName(), Ii18n.class.getName() }, new I18nService(locale), null);
 		context.registerService(INotificationController.class.getName(), new NotificationController(), null);
 		MapServicesRegistrar.register(context, files);
+		AudioRegistrar.register(context);
 		com.callavo.gaia.ui.DialogServicesRegistrar.register(context);
 
 		final Preload preload = new Preload(context);
