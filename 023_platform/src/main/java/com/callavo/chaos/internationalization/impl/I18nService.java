@@ -27,7 +27,7 @@ public class I18nService implements I18n, Ii18n {
 		for (int i = bundles.size() - 1; i >= 0; i--) {
 			final ITextBundle bundle = bundles.get(i);
 			try {
-				final ResourceBundle texts = ResourceBundle.getBundle(bundle.getPropertyFileBaseName(), locale,
+				final ResourceBundle texts = ResourceBundle.getBundle(bundle.getPropertyFileBaseName().replaceFirst("^/", ""), locale,
 						bundle.getClassLoader());
 				if (texts.containsKey(key)) {
 					return texts.getString(key);
