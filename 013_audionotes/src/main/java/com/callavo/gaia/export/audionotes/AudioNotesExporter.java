@@ -90,14 +90,16 @@ public class AudioNotesExporter implements IExporter {
         editorComponent = editorComponentIn;
         audioExporterListener = exporterListener;
         exportFile = file;
+        audioList.clear();
+        descriptionMap.clear();
         // fetching all the floating ideas from the map.
         final List<mmFloatingIdeaCell> floatingIdeaCells = editorComponent.getFloatingIdeas();
         final List<mmIStructureCell> cells = new ArrayList<mmIStructureCell>();
-        mmUtils.sortByOrder(cells);
         // adding the floating ideas to 'cells'.
         for (final mmFloatingIdeaCell fic : floatingIdeaCells) {
             cells.add(fic);
         }
+        mmUtils.sortByOrder(cells);
         // processing all the floating ideas and their sub branches.
         processAudioNote(cells);
         // getting the flowchart cells.
