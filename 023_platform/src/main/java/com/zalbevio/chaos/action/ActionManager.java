@@ -21,6 +21,11 @@ public class ActionManager {
     /**
      * @return whether an enabled action of that id ran
      */
+    /** The registered action of that id, or null. */
+    public AbstractAction getAction(String actionId) {
+        return actionId == null ? null : actions.get(actionId);
+    }
+
     public boolean runAction(String actionId, Object... parameters) {
         AbstractAction action = actions.get(actionId);
         if (action == null || !action.isEnabled()) {

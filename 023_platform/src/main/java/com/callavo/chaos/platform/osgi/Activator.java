@@ -34,6 +34,7 @@ public class Activator implements BundleActivator {
 		MapServicesRegistrar.register(context, files);
 		AudioRegistrar.register(context);
 		com.callavo.gaia.ui.DialogServicesRegistrar.register(context);
+		com.callavo.pascal.services.osgi.GuiServicesRegistrar.register(context);
 
 		final Preload preload = new Preload(context);
 		context.registerService(Preload.class.getName(), preload, null);
