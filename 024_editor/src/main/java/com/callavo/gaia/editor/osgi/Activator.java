@@ -56,6 +56,7 @@ public class Activator implements BundleActivator {
         actions.addAction(new OpenMapAction(files, window, editorManager));
         actions.addAction(new SaveMapAction(files, window, editorManager));
         actions.addAction(new CloseMapAction(files, window, editorManager));
+        com.callavo.gaia.export.ExportRegistrar.register(context, editorManager, actions);
         new OSGiService<Preload>(context, Preload.class).get().addStartRequestListener(preloadContext -> EventQueue
                 .invokeLater(() -> {
                     try {
