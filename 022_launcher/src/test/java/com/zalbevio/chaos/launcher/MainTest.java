@@ -4,6 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -81,6 +91,32 @@ class MainTest {
 
     @Test
     @Order(2)
+    void theMainWindowOpensOnceTheStartDialogsAreAnswered() throws Exception {
+        boolean shown = false;
+        for (long end = System.currentTimeMillis() + 60000; !shown && System.currentTimeMillis() < end; Thread.sleep(500))
+        {
+            for (Window window : Window.getWindows())
+            {
+                shown |= window.isShowing() && window.getClass().getSimpleName().equals("AppFrame");
+                if (window.isShowing() && window instanceof JDialog)
+                    SwingUtilities.invokeAndWait(() -> press(window, "Select", "Agree"));
+            }
+        }
+        assertTrue(shown);
+    }
+
+    private static void press(final Container container, final String... labels) {
+        for (Component component : container.getComponents())
+        {
+            if (component instanceof AbstractButton && Arrays.asList(labels).contains(((AbstractButton) component).getText()))
+                ((AbstractButton) component).doClick();
+            else if (component instanceof Container)
+                press((Container) component, labels);
+        }
+    }
+
+    @Test
+    @Order(3)
     void stoppingTheFrameworkEndsTheRun() throws Exception {
         final BundleContext context = EclipseStarter.getSystemBundleContext();
         assertNotNull(context);
