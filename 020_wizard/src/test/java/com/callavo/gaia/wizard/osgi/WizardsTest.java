@@ -2,6 +2,7 @@ package com.callavo.gaia.wizard.osgi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -83,7 +84,8 @@ class WizardsTest {
 			click(wizard, "Next >");
 			find(wizard, JLabel.class, "Second step");
 			click(wizard, "Finish");
-			assertEquals(Arrays.asList(editor), finished);
+			assertEquals(1, finished.size());
+			assertSame(editor, finished.get(0));
 
 			assertTrue(actions.runAction(ShowUpgradeWizardAction.class.getName()));
 			assertEquals(1, licenceChanges[0]);
