@@ -8,4 +8,6 @@ import com.callavo.pascal.services.editor.listeners.IEditorViewListener;
 public interface IEditorManager {
 
     void addEditorViewListener(IEditorViewListener listener);
+
+    IEditorTabManager getEditorTabManager();
 }
