@@ -2,7 +2,7 @@ package com.callavo.apollo.ui.core;
 
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.image.BufferedImage;
+import java.awt.Image;
 
 import javax.swing.ImageIcon;
 
@@ -13,9 +13,9 @@ public class RetinaIcon extends ImageIcon {
 
 	private static final long serialVersionUID = 1L;
 
-	private final transient BufferedImage image2x;
+	private final transient Image image2x;
 
-	public RetinaIcon(BufferedImage image, BufferedImage image2x) {
+	public RetinaIcon(Image image, Image image2x) {
 		super(image);
 		this.image2x = image2x;
 	}

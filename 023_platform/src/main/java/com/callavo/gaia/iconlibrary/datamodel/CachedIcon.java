@@ -31,6 +31,11 @@ public class CachedIcon {
         return image;
     }
 
+    /** @return the image at double size, for screens of double density */
+    public Image getRetinaImage() {
+        return image == null ? null : getImage(image.getWidth() * 2, image.getHeight() * 2);
+    }
+
     public Image getImage(int width, int height) {
         if (image == null || (image.getWidth() == width && image.getHeight() == height)) {
             return image;

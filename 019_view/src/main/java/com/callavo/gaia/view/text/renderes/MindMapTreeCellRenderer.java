@@ -128,7 +128,7 @@ public class MindMapTreeCellRenderer extends JPanel implements TreeCellRenderer 
         // The style string is turned into a map, and the font is derived from it.
         String style = cell.getStyle();
         if (style != null) {
-            return mxUtils.getFont(
+            return mmUtils.getFont(
                     mmUtils.convertStyleToMap(style), text);
         }
 
