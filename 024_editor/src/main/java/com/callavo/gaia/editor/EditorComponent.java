@@ -296,6 +296,11 @@ public class EditorComponent extends JPanel implements IEditorComponent {
 
     /** Shows the map in another view and tells the view-type listeners. */
     void setView(IView viewIn) {
+        view.release(this);
+        removeAll();
+        add(viewIn.getViewForEditorComponent(this), BorderLayout.CENTER);
+        revalidate();
+        repaint();
         view = viewIn;
         for (IViewListener listener : viewTypeListeners) {
             listener.viewChanged(view.getId());
