@@ -296,6 +296,9 @@ public class EditorComponent extends JPanel implements IEditorComponent {
 
     /** Shows the map in another view and tells the view-type listeners. */
     void setView(IView viewIn) {
+        if (viewIn == view) {
+            return;
+        }
         view.release(this);
         removeAll();
         add(viewIn.getViewForEditorComponent(this), BorderLayout.CENTER);

@@ -2,7 +2,6 @@ package com.callavo.gaia.view.text.renderes;
 
 import com.mxgraph.mindmap.model.mmCell;
 import com.mxgraph.mindmap.util.mmUtils;
-import com.mxgraph.util.mxUtils;
 import com.callavo.apollo.ui.core.RetinaIcon;
 import com.callavo.gaia.iconlibrary.datamodel.CachedIcon;
 import com.callavo.gaia.view.text.MindMapTreeTable;
