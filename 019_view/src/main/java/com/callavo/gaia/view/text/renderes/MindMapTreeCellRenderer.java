@@ -2,7 +2,6 @@ package com.callavo.gaia.view.text.renderes;
 
 import com.mxgraph.mindmap.model.mmCell;
 import com.mxgraph.mindmap.util.mmUtils;
-import com.mxgraph.util.mxUtils;
 import com.callavo.apollo.ui.core.RetinaIcon;
 import com.callavo.gaia.iconlibrary.datamodel.CachedIcon;
 import com.callavo.gaia.view.text.MindMapTreeTable;
@@ -128,7 +127,7 @@ public class MindMapTreeCellRenderer extends JPanel implements TreeCellRenderer 
         // The style string is turned into a map, and the font is derived from it.
         String style = cell.getStyle();
         if (style != null) {
-            return mxUtils.getFont(
+            return mmUtils.getFont(
                     mmUtils.convertStyleToMap(style), text);
         }
 
