@@ -16,14 +16,15 @@ import com.callavo.gaia.actions.open.OpenFileExternalAction;
 import com.callavo.gaia.actions.open.OpenURIAction;
 import com.callavo.gaia.editor.EditorManager;
 import com.callavo.gaia.editor.MapFiles;
+import com.callavo.gaia.importmanager.ImportManager;
 import com.callavo.gaia.spellchecker.SpellCheckerService;
 import com.callavo.pascal.services.editor.IEditorManager;
 import com.callavo.phoenix.licensing.PluginLicenseService;
 import com.zalbevio.chaos.action.ActionManager;
 
 /**
- * Registers the editor service (as EditorManager and IEditorManager) and the actions run by id; once the start is
- * allowed, the main window shows an editor on a new map.
+ * Registers the editor service (as EditorManager and IEditorManager), the import manager and the actions run by id;
+ * once the start is allowed, the main window shows an editor on a new map.
  */
 public class Activator implements BundleActivator {
 
@@ -50,12 +51,15 @@ public class Activator implements BundleActivator {
         actions.addAction(new OpenURIAction());
         actions.addAction(new OpenEmailAction());
         actions.addAction(new OpenFileExternalAction());
-        actions.addAction(new CreateUnlicensedActionAction(actions,
-                new OSGiService<PluginLicenseService>(context, PluginLicenseService.class).get()));
+        PluginLicenseService licenses = new OSGiService<PluginLicenseService>(context, PluginLicenseService.class).get();
+        actions.addAction(new CreateUnlicensedActionAction(actions, licenses));
         actions.addAction(new NewMapAction(files, window, editorManager));
         actions.addAction(new OpenMapAction(files, window, editorManager));
         actions.addAction(new SaveMapAction(files, window, editorManager));
         actions.addAction(new CloseMapAction(files, window, editorManager));
+        ImportManager importManager = new ImportManager();
+        context.registerService(ImportManager.class.getName(), importManager, null);
+        actions.addAction(new ImportAction(files, window, editorManager, importManager, licenses));
         new OSGiService<Preload>(context, Preload.class).get().addStartRequestListener(preloadContext -> EventQueue
                 .invokeLater(() -> {
                     try {

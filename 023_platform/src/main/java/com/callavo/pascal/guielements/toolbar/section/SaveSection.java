@@ -10,7 +10,8 @@ public class SaveSection extends AbstractToolbarSection {
 
 	public SaveSection(ISkinManager skinManager, I18n i18n, ActionManager actionManager) {
 		super(ToolbarSectionConstants.SAVE, skinManager, i18n, actionManager, "com.callavo.gaia.actions.NewMapAction",
-				"com.callavo.gaia.actions.OpenMapAction", "com.callavo.gaia.actions.SaveMapAction", "com.callavo.gaia.actions.CloseMapAction",
+				"com.callavo.gaia.actions.OpenMapAction", "com.callavo.gaia.actions.ImportAction", "com.callavo.gaia.actions.SaveMapAction",
+				"com.callavo.gaia.actions.CloseMapAction",
 				"com.callavo.gaia.actions.PrintAction", "com.callavo.gaia.actions.QuickPrintAction");
 	}
 }
