@@ -285,7 +285,7 @@ public final class MindManagerImporter implements IImporter {
     // First stage of decoding the obfuscated string constants: single-character strings get their only character flipped.
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length >= 2) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= 41;
         return chars;
     }

@@ -27,6 +27,10 @@ public class ObjectFactory {
         return new Attachments();
     }
 
+    public BackgroundFill createBackgroundFill() {
+        return new BackgroundFill();
+    }
+
     public BackgroundImageData createBackgroundImageData() {
         return new BackgroundImageData();
     }
@@ -53,6 +57,10 @@ public class ObjectFactory {
 
     public Collapsed createCollapsed() {
         return new Collapsed();
+    }
+
+    public ConnectionGroup createConnectionGroup() {
+        return new ConnectionGroup();
     }
 
     public Color createColor() {
@@ -123,6 +131,10 @@ public class ObjectFactory {
         return new MapPart();
     }
 
+    public MapDefaultsGroup createMapDefaultsGroup() {
+        return new MapDefaultsGroup();
+    }
+
     public MapViewGroup createMapViewGroup() {
         return new MapViewGroup();
     }
@@ -189,6 +201,14 @@ public class ObjectFactory {
 
     public NotesData createNotesData() {
         return new NotesData();
+    }
+
+    public NotesGroup createNotesGroup() {
+        return new NotesGroup();
+    }
+
+    public NotesXhtmlData createNotesXhtmlData() {
+        return new NotesXhtmlData();
     }
 
     public NotesDefaultFont createNotesDefaultFont() {

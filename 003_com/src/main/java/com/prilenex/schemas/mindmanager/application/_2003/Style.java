@@ -15,7 +15,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "Style", propOrder = {
-    "topicAtLevelDefaultsGroup"
+    "topicAtLevelDefaultsGroup",
+    "mapDefaultsGroup"
 })
 public class Style
     extends com.prilenex.schemas.mindmanager.core._2003.Object
@@ -23,12 +24,18 @@ public class Style
 
     @XmlElement(name = "TopicAtLevelDefaultsGroup")
     protected List<TopicAtLevelDefaultsGroup> topicAtLevelDefaultsGroup;
+    @XmlElement(name = "MapDefaultsGroup")
+    protected MapDefaultsGroup mapDefaultsGroup;
 
     public List<TopicAtLevelDefaultsGroup> getTopicAtLevelDefaultsGroup() {
         if (topicAtLevelDefaultsGroup == null) {
             topicAtLevelDefaultsGroup = new ArrayList<TopicAtLevelDefaultsGroup>();
         }
         return this.topicAtLevelDefaultsGroup;
+    }
+
+    public MapDefaultsGroup getMapDefaultsGroup() {
+        return mapDefaultsGroup;
     }
 
 }

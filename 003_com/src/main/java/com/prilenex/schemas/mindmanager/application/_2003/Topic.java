@@ -23,7 +23,8 @@ import javax.xml.bind.annotation.XmlType;
     "text",
     "color",
     "subTopicShape",
-    "attachments"
+    "attachments",
+    "notesGroup"
 })
 public class Topic
     extends com.prilenex.schemas.mindmanager.core._2003.Object
@@ -47,6 +48,8 @@ public class Topic
     protected SubTopicShape subTopicShape;
     @XmlElement(name = "Attachments")
     protected Attachments attachments;
+    @XmlElement(name = "NotesGroup")
+    protected NotesGroup notesGroup;
 
     /** The OId. */
     public byte[] b() {
@@ -90,6 +93,10 @@ public class Topic
 
     public Attachments C() {
         return attachments;
+    }
+
+    public NotesGroup getNotesGroup() {
+        return notesGroup;
     }
 
 }

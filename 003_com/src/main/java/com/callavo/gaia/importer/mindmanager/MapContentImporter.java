@@ -42,9 +42,9 @@ import org.apache.log4j.Logger;
 /**
  * Imports a MindManager file into the editor.
  */
-public class MindManagerImporter2 {
+public class MapContentImporter {
 
-	private final static Logger LOGGER = Logger.getLogger(MindManagerImporter2.class);
+	private final static Logger LOGGER = Logger.getLogger(MapContentImporter.class);
 
 	private transient IEditorComponent editor;
 
@@ -67,7 +67,7 @@ public class MindManagerImporter2 {
 	/**
 	 * Creates an importer instance.
 	 */
-	public MindManagerImporter2() {
+	public MapContentImporter() {
 		super();
 		progress = 0f;
 		totalTopics = 0;
@@ -485,7 +485,7 @@ public class MindManagerImporter2 {
 			}
 		}
 		return new MindMapImage(
-				stream, MindMapImage.ImageType.IMAGE, (float) width, (float) height);
+				stream, (float) width, (float) height);
 	}
 
 	/**
