@@ -60,6 +60,7 @@ public class Activator implements BundleActivator {
         ImportManager importManager = new ImportManager();
         context.registerService(ImportManager.class.getName(), importManager, null);
         actions.addAction(new ImportAction(files, window, editorManager, importManager, licenses));
+        com.callavo.gaia.export.ExportRegistrar.register(context, editorManager, actions);
         new OSGiService<Preload>(context, Preload.class).get().addStartRequestListener(preloadContext -> EventQueue
                 .invokeLater(() -> {
                     try {
