@@ -27,8 +27,13 @@ public class CachedIcon {
         scaled.clear();
     }
 
-    public Image getImage() {
+    public BufferedImage getImage() {
         return image;
+    }
+
+    /** @return the image at double size, for screens of double density */
+    public Image getRetinaImage() {
+        return image == null ? null : getImage(image.getWidth() * 2, image.getHeight() * 2);
     }
 
     public Image getImage(int width, int height) {
@@ -37,13 +42,5 @@ public class CachedIcon {
         }
         return scaled.computeIfAbsent(((long) width << 32) | height,
                 k -> image.getScaledInstance(width, height, Image.SCALE_SMOOTH));
-    }
-
-    public int getIconWidth() {
-        return image == null ? 0 : image.getWidth();
-    }
-
-    public int getIconHeight() {
-        return image == null ? 0 : image.getHeight();
     }
 }
