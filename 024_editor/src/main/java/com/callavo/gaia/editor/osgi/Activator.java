@@ -6,10 +6,12 @@ import java.io.IOException;
 import org.apache.log4j.Logger;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
 
 import com.callavo.chaos.osgiutilities.service.OSGiService;
 import com.callavo.chaos.osgiutilities.service.ServiceNotAvailableException;
 import com.callavo.chaos.preload.Preload;
+import com.callavo.chaos.splash.SplashService;
 import com.callavo.gaia.actions.*;
 import com.callavo.gaia.actions.open.OpenEmailAction;
 import com.callavo.gaia.actions.open.OpenFileExternalAction;
@@ -65,6 +67,11 @@ public class Activator implements BundleActivator {
                 .invokeLater(() -> {
                     try {
                         window.show(files.newMap());
+                        // the start is over once the main window shows
+                        ServiceReference splash = context.getServiceReference(SplashService.class.getName());
+                        if (splash != null) {
+                            ((SplashService) context.getService(splash)).setVisible(false);
+                        }
                     } catch (IOException e) {
                         LOGGER.error("no new map", e);
                     }
