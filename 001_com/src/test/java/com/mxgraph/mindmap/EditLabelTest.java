@@ -3,7 +3,11 @@ package com.mxgraph.mindmap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,5 +49,19 @@ class EditLabelTest {
         assertEquals("hi", canvas.edt(() -> ((mmCell) idea).getPropertyString("com.callavo.gaia.cell.text")).trim());
         HTMLLabel html = (HTMLLabel) canvas.edt(() -> ((mmCell) idea).getProperty("com.callavo.gaia.entities.HTMLLabel"));
         assertTrue(html.getHTML().contains("<b>") || html.getHTML().contains("bold"), html.getHTML());
+        // the stored label is drawn: its text puts dark ink inside the idea
+        Rectangle bounds = canvas.edt(() -> canvas.graph.getView().getState(idea).getRectangle());
+        Point centre = canvas.screen(idea);
+        bounds.setLocation(centre.x - bounds.width / 2, centre.y - bounds.height / 2);
+        bounds.grow(-8, -8);
+        BufferedImage shot = canvas.robot.createScreenCapture(bounds);
+        int ink = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                Color c = new Color(shot.getRGB(x, y));
+                ink += Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())) < 160 ? 1 : 0;
+            }
+        }
+        assertTrue(ink > 10, "ink pixels: " + ink);
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +21,7 @@ import java.util.regex.Pattern;
 
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -108,6 +111,18 @@ class PrintActionsTest {
         long since = System.currentTimeMillis();
         assertTrue(actions.runAction("com.callavo.gaia.actions.QuickPrintAction"));
         assertEquals("1 landscape", printed(since));
+    }
+
+    @Test
+    void previewCounterShowsTheFirstPageAfterAReset() throws Exception {
+        Book book = new Book();
+        book.append((graphics, format, page) -> Printable.PAGE_EXISTS, new PageFormat(), 2);
+        SwingUtilities.invokeAndWait(() -> {
+            PreviewPanel preview = new PreviewPanel(book);
+            preview.nextPage();
+            preview.resetPageNumber();
+            assertEquals(1, find(preview, JFormattedTextField.class, null).getValue());
+        });
     }
 
     private static <T extends Window> T await(Class<T> type) throws InterruptedException {

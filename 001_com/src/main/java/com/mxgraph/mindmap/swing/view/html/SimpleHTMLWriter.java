@@ -2,6 +2,7 @@ package com.mxgraph.mindmap.swing.view.html;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.Writer;
 
 import javax.swing.text.BadLocationException;
@@ -10,7 +11,7 @@ import javax.swing.text.html.HTMLWriter;
 
 /**
  * Writes the label's HTML. A range holding no text is written as an empty paragraph in the
- * default font, so the label keeps that font.
+ * default font, so the label keeps that font. The document's style sheet is left out of the label.
  */
 public class SimpleHTMLWriter extends HTMLWriter
 {
@@ -23,7 +24,7 @@ public class SimpleHTMLWriter extends HTMLWriter
 	public SimpleHTMLWriter(final Writer outIn, final HTMLDocument doc, final int pos, final int len,
 		final boolean emptyRangeIn, final int fontSizeIn, final String fontNameIn, final Color fontColourIn)
 	{
-		super(outIn, doc, pos, len);
+		super(new StringWriter(), doc, pos, len);
 		out = outIn;
 		emptyRange = emptyRangeIn;
 		fontSize = fontSizeIn;
@@ -37,6 +38,8 @@ public class SimpleHTMLWriter extends HTMLWriter
 		if (!emptyRange)
 		{
 			super.write();
+			out.write(getWriter().toString().replaceFirst("(?s)<style.*?</style>", ""));
+			out.flush();
 			return;
 		}
 		StringBuilder style = new StringBuilder();

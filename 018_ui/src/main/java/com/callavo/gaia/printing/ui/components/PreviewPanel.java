@@ -132,7 +132,7 @@ public class PreviewPanel extends JPanel {
 
 	public final void resetPageNumber() {
 		pageIndex = 0;
-		pageTextField.setValue(0);
+		pageTextField.setValue(getCurrentPageNumber());
 	}
 
 	public final void updatePreview() {
