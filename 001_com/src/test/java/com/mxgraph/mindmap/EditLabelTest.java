@@ -1,6 +1,7 @@
 package com.mxgraph.mindmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.callavo.gaia.entities.HTMLLabel;
 import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.model.mmCell;
+import com.mxgraph.mindmap.swing.view.mmGenericCellEditor;
 
 /** J13: edit a label in place with the rich-text editor. */
 class EditLabelTest {
@@ -63,5 +65,9 @@ class EditLabelTest {
             }
         }
         assertTrue(ink > 10, "ink pixels: " + ink);
+        // edited again, the editor holds the label alone, with no style sheet text
+        canvas.click(centre, 2);
+        String editing = canvas.edt(() -> ((mmGenericCellEditor) canvas.component.getCellEditor()).getCurrentValue());
+        assertFalse(editing.contains("font-family"), editing);
     }
 }

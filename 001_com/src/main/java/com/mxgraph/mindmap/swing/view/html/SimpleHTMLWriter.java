@@ -38,7 +38,7 @@ public class SimpleHTMLWriter extends HTMLWriter
 		if (!emptyRange)
 		{
 			super.write();
-			out.write(getWriter().toString().replaceFirst("(?s)<style.*?</style>", ""));
+			out.write(getWriter().toString().replaceAll("(?s)<style.*?</style>", ""));
 			out.flush();
 			return;
 		}
