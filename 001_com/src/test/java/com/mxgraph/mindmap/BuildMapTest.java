@@ -53,6 +53,7 @@ class BuildMapTest {
 
         // with Shift held the drag makes a box branch
         canvas.robot.mouseMove(centre.x, centre.y);
+        canvas.idle();
         canvas.robot.keyPress(KeyEvent.VK_SHIFT);
         canvas.drag(side, new Point(side.x + 180, side.y - 90));
         canvas.robot.keyRelease(KeyEvent.VK_SHIFT);

@@ -39,6 +39,7 @@ class ThemeTest {
         mxCellState state = canvas.edt(() -> canvas.graph.getView().getState(idea));
         Point side = new Point(centre.x + (int) state.getWidth() / 2 + 22, centre.y);
         canvas.robot.mouseMove(centre.x, centre.y);
+        canvas.idle();
         canvas.drag(side, new Point(side.x + 180, side.y + 60));
 
         Map<String, Object> style = canvas.edt(() -> canvas.graph.getCellStyle(
