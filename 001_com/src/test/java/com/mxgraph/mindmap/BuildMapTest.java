@@ -2,7 +2,6 @@ package com.mxgraph.mindmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
@@ -14,7 +13,6 @@ import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.model.mmBranchBoxCell;
 import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.model.mxGraphModel;
-import com.mxgraph.view.mxCellState;
 
 /** J12: build a map on the canvas by dragging branches out of an idea's target handle. */
 class BuildMapTest {
@@ -40,22 +38,14 @@ class BuildMapTest {
         Object idea = canvas.edt(() -> canvas.graph.insertFloatingIdea(canvas.graph.getDefaultParent(), null,
                 new CellProperties("Plan"), 250, 250, 120, 60));
         canvas.idle();
-        Point centre = canvas.screen(idea);
-        mxCellState state = canvas.edt(() -> canvas.graph.getView().getState(idea));
-        Point side = new Point(centre.x + (int) state.getWidth() / 2 + 7 + 15, centre.y);
-
-        canvas.robot.mouseMove(centre.x, centre.y);
-        canvas.idle();
-        canvas.drag(side, new Point(side.x + 180, side.y + 60));
+        canvas.drawBranch(idea, 60);
         List<Object> made = branches();
         assertEquals(1, made.size());
         assertEquals(idea, ((mmBranchCell) made.get(0)).getParentCell());
 
         // with Shift held the drag makes a box branch
-        canvas.robot.mouseMove(centre.x, centre.y);
-        canvas.idle();
         canvas.robot.keyPress(KeyEvent.VK_SHIFT);
-        canvas.drag(side, new Point(side.x + 180, side.y - 90));
+        canvas.drawBranch(idea, -90);
         canvas.robot.keyRelease(KeyEvent.VK_SHIFT);
         assertEquals(2, branches().size());
         assertEquals(1, canvas.edt(() -> mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmBranchBoxCell).size()));

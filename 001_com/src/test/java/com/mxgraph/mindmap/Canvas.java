@@ -139,6 +139,19 @@ final class Canvas {
         idle();
     }
 
+    /**
+     * Hovers over an idea until its branch handle shows (waiting, so the move is not merged with
+     * the next one), then drags a branch out of the handle beside its right side by (180, dy).
+     */
+    void drawBranch(Object idea, int dy) throws Exception {
+        Point centre = screen(idea);
+        mxCellState state = edt(() -> graph.getView().getState(idea));
+        Point side = new Point(centre.x + (int) state.getWidth() / 2 + 22, centre.y);
+        robot.mouseMove(centre.x, centre.y);
+        idle();
+        drag(side, new Point(side.x + 180, side.y + dy));
+    }
+
     void key(int... codes) throws Exception {
         for (int code : codes) {
             robot.keyPress(code);

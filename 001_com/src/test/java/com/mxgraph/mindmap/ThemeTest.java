@@ -2,7 +2,6 @@ package com.mxgraph.mindmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Point;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -13,7 +12,6 @@ import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.model.mxGraphModel;
 import com.mxgraph.util.mxConstants;
-import com.mxgraph.view.mxCellState;
 
 /** J18: a branch drawn on the canvas takes its colour and font from the map's theme. */
 class ThemeTest {
@@ -35,12 +33,7 @@ class ThemeTest {
         Object idea = canvas.edt(() -> canvas.graph.insertFloatingIdea(canvas.graph.getDefaultParent(), null,
                 new CellProperties("Plan"), 250, 250, 120, 60));
         canvas.idle();
-        Point centre = canvas.screen(idea);
-        mxCellState state = canvas.edt(() -> canvas.graph.getView().getState(idea));
-        Point side = new Point(centre.x + (int) state.getWidth() / 2 + 22, centre.y);
-        canvas.robot.mouseMove(centre.x, centre.y);
-        canvas.idle();
-        canvas.drag(side, new Point(side.x + 180, side.y + 60));
+        canvas.drawBranch(idea, 60);
 
         Map<String, Object> style = canvas.edt(() -> canvas.graph.getCellStyle(
                 mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmBranchCell).iterator().next()));

@@ -2,7 +2,6 @@ package com.mxgraph.mindmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Point;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -12,7 +11,6 @@ import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.mindmap.util.mmUndoManager;
 import com.mxgraph.model.mxGraphModel;
-import com.mxgraph.view.mxCellState;
 
 /** J17: undo and redo of a drawn branch, and a preview that is rolled back. */
 class UndoRedoTest {
@@ -38,12 +36,7 @@ class UndoRedoTest {
         Object idea = canvas.edt(() -> canvas.graph.insertFloatingIdea(canvas.graph.getDefaultParent(), null,
                 new CellProperties("Plan"), 250, 250, 120, 60));
         canvas.idle();
-        Point centre = canvas.screen(idea);
-        mxCellState state = canvas.edt(() -> canvas.graph.getView().getState(idea));
-        Point side = new Point(centre.x + (int) state.getWidth() / 2 + 22, centre.y);
-        canvas.robot.mouseMove(centre.x, centre.y);
-        canvas.idle();
-        canvas.drag(side, new Point(side.x + 180, side.y + 60));
+        canvas.drawBranch(idea, 60);
         assertEquals(1, branches());
 
         mmUndoManager undo = canvas.component.getUndoManager();
