@@ -32,11 +32,28 @@ abstract class AbstractCellDropHandler extends AbstractDropHandler {
 	/** Whether the handler takes this transferred cell. */
 	abstract boolean isOfKind(Object cell);
 
-	/** Whether the handler takes this drop target (null: the empty canvas). */
-	abstract boolean isTarget(Object target);
+	/** Whether the handler takes this drop target (null: the empty canvas, the only one taken here). */
+	boolean isTarget(Object target) {
+		return target == null;
+	}
 
-	/** Puts the cell (the original to move, or a copy not in the map yet) at the target or point. */
-	abstract void drop(IEditorComponent editor, mxICell cell, boolean copy, Object target, Point point);
+	/**
+	 * Puts the cell (the original to move, or a copy not in the map yet) at the target or point. Here a cell that
+	 * stands alone (with its sub-tree) is centred at the point, or, with no point, a copy goes 10 pixels off the
+	 * original.
+	 */
+	void drop(IEditorComponent editor, mxICell cell, boolean copy, Object target, Point point) {
+		mmGraph graph = (mmGraph) editor.getGraphComponent().getGraph();
+		if (copy) {
+			mmUtils.importCell(graph, cell);
+		}
+		mxGeometry geo = cell.getGeometry();
+		double scale = graph.getView().getScale();
+		mxPoint translate = graph.getView().getTranslate();
+		double dx = point == null ? (copy ? 10 : 0) : point.getX() / scale - translate.getX() - geo.getCenterX();
+		double dy = point == null ? (copy ? 10 : 0) : point.getY() / scale - translate.getY() - geo.getCenterY();
+		editor.getGraphComponent().moveBranches(new Object[] { cell }, dx, dy, point);
+	}
 
 	/** Whether the drop copies when the copy key is held. */
 	boolean copiesWithKey() {
@@ -98,22 +115,5 @@ abstract class AbstractCellDropHandler extends AbstractDropHandler {
 	/** The structure a drop onto this cell goes to: a box stands for its branch. */
 	static Object structureOf(Object target) {
 		return target instanceof mmBranchBoxCell ? ((mmBranchBoxCell) target).getBranch() : target;
-	}
-
-	/**
-	 * Puts a cell that stands alone (with its sub-tree) centred at the point, or, with no point, a copy 10 pixels
-	 * off the original.
-	 */
-	static void place(IEditorComponent editor, mxICell cell, boolean copy, Point point) {
-		mmGraph graph = (mmGraph) editor.getGraphComponent().getGraph();
-		if (copy) {
-			mmUtils.importCell(graph, cell);
-		}
-		mxGeometry geo = cell.getGeometry();
-		double scale = graph.getView().getScale();
-		mxPoint translate = graph.getView().getTranslate();
-		double dx = point == null ? (copy ? 10 : 0) : point.getX() / scale - translate.getX() - geo.getCenterX();
-		double dy = point == null ? (copy ? 10 : 0) : point.getY() / scale - translate.getY() - geo.getCenterY();
-		editor.getGraphComponent().moveBranches(new Object[] { cell }, dx, dy, point);
 	}
 }

@@ -20,11 +20,6 @@ public class BranchDropHandler extends AbstractCellDropHandler {
 	}
 
 	@Override
-	boolean isTarget(Object target) {
-		return target == null;
-	}
-
-	@Override
 	void drop(IEditorComponent editor, mxICell branch, boolean copy, Object target, Point point) {
 		if (point != null) {
 			new CopyBranchToFloatingIdeaAction(point.getX(), point.getY(), (mmBranchCell) branch).run(editor);
