@@ -118,11 +118,18 @@ public final class Layout implements ILayout {
 	}
 
 	private static void runLayoutForStrategy(mmGraph map, LayoutSettings layoutSettings) {
+		boolean modelOK = atlas.validateMapModel(map);
 		atlas.doLayout(map, layoutSettings);
+		if (!modelOK) {
+			return;
+		}
 		// All geometry writes after layout go into one model update.
 		map.getModel().beginUpdate();
-		atlas.updateGraphPostLayout(map, layoutSettings);
-		map.getModel().endUpdate();
+		try {
+			atlas.updateGraphPostLayout(map, layoutSettings);
+		} finally {
+			map.getModel().endUpdate();
+		}
 	}
 
 	public static void performPartialLayout(mmGraph map, LayoutSettings layoutSettings) {

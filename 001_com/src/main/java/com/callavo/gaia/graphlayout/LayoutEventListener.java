@@ -131,15 +131,29 @@ public class LayoutEventListener implements mxEventSource.mxIEventListener
             });
             // The layout changes are made first so they already exist in the model when the
             // animation starts.
-            startLayout(graph);
+            try
+            {
+                startLayout(graph);
+            }
+            catch (RuntimeException e)
+            {
+                endLayout(graph);
+                throw e;
+            }
             morph.startAnimation();
         }
         else
         {
             // Without animation the update is opened and closed straight away, inside this same
             // call.
-            startLayout(graph);
-            endLayout(graph);
+            try
+            {
+                startLayout(graph);
+            }
+            finally
+            {
+                endLayout(graph);
+            }
         }
     }
     /**
