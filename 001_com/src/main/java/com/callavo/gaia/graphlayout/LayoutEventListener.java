@@ -83,9 +83,8 @@ public class LayoutEventListener implements mxEventSource.mxIEventListener
         // store the existing condense state of the layout
         condenseState = graph.getLayoutSettings().isCondenseOn();
 
-        // only lay out when not editing, layout is enabled and some cells were affected
-        if(!graphComponent.isEditing() &&
-           graph.getLayoutSettings().isLayoutOn() && markAffectedCellsDirty(evt))
+        // only lay out when layout is enabled and some cells were affected
+        if(graph.getLayoutSettings().isLayoutOn() && markAffectedCellsDirty(evt))
         {
             if(graphComponent.isEditing())//A layout event was fired, so stop the editor and commit the changes.
             {
