@@ -300,6 +300,9 @@ final public class BoundsAndConvexCalculator implements ILayoutStage
 
 				childBounds = BranchPolyUtils.getBranchChildObjectBounds(currentMap, branch, layoutSettings);
 
+				polyLineHull.clear();
+				polyLine.clear();
+				polyLabel.clear();
 				constructBranchPolyLines(branch, labelDimensions, polyLineHull, polyLine, polyLabel, newPoints,
 				        childBounds);
 			}
