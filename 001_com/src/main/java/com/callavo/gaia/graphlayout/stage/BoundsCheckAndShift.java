@@ -878,7 +878,7 @@ public final class BoundsCheckAndShift implements ILayoutStage
 
 		if (recount)
 		{
-			checkBranchesForCollision(branch, siblings, alignedSibling, areAbove, isRight, reverted);
+			reorderFailBranch = checkBranchesForCollision(branch, siblings, alignedSibling, areAbove, isRight, reverted);
 		}
 
 		// Null when no pinned sibling blocked the pass.
