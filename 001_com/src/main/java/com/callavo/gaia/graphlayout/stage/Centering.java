@@ -127,7 +127,7 @@ public final class Centering implements ILayoutStage {
 					}
 				}
 
-			} else if (centralIdea.getGeometry().getCenterX() > endLocX && rightHeight != null) {
+			} else if (centralIdea.getGeometry().getCenterX() >= endLocX && rightHeight != null) {
 				// The same shift as above, using the other side's extent.
 				double offset = rightHeight.getCenterY() - centralIdea.getGeometry().getCenterY();
 
