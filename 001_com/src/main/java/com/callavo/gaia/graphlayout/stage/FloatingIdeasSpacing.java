@@ -298,7 +298,7 @@ public class FloatingIdeasSpacing implements ILayoutStage {
 				} else {
 					// Hull edges can miss each other when one box holds the other, so nesting is
 					// handled separately. Shifting right with rolling maxX 400 and idea minX 300
-					// gives an offset of 50.
+					// gives an offset of 150.
 					if (rollingBounds.contains(floatingIdeas.get(floatIndex)
 							.getCellLayout().getDescendantBounds())
 							|| floatingIdeas.get(floatIndex).getCellLayout()
@@ -306,16 +306,16 @@ public class FloatingIdeasSpacing implements ILayoutStage {
 									.contains(rollingBounds)) {
 						double xoffset;
 						if (shiftRight) {
-							xoffset = rollingBounds.getMaxX() - IDEA_SPACING
+							xoffset = rollingBounds.getMaxX() + IDEA_SPACING
 									- floatingIdeas.get(floatIndex)
 											.getCellLayout()
 											.getDescendantBounds().getMinX();
 						}
 						else {
-							xoffset = floatingIdeas.get(floatIndex)
+							xoffset = rollingBounds.getMinX() - IDEA_SPACING
+									- floatingIdeas.get(floatIndex)
 									.getCellLayout().getDescendantBounds()
-									.getMaxX() + IDEA_SPACING
-									- rollingBounds.getMinX();
+									.getMaxX();
 						}
 						
 						if (xoffset != 0) {
