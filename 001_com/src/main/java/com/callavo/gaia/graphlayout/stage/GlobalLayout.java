@@ -93,7 +93,7 @@ public final class GlobalLayout implements ILayoutStage {
 		Point2D startLoc = branch.getCellLayout().getStartLocation();
 		Point2D endLoc = branch.getCellLayout().getEndLocation();
 		if (right) {
-			branch.getCellLayout().setStartLocation(new Point2D.Double(startX - startLoc.getX(), startY - startLoc.getY()));
+			branch.getCellLayout().setStartLocation(new Point2D.Double(startX - startLoc.getX(), startY + startLoc.getY()));
 			branch.getCellLayout().setEndLocation(new Point2D.Double(startX - endLoc.getX(), startY + endLoc.getY()));
 		} else {
 			branch.getCellLayout().setStartLocation(new Point2D.Double(startX + startLoc.getX(), startY + startLoc.getY()));
