@@ -118,8 +118,8 @@ public final class MainBranchLayout implements ILayoutStage {
 
 		mainBranch.getCellLayout().setStartLocation(new Point2D.Double(0,0));
 		mainBranch.getCellLayout().setEndLocation(newEnd);
-		// Example: descendant height 100 and main spacing 10 move the cursor down by 140.
-		lastPosition.setLocation(lastPosition.getX(), lastPosition.getY() - mainBranch.getCellLayout().getDescendantBounds().getHeight() - 4 * currentlayoutSettings.getMainBranchSpacing());
+		// Example: descendant height 100, main spacing 10 and branch spacing 5 move the cursor down by 115.
+		lastPosition.setLocation(lastPosition.getX(), lastPosition.getY() - mainBranch.getCellLayout().getDescendantBounds().getHeight() - currentlayoutSettings.getMainBranchSpacing() - currentlayoutSettings.getBranchSpacing());
 
 		return lastPosition;
 	}
