@@ -14,7 +14,6 @@ import java.util.Comparator;
 public class BranchAngleComparator implements
 Comparator<mmIStructureCell>, Serializable {
     private static final long serialVersionUID = 1L;
-    private static final int ROUND = 1000;
     private static final int QUADRANT = 3;
 
     /**
@@ -35,10 +34,8 @@ Comparator<mmIStructureCell>, Serializable {
     public final int compare(final mmIStructureCell branch1,
                                 final mmIStructureCell branch2)
     {
-        // The angle difference is scaled by ROUND and truncated to int, so angles closer than
-        // 0.001 radians compare as equal. A NaN angle also casts to 0 and so compares equal to
-        // every other cell.
-        return (int) ((getAngle(branch1) - getAngle(branch2)) * ROUND);
+        // Angles are compared exactly. A NaN angle sorts after every other angle.
+        return Double.compare(getAngle(branch1), getAngle(branch2));
     }
 
     /**
@@ -61,10 +58,10 @@ Comparator<mmIStructureCell>, Serializable {
         final double diffx = endPoint.getX() - startPoint.getX();
         final double diffy = endPoint.getY() - startPoint.getY();
 
-        // Targets with positive diffx fall in (0, PI) and the rest in (PI, 2*PI), so the result
+        // Targets with non-negative diffx fall in [0, PI] and the rest in (PI, 2*PI), so the result
         // runs from 0 to 2*PI. When the centres coincide, diffy / diffx is 0 / 0 and the angle is
         // NaN.
-        if (diffx > 0) {
+        if (diffx >= 0) {
             radianOffset = Math.PI / 2;
         } else {
             radianOffset = Math.PI * QUADRANT / 2;
