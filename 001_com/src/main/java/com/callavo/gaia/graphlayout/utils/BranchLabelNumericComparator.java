@@ -67,10 +67,14 @@ Comparator<mmBranchCell>, Serializable {
 
         //get a number from the characters of the first label
         firstNumber = Double.NaN;
-        // After this loop firstNumber holds the character code of the last character, or NaN only
-        // for an empty label. For example, "A1" gives 49.
+        // After this loop firstNumber holds the value of the longest leading part of the label that
+        // reads as a number, or NaN if none does. For example, "12b" gives 12 and "A1" gives NaN.
         for (int i = 0; i < firstLabel.length(); i++) {
-            testValue = (double) firstLabel.charAt(i);
+            try {
+                testValue = Double.valueOf(firstLabel.substring(0, i + 1));
+            } catch (NumberFormatException e) {
+                testValue = Double.NaN;
+            }
             if (Double.isNaN(testValue)) {
                 break;
             }
@@ -79,7 +83,11 @@ Comparator<mmBranchCell>, Serializable {
         //get a number from the characters of the second label
         secondNumber = Double.NaN;
         for (int i = 0; i < secondLabel.length(); i++) {
-            testValue = (double) secondLabel.charAt(i);
+            try {
+                testValue = Double.valueOf(secondLabel.substring(0, i + 1));
+            } catch (NumberFormatException e) {
+                testValue = Double.NaN;
+            }
             if (Double.isNaN(testValue)) {
                 break;
             }
@@ -95,8 +103,8 @@ Comparator<mmBranchCell>, Serializable {
                 return 1;
             }
         } else {
-            // This is reached only when at least one label is empty, since NaN >= 0 is false. The
-            // non-empty label sorts first: "" against "x" returns 1.
+            // This is reached only when at least one label has no leading number, since NaN >= 0 is
+            // false. A label with a leading number sorts first: "" against "12" returns 1.
             if (firstNumber >= 0) {
                 return -1;
             }
