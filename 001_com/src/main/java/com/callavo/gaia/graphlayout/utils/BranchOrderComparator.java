@@ -60,17 +60,17 @@ public class BranchOrderComparator implements Comparator<mmIStructureCell>, Seri
 				testPoly.add(new mxPoint(endRight));
 				previous = new mxPoint(startRight);
 				// Only the end point of this line is used below.
-				testMxLine = new mxLine(leftList.get(leftList.size() - 1), new mxPoint(endLeft));
+				testMxLine = new mxLine(new mxPoint(startLeft), new mxPoint(endLeft));
 			}else{
 				compare = -1;
 				testPoly = leftList;
 				testPoly.add(0, new mxPoint(startLeft));
 				testPoly.add(new mxPoint(endLeft));
 				previous = new mxPoint(startLeft);
-				testMxLine = new mxLine(rightList.get(rightList.size() - 1), new mxPoint(endRight));
+				testMxLine = new mxLine(new mxPoint(startRight), new mxPoint(endRight));
 			}
 			
-			for (int i = 0; i < testPoly.size() - 1; i++) {
+			for (int i = 0; i < testPoly.size(); i++) {
 
 				if(leftRight){
 					if(testPoly.get(i).getX() > testMxLine.getEndPoint().getX()){
