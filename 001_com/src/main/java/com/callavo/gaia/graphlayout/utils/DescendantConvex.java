@@ -3,6 +3,7 @@ package com.callavo.gaia.graphlayout.utils;
 import com.mxgraph.util.mxPoint;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -146,6 +147,7 @@ public final class DescendantConvex {
 			top++;
 			hull[top] = points[minmin]; // push joining endpoint onto stack
 		}
+		Arrays.fill(hull, top + 1, hull.length, null);
 		return hull;
 	}
 }
