@@ -46,6 +46,8 @@ public final class PolylineIntersectionFinder {
 	}
 
 	private static double[] getLineIntersectionPoint(final double[] lineA, final double[] lineB) {
+		final boolean verticalA = lineA[0] == lineA[2];
+		final boolean verticalB = lineB[0] == lineB[2];
 		// avoid infinite slopes for vertical segments
 		if (lineA[0] == lineA[2]) {
 			lineA[2]++;
@@ -65,12 +67,14 @@ public final class PolylineIntersectionFinder {
 		double iY = mA * (iX - xA) + yA;
 		final double[] result = {iX, iY};
 
-		if ((lineA[0] == lineA[2]) && (mB == 0)
+		if (verticalA && (mB == 0)
 				&& (((lineB[0] > lineA[0]) && (lineB[2] < lineA[0])) || ((lineB[0] < lineA[0]) && (lineB[2] > lineA[0])))) {
+			lineA[2] = lineA[0];
 			iX = lineA[0];
 			iY = lineB[1];
-		} else if ((lineB[0] == lineB[2]) && (mA == 0)
+		} else if (verticalB && (mA == 0)
 				&& (((lineA[0] > lineB[0]) && (lineA[2] < lineB[0])) || ((lineA[0] < lineB[0]) && (lineA[2] > lineB[0])))) {
+			lineB[2] = lineB[0];
 			iX = lineB[0];
 			iY = lineA[1];
 		}
