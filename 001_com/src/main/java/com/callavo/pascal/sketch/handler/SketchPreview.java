@@ -62,6 +62,7 @@ public class SketchPreview {
    */
   public SketchPreview() {
     this.sketch = SketchMode.PENCIL;
+    reset();
   }
 
 
