@@ -288,6 +288,7 @@ public class SketchModel {
 	public final SketchChild updateChildStyle(final SketchChild child, final boolean fireEditListener,
 			final Property property, final Object value) {
 		Object before = null;
+		Object after = value;
 		switch (property) {
 		case FILL:
 			if (value instanceof Color) {
@@ -306,6 +307,7 @@ public class SketchModel {
 				before = child.getRotation();
 				double set = child.getRotation() + ((Double) value);
 				child.setRotation(set);
+				after = set;
 			}
 			break;
 		case STROKE:
@@ -348,13 +350,13 @@ public class SketchModel {
 			break;
 		}
 		// Primitive getters box to non-null values, so this catches type mismatches and unlisted
-		// properties. It also catches a null previous label or font family, which is set but not
-		// reported. A null previous fill is allowed.
-		if (before == null && !Property.FILL.equals(property)) {
+		// properties. A null previous fill, label or font family is allowed.
+		if (before == null && !Property.FILL.equals(property) && !(value instanceof String
+				&& (Property.LABEL.equals(property) || Property.FONT_FAMILY.equals(property)))) {
 			Logger.getLogger(getClass()).warn("null existing value for property " + property + ", " + value);
 		} else {
 			if (fireEditListener) {
-				notifyEditListener(new PropertyEdit(child.getId(), property, before, value));
+				notifyEditListener(new PropertyEdit(child.getId(), property, before, after));
 			} else {
 				notifyUndoListener(child, false);
 			}
