@@ -87,7 +87,7 @@ public class SketchCellEditor extends JComponent {
 				final Object family = fontName.getSelectedItem();
 				if (family instanceof Font) {
 					final Font font = textArea.getFont();
-					updateFont(((Font) family).getFontName(), font.getStyle(), font.getSize());
+					updateFont(((Font) family).getFontName(), font.getStyle(), unscaledFontSize(font));
 				}
 				return null;
 			}
@@ -146,15 +146,15 @@ public class SketchCellEditor extends JComponent {
 					// Compares exact style values: only a plain italic font becomes bold italic,
 					// and any other style becomes bold alone.
 					if (current == Font.ITALIC) {
-						updateFont(font.getFamily(), Font.BOLD | Font.ITALIC, font.getSize());
+						updateFont(font.getFamily(), Font.BOLD | Font.ITALIC, unscaledFontSize(font));
 					} else {
-						updateFont(font.getFamily(), Font.BOLD, font.getSize());
+						updateFont(font.getFamily(), Font.BOLD, unscaledFontSize(font));
 					}
 				} else {
 					if (current == (Font.BOLD | Font.ITALIC)) {
-						updateFont(font.getFamily(), Font.ITALIC, font.getSize());
+						updateFont(font.getFamily(), Font.ITALIC, unscaledFontSize(font));
 					} else {
-						updateFont(font.getFamily(), Font.PLAIN, font.getSize());
+						updateFont(font.getFamily(), Font.PLAIN, unscaledFontSize(font));
 					}
 				}
 			}
@@ -174,15 +174,15 @@ public class SketchCellEditor extends JComponent {
 
 				if (selected) {
 					if (current == Font.BOLD) {
-						updateFont(font.getFamily(), Font.BOLD | Font.ITALIC, font.getSize());
+						updateFont(font.getFamily(), Font.BOLD | Font.ITALIC, unscaledFontSize(font));
 					} else {
-						updateFont(font.getFamily(), Font.ITALIC, font.getSize());
+						updateFont(font.getFamily(), Font.ITALIC, unscaledFontSize(font));
 					}
 				} else {
 					if (current == (Font.BOLD | Font.ITALIC)) {
-						updateFont(font.getFamily(), Font.BOLD, font.getSize());
+						updateFont(font.getFamily(), Font.BOLD, unscaledFontSize(font));
 					} else {
-						updateFont(font.getFamily(), Font.PLAIN, font.getSize());
+						updateFont(font.getFamily(), Font.PLAIN, unscaledFontSize(font));
 					}
 				}
 			}
@@ -353,8 +353,8 @@ public class SketchCellEditor extends JComponent {
 
 			// Maps the editor's view position back to model units, reversing the offsets from
 			// startEditing. The size is the measured text size divided by scale.
-			selection.setBounds(new Rectangle2D.Double((getBounds().x / scale - translate.getX() + INSET), 
-			                                           (getBounds().y / scale - translate.getY() + padding.height - INSET),
+			selection.setBounds(new Rectangle2D.Double(((getBounds().x + INSET) / scale - translate.getX()), 
+			                                           ((getBounds().y + padding.height + INSET) / scale - translate.getY()),
 			                                           textDim.width / scale, 
 			                                           textDim.height / scale));
 			selection.setLabel(textArea.getText());
@@ -378,6 +378,10 @@ public class SketchCellEditor extends JComponent {
 	public final void addtextEntryListener(final ITextEntryChangeListener listenerIn) {
 		// Only one listener is kept; a new one replaces the previous one.
 		listener = listenerIn;
+	}
+
+	private int unscaledFontSize(final Font font) {
+		return selection != null ? (int) selection.getFontSize() : (int) (font.getSize() / scale);
 	}
 
 	private void updateMaxSize() {
@@ -422,8 +426,8 @@ public class SketchCellEditor extends JComponent {
 
 	public final void updateFontSize(final int fontSize) {
 		final Font current = textArea.getFont();
-		// fontSize goes to the text area as given, without multiplying by scale.
-		final Font newFont = new Font(current.getFamily(), current.getStyle(), fontSize);
+		// fontSize is the unscaled size; the text area gets it multiplied by scale.
+		final Font newFont = new Font(current.getFamily(), current.getStyle(), (int) (fontSize * scale));
 
 		textArea.setFont(newFont);
 
