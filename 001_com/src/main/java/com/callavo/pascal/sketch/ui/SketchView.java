@@ -258,7 +258,7 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 		// Re-putting a known cell replaces its shape but keeps its place in the paint order.
 		this.shapeMap.put(cell, new SketchShape());
 
-		this.repaint(cell.getBounds().getBounds());
+		this.repaint(this.shapeMap.get(cell).getShape(cell, this.scale, this.translate).getBounds());
 		
 		// The one-argument overload passes the current region, so it leaves drawRegion unchanged.
 		this.drawRegion = boundsIn;
@@ -283,6 +283,10 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 		if(this.selectionCell != null && cell.equals(this.selectionCell))
 		{
 			this.selectionCell = null;
+		}
+		if(this.previewCell != null && cell.equals(this.previewCell))
+		{
+			this.previewCell = null;
 		}
 		this.shapeMap.remove(cell);
 
@@ -328,7 +332,12 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 	@Override
 	public final void paint(final Graphics graphics)
 	{
-		final Graphics2D g2d = (Graphics2D) graphics;
+		if(this.drawRegion == null)
+		{
+			super.paint(graphics);
+			return;
+		}
+		final Graphics2D g2d = (Graphics2D) graphics.create();
 				
 		final Rectangle2D scaleBounds = this.getScaledBounds();
 		
@@ -369,11 +378,11 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 				// Do the map call to do the actual drawing of the shape.
 				this.shapeMap.get(child).paintShape(sketchGraphics, child, this.scale, this.translate, false);
 				
-				sketchGraphics.translate(-this.selectionOffsetX * this.scale, -this.selectionOffsetY * this.scale);
 				if(this.selectionRotation != 0.0)
 				{
 					sketchGraphics.rotate(-this.selectionRotation, shape.getBounds().getCenterX(), shape.getBounds().getCenterY());
 				}
+				sketchGraphics.translate(-this.selectionOffsetX * this.scale, -this.selectionOffsetY * this.scale);
 			}
 			else
 			{
