@@ -67,9 +67,9 @@ public class SketchUndoManager implements IEditListener {
 	public final void undo() {
 		if(canUndo()) {
 			List<IEdit> toUndo = changes.get(index);
-			// Edits within a group are undone in the order they were recorded.
-			for(IEdit edit : toUndo) {
-				edit.undo(this.model);
+			// Edits within a group are undone in the reverse of the order they were recorded.
+			for(int i = toUndo.size() - 1; i >= 0; i--) {
+				toUndo.get(i).undo(this.model);
 			}
 			index--;
 		}
