@@ -50,8 +50,8 @@ public class BackgroundImageHandler
                 double scale = adapterIn.getScale();
                 // generate background image off set based on scale of parent, this ensures it
                 // matches the zoom of the mindmapcanvas level.
-                backgroundImageCoordX = backgroundImageCoordX + (int) (xDiff * (1 / scale));
-                backgroundImageCoordY = backgroundImageCoordY + (int) (yDiff * (1 / scale));
+                backgroundImageCoordX = backgroundImageCoordX + (xDiff * (1 / scale));
+                backgroundImageCoordY = backgroundImageCoordY + (yDiff * (1 / scale));
                 adapter.repaint();
             }
 
@@ -99,6 +99,9 @@ public class BackgroundImageHandler
              // negated, as at the top-left corner an xdiff of -10 will increase the width
                 int xDiffInContext = -1 * xDiff;
                 int yDiffInContext = -1 * yDiff;
+                // a step past the opposite edge is ignored, so the anchored corner stays put
+                if (backgroundImageWidth + xDiffInContext <= 0)
+                    return;
                 backgroundImageScale = backgroundImageScale * getResizingScale(xDiffInContext, yDiffInContext);
                 if (isResizeUsingXCoord(xDiffInContext, yDiffInContext))
                 {
@@ -132,6 +135,8 @@ public class BackgroundImageHandler
                 // Y negated, as at the top-right corner a ydiff of -10 will increase the height
                 int xDiffInContext = xDiff;
                 int yDiffInContext = -1 * yDiff;
+                if (backgroundImageWidth + xDiffInContext <= 0)
+                    return;
                 backgroundImageScale = backgroundImageScale * getResizingScale(xDiffInContext, yDiffInContext);
                 if (isResizeUsingXCoord(xDiffInContext, yDiffInContext))
                 {
@@ -160,6 +165,8 @@ public class BackgroundImageHandler
                 // X negated, as at the bottom-left corner an xdiff of -10 will increase the width
                 int xDiffInContext = -1 * xDiff;
                 int yDiffInContext = yDiff;
+                if (backgroundImageWidth + xDiffInContext <= 0)
+                    return;
                 backgroundImageScale = backgroundImageScale * getResizingScale(xDiffInContext, yDiffInContext);
                 if (isResizeUsingXCoord(xDiffInContext, yDiffInContext))
                 {
@@ -193,6 +200,8 @@ public class BackgroundImageHandler
                     // Growth factor relative to the on-screen width from the last paint. For
                     // example, width 200 and xDiff 20 gives 1.1, which is multiplied into the
                     // stored scale.
+                    if (backgroundImageWidth + xDiff <= 0)
+                        return 1.0f;
                     return ((float) backgroundImageWidth + xDiff) / backgroundImageWidth;
                 }
                 else
@@ -222,9 +231,8 @@ public class BackgroundImageHandler
         {
             if (!bgImagePath.equals(""))
             {
-                try
+                try (InputStream bgImageIS = adapter.getMapStorage().read(bgImagePath, IMMFileType.DATA))
                 {
-                    InputStream bgImageIS = adapter.getMapStorage().read(bgImagePath, IMMFileType.DATA);
                     backgroundBufferedImage = ImageIO.read(bgImageIS);
                 }
                 catch (Exception e)
