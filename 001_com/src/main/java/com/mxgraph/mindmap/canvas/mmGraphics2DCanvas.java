@@ -283,10 +283,17 @@ public class mmGraphics2DCanvas extends mxInteractiveCanvas
 
             if (img != null)
             {
-                // Applies the transformed graphics to the image
+                int x = bounds.x;
+                int y = bounds.y;
+                int w = bounds.width;
+                int h = bounds.height;
+
+                // Applies the transformed graphics to the image, stretched to the bounds whatever
+                // preserveAspect says: the image cell's own box carries the aspect ratio.
                 g.drawImage(img,
-                        (int) bounds.getX(), (int) bounds.getY(),
-                        (int) bounds.getWidth(), (int) bounds.getHeight(), null);
+                        flipH ? x + w : x, flipV ? y + h : y,
+                        flipH ? x : x + w, flipV ? y : y + h,
+                        0, 0, img.getWidth(null), img.getHeight(null), null);
             }
         }
     }
@@ -530,7 +537,9 @@ public class mmGraphics2DCanvas extends mxInteractiveCanvas
             //Fall back to the super class
             else
             {
-                return super.intersects(graphComponent, rect, state);
+                boolean intersects = super.intersects(graphComponent, rect, state);
+                rect.grow(-tol, -tol);
+                return intersects;
             }
         }
 
