@@ -188,7 +188,7 @@ public class MacGestureHandler
 
                         dirty.add(mxUtils.getBoundingBox(currentState,
                                 currentAngle * mxConstants.DEG_PER_RAD));
-                        dirty.grow(RESIZE_INCREMENT);
+                        dirty.grow(REPAINT_BUFFER);
                         graphComponentIn.getGraphControl().repaint(
                                 dirty.getRectangle());
                     }
