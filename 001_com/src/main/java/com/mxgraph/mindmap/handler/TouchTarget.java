@@ -280,7 +280,7 @@ public class TouchTarget implements mmITargetHandle
 				final int yTop = (int) stateIn.getCenterY() - half;
 
 				// check hit satellites right side
-				if (mmUtils.distance(new mxPoint(xRight + half + offsetXOuterRight, yTop - offsetYOuter),
+				if (mmUtils.distance(new mxPoint(xRight + half + offsetXOuterRight, yTop + half - offsetYOuter),
 						hitPoint) < SAT_OFFSET_X_OUTER * scale)
 				{
 					// A satellite hit also changes drawMode, so later side circle hits pick this
@@ -291,14 +291,14 @@ public class TouchTarget implements mmITargetHandle
 					return true;
 				}
 				else if (mmUtils.distance(new mxPoint(xRight + half
-						+ offsetXInnerRight, yTop), hitPoint) < SAT_OFFSET_X_OUTER * scale)
+						+ offsetXInnerRight, yTop + half), hitPoint) < SAT_OFFSET_X_OUTER * scale)
 				{
 					setConnectDrawTool(mmDrawToolTargetHandle.TargetMode.REGULAR);
 					drawMode = DrawMode.BRANCH;
 					hitsSatellite = true;
 					return true;
 				}
-				else if (mmUtils.distance(new mxPoint(xRight + half + offsetXOuterRight, yTop + offsetYOuter),
+				else if (mmUtils.distance(new mxPoint(xRight + half + offsetXOuterRight, yTop + half + offsetYOuter),
 						hitPoint) < SAT_OFFSET_X_OUTER * scale)
 				{
 					setConnectDrawTool(mmDrawToolTargetHandle.TargetMode.ARROW);
@@ -320,7 +320,7 @@ public class TouchTarget implements mmITargetHandle
 				final int yTop = (int) stateIn.getCenterY() - half;
 
 				// check hit satellites left side
-				if (mmUtils.distance(new mxPoint(xLeft + half + offsetXOuterLeft, yTop - offsetYOuter),
+				if (mmUtils.distance(new mxPoint(xLeft + half + offsetXOuterLeft, yTop + half - offsetYOuter),
 						hitPoint) < SAT_OFFSET_X_OUTER * scale)
 				{
 					setConnectDrawTool(mmDrawToolTargetHandle.TargetMode.BOX);
@@ -329,14 +329,14 @@ public class TouchTarget implements mmITargetHandle
 					return true;
 				}
 				else if (mmUtils.distance(new mxPoint(xLeft + half
-						+ offsetXInnerLeft, yTop), hitPoint) < SAT_OFFSET_X_OUTER * scale)
+						+ offsetXInnerLeft, yTop + half), hitPoint) < SAT_OFFSET_X_OUTER * scale)
 				{
 					setConnectDrawTool(mmDrawToolTargetHandle.TargetMode.REGULAR);
 					drawMode = DrawMode.BRANCH;
 					hitsSatellite = true;
 					return true;
 				}
-				else if (mmUtils.distance(new mxPoint(xLeft + half + offsetXOuterLeft, yTop + offsetYOuter),
+				else if (mmUtils.distance(new mxPoint(xLeft + half + offsetXOuterLeft, yTop + half + offsetYOuter),
 						hitPoint) < SAT_OFFSET_X_OUTER * scale)
 				{
 					setConnectDrawTool(mmDrawToolTargetHandle.TargetMode.ARROW);
@@ -655,12 +655,12 @@ public class TouchTarget implements mmITargetHandle
 	public final void showRightOptions(final boolean value)
 	{
 		// Turning one side on turns the other off, so at most one side shows satellites.
-		showSatellitesRight = value;
 		if (value)
 		{
-			showSatellitesLeft = !value;
 			setForcedSelection(getState());
+			showSatellitesLeft = !value;
 		}
+		showSatellitesRight = value;
 	}
 
     /**
@@ -670,12 +670,12 @@ public class TouchTarget implements mmITargetHandle
      */
 	public final void showLeftOptions(final boolean value)
 	{
-		showSatellitesLeft = value;
 		if (value)
 		{
-			showSatellitesRight = !value;
 			setForcedSelection(getState());
+			showSatellitesRight = !value;
 		}
+		showSatellitesLeft = value;
 	}
 
     /**
@@ -876,6 +876,7 @@ public class TouchTarget implements mmITargetHandle
 					}
 				}
 			}
+			g2.dispose();
 		}
 	}
 
