@@ -485,6 +485,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 						&& selection.get(0) instanceof mmImageCell) {
 					// A lone selected image cell can always be dragged, whatever the press-time
 					// selection was.
+					dragGestureRecognizedFlag = false;
 					return true;
 				}
 				// The drag is allowed only if the current selection is a subset of what was
@@ -1318,8 +1319,13 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 								try {
 									File tmpFile = File.createTempFile(
 											"transfer", "dat");
-									IOUtils.copy(input, new FileOutputStream(
-											tmpFile));
+									FileOutputStream output = new FileOutputStream(
+											tmpFile);
+									try {
+										IOUtils.copy(input, output);
+									} finally {
+										IOUtils.closeQuietly(output);
+									}
 									((mmPluginCell) allCells[i]).setProperty(
 											"com.callavo.spreadsheet",
 											tmpFile.getAbsolutePath());
@@ -1344,7 +1350,12 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 							if (input != null) {
 								try {
 									File tmpFile = File.createTempFile("transfer", "dat");
-									IOUtils.copy(input, new FileOutputStream(tmpFile));
+									FileOutputStream output = new FileOutputStream(tmpFile);
+									try {
+										IOUtils.copy(input, output);
+									} finally {
+										IOUtils.closeQuietly(output);
+									}
 																((mmCell)allCells[i]).setStyle(mxUtils.setStyle(((mmCell)allCells[i]).getStyle(), "image", tmpFile.getAbsolutePath()));
 								} catch (IOException e) {
 									LOGGER.warn("Could not copy resources", e);
@@ -1425,6 +1436,36 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 				Object cell = allCells.get(i);
 				if (cell instanceof mxCell) {
 					((mmCell) cell).setUUID(UUID.randomUUID());
+				}
+				if (cell instanceof mmPluginCell) {
+					String spreadsheetName;
+					try {
+						spreadsheetName = ((mmPluginCell) cell)
+								.getPropertyString("com.callavo.spreadsheet");
+					} catch (IncompatiblePropertyException e) {
+						throw new IllegalStateException(e);
+					}
+					if (spreadsheetName != null) {
+						File tmp = new File(spreadsheetName);
+						MapStorage storage = this.graphComponent.getStorage();
+						storage.lock();
+						try {
+							InputStream input = null;
+							try {
+								input = new FileInputStream(tmp);
+								String name = storage.addData(
+										IMMFileType.DATA, input);
+								((mmPluginCell) cell).setProperty(
+										"com.callavo.spreadsheet", name);
+							} catch (IOException e) {
+								LOGGER.warn("Could not copy resources", e);
+							} finally {
+								IOUtils.closeQuietly(input);
+							}
+						} finally {
+							storage.unlock();
+						}
+					}
 				}
 				if (cell instanceof mmCell) {
 					String image = mmUtils.getStyle(((mmCell)cell).getStyle(), "image");
@@ -1545,8 +1586,13 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 							try {
 								File tmpFile = File.createTempFile("transfer",
 										"dat");
-								IOUtils.copy(input, new FileOutputStream(
-										tmpFile));
+								FileOutputStream output = new FileOutputStream(
+										tmpFile);
+								try {
+									IOUtils.copy(input, output);
+								} finally {
+									IOUtils.closeQuietly(output);
+								}
 								((mmPluginCell) allCells[i]).setProperty(
 										"com.callavo.spreadsheet", tmpFile
 												.getAbsolutePath());
@@ -1574,8 +1620,13 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 							try {
 								File tmpFile = File.createTempFile("transfer",
 										"dat");
-								IOUtils.copy(input, new FileOutputStream(
-										tmpFile));
+								FileOutputStream output = new FileOutputStream(
+										tmpFile);
+								try {
+									IOUtils.copy(input, output);
+								} finally {
+									IOUtils.closeQuietly(output);
+								}
 								((mmCell) allCells[i]).setStyle(mxUtils
 										.setStyle(((mmCell) allCells[i])
 												.getStyle(), "image", tmpFile
