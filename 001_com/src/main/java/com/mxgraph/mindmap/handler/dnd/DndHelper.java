@@ -293,11 +293,17 @@ public final class DndHelper
          {
             final InputStreamReader in = new InputStreamReader((InputStream) obj, CHARSET);
 
-            while ((numChars = in.read()) != -1)
+            try
             {
-               sb.append((char) numChars);
+               while ((numChars = in.read()) != -1)
+               {
+                  sb.append((char) numChars);
+               }
             }
-            in.close();
+            finally
+            {
+               in.close();
+            }
          }
          else if (obj instanceof String)
          {
