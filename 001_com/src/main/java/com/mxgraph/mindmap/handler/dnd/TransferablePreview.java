@@ -387,7 +387,7 @@ public class TransferablePreview
 
 		// calculate branch+box bounds
 		branchPreviewBounds = calculateBounds(branchPreviewCache, branchBoxes,
-				1 / originalScale);
+				1.0);
 
 		// ideaPreviewBounds
 		ideaPreviewBounds = null;
@@ -1313,14 +1313,16 @@ public class TransferablePreview
 
 	public void setDropCell(mmCell dropCellIn)
 	{
-		// State ends up as the new cell's if there is one, otherwise the old one's. Only that
-		// single bounding box is repainted, and only when the drop cell changed.
+		// State ends up as the new cell's if there is one, otherwise the old one's. That bounding
+		// box and the old cell's are repainted, and only when the drop cell changed.
 		mxCellState state = null;
+		mxCellState oldState = null;
 
 		if (dropCell != null)
 		{
 			state = graph.getView().getState(dropCell);
 			state.getStyle().put("highlight", false);
+			oldState = state;
 		}
 
 		if (dropCellIn != null)
@@ -1335,6 +1337,10 @@ public class TransferablePreview
 		if (changed && state != null)
 		{
 			graph.repaint(state.getBoundingBox());
+		}
+		if (changed && oldState != null && oldState != state)
+		{
+			graph.repaint(oldState.getBoundingBox());
 		}
 	}
 
