@@ -385,14 +385,14 @@ public class mmEdgeHandler extends mxElbowEdgeHandler
 				if (elbow.equalsIgnoreCase("vertical"))
 				{
 					// horizontal check
-					if (((point.getY() - start.getY()) < tolerance))
+					if ((Math.abs(point.getY() - start.getY()) < tolerance))
 					{
 						boundingBox = new Rectangle(
 								(int) point.getX(), (int) point.getY(), 0, 0);
 						boundingBox.add(new Point((int) start.getX(),
 								(int) start.getY()));
 					}
-					else if (point.getY() - end.getY() < tolerance)
+					else if (Math.abs(point.getY() - end.getY()) < tolerance)
 					{
 						boundingBox = new Rectangle(
 								(int) point.getX(), (int) point.getY(), 0, 0);
@@ -403,14 +403,14 @@ public class mmEdgeHandler extends mxElbowEdgeHandler
 				else
 				{
 					// vertical check
-					if (((point.getX() - start.getX()) < tolerance))
+					if ((Math.abs(point.getX() - start.getX()) < tolerance))
 					{
 						boundingBox = new Rectangle(
 								(int) point.getX(), (int) point.getY(), 0, 0);
 						boundingBox.add(new Point((int) start.getX(),
 								(int) start.getY()));
 					}
-					else if (point.getX() - end.getX() < tolerance)
+					else if (Math.abs(point.getX() - end.getX()) < tolerance)
 					{
 						boundingBox = new Rectangle(
 								(int) point.getX(), (int) point.getY(), 0, 0);
