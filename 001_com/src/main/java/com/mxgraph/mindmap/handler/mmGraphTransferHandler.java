@@ -119,9 +119,10 @@ public class mmGraphTransferHandler extends mxGraphTransferHandler {
 					
 					if (graphComponent.isEnabled() && t.isDataFlavorSupported(DataFlavor.getTextPlainUnicodeFlavor()))
 					{
+						Reader reader = null;
 						try
 						{
-							Reader reader = DataFlavor.getTextPlainUnicodeFlavor().getReaderForText(t);
+							reader = DataFlavor.getTextPlainUnicodeFlavor().getReaderForText(t);
 							StringBuffer b = new StringBuffer();
 
 							char[] ca = new char[1024];
@@ -146,6 +147,13 @@ public class mmGraphTransferHandler extends mxGraphTransferHandler {
 							// Any failure while reading or applying the text makes the import
 							// report false.
 							result = false;
+						}
+						finally
+						{
+							if (reader != null)
+							{
+								reader.close();
+							}
 						}
 					}
 				}
