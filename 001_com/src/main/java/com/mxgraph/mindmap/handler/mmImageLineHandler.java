@@ -66,9 +66,6 @@ public class mmImageLineHandler{
 	/** Flag for being in the mind map view */
 	private transient boolean mindMapView;
 	
-	/** The editor view that was last active */
-	private transient IEditorView previousEditor;
-
 	/** The current primary editor view */
 	private transient IEditorView currentEditor;
 	
@@ -122,15 +119,13 @@ public class mmImageLineHandler{
 								@Override
 								public void editorChanged(IEditorView editor)
 								{
-									// The shared view listener is taken off the editor from two
-									// changes back. The editor just replaced keeps it until the
-									// next change.
-									if (previousEditor != null)
+									// The shared view listener is taken off the editor being
+									// replaced, so only the new current editor keeps it.
+									if (currentEditor != null)
 									{
-										previousEditor.removeViewTypeListener(getViewListener());
+										currentEditor.removeViewTypeListener(getViewListener());
 									}
 									
-									previousEditor = currentEditor;
 									currentEditor = editor;
 									if (currentEditor != null)
 									{
@@ -183,6 +178,7 @@ public class mmImageLineHandler{
 			@Override
 			public void invoke(Object sender, mxEventObject evt) {
 				Graphics graphics = (Graphics) evt.getProperty("g");
+				final boolean ownGraphics = graphics == null;
 				if (graphics == null) {
 					// AWT returns null graphics for a component that is not displayable, and then
 					// nothing is painted.
@@ -197,6 +193,9 @@ public class mmImageLineHandler{
 							RenderingHints.VALUE_ANTIALIAS_ON);
 					paint(g2d);
 					g2d.dispose();
+					if (ownGraphics) {
+						graphics.dispose();
+					}
 				}
 			}
 		};
@@ -304,10 +303,10 @@ public class mmImageLineHandler{
     			imageLineMap.remove(image);
     		}
     	}
-		// Example: a removed line from (10,20) to (50,80) gives a rectangle at x 11, y 21 with
-		// width 40 and height 60.
-		final Rectangle repaintBounds =	new Rectangle((int) minX + 1, (int) minY + 1, (int) (maxX - minX),
-			(int) (maxY - minY));
+		// Example: a removed line from (10,20) to (50,80) gives a rectangle at x 9, y 19 with
+		// width 44 and height 64.
+		final Rectangle repaintBounds =	new Rectangle((int) minX - 1, (int) minY - 1, (int) (maxX - minX) + 4,
+			(int) (maxY - minY) + 4);
 		graphComponent.getGraphControl().repaint(repaintBounds);
     	
     	// Update the previous selection list
@@ -527,6 +526,10 @@ public class mmImageLineHandler{
 	public final void repaint() {
     	// Unlike the paint listener, this draws straight on the control's graphics without
     	// switching on antialiasing.
-    	paint(graphComponent.getGraphControl().getGraphics());
+    	final Graphics graphics = graphComponent.getGraphControl().getGraphics();
+    	paint(graphics);
+    	if (graphics != null) {
+    		graphics.dispose();
+    	}
 	}
 }
