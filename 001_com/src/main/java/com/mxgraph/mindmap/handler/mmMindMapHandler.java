@@ -1488,8 +1488,8 @@ public class mmMindMapHandler extends mxMouseAdapter {
         // Alt may be pressed or released in the middle of a drag, so it is read again here.
         hideTarget = evt.isAltDown();
 
-        this.draggedPoint.x += (evt.getX() - this.pressedPoint.x);
-        this.draggedPoint.y += (evt.getY() - this.pressedPoint.y);
+        this.draggedPoint.x = evt.getX();
+        this.draggedPoint.y = evt.getY();
 
         mmGraph graph = (mmGraph) graphComponent.getGraph();
 
