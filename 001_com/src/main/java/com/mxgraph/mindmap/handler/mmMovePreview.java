@@ -65,7 +65,7 @@ public class mmMovePreview extends mxMovePreview
 
 		super.start(e,  state);
 		first = e.getPoint();
-		if(isSnapToGridEvent(e) && startState != null){
+		if(startState != null){
 			double position = mxUtils.getDouble(startState.getStyle(), mmConstants.STYLE_TARGET_HANDLE_POSITION, 0.5);
 			mxPoint target = new mxPoint(
 					startState.getX() + position * startState.getWidth(),
@@ -173,7 +173,7 @@ public class mmMovePreview extends mxMovePreview
 		 * they draw a new path.
 		 */
 		
-		if(previewStates[0].getCell() instanceof mmBranchCell){
+		if(previewStates != null && previewStates.length > 0 && previewStates[0].getCell() instanceof mmBranchCell){
 			
 			//Given the start and end points of the edge and given each point on the other one, work out the ratio from the
 			//start point of the dx vs the distance between start and end for x and y.
@@ -202,8 +202,8 @@ public class mmMovePreview extends mxMovePreview
 					// This is the point's fraction of the start-to-end span, and the delta is
 					// scaled by it. With start x 0, end x 100, point x 25 and dx 20, the point
 					// moves by 5.
-					double rx = ((newPoint.getX() - start.getX()) / (end.getX() - start.getX()));
-					double ry = ((newPoint.getY() - start.getY()) / (end.getY() - start.getY()));
+					double rx = (end.getX() != start.getX()) ? ((newPoint.getX() - start.getX()) / (end.getX() - start.getX())) : 0;
+					double ry = (end.getY() != start.getY()) ? ((newPoint.getY() - start.getY()) / (end.getY() - start.getY())) : 0;
 					double ddx = dxdy * rx;
 					double ddy = dydy * ry;
 					newPoint.setX(newPoint.getX() + ddx);
@@ -233,7 +233,7 @@ public class mmMovePreview extends mxMovePreview
 	
 		//Update any cloud at this point
 		Set<mmBoundaryCell> boundaries = new HashSet<mmBoundaryCell>();
-		for(int i=0; i<previewStates.length; i++) {
+		for(int i=0; previewStates != null && i<previewStates.length; i++) {
 			if (previewStates[i].getCell() instanceof mmBranchCell) {
 				boundaries.addAll(((mmBranchCell)previewStates[i].getCell()).getBoundaries());
 			}	
@@ -496,7 +496,7 @@ public class mmMovePreview extends mxMovePreview
 							dydy = newDXDY.getY();
 						}
 
-						if(previewStates[0].getCell() instanceof mmBranchCell){
+						if(previewStates != null && previewStates.length > 0 && previewStates[0].getCell() instanceof mmBranchCell){
 							//So, let's try updating the edge points to match the preview state by determining the edge dx.dy
 							//Given the start and end points of the edge and given each point on the other one, work out the ratio from the
 							//start point of the dx vs the distance between start and end for x and y.
@@ -524,8 +524,8 @@ public class mmMovePreview extends mxMovePreview
 								//Copies the point and pushes the change
 								for(int i=1; i<oldPoints.size()-1; i++){
 									mxPoint newPoint = new mxPoint(oldPoints.get(i).getX(), oldPoints.get(i).getY());
-									double rx = ((newPoint.getX() - start.getX()) / (end.getX() - start.getX()));
-									double ry = ((newPoint.getY() - start.getY()) / (end.getY() - start.getY()));
+									double rx = (end.getX() != start.getX()) ? ((newPoint.getX() - start.getX()) / (end.getX() - start.getX())) : 0;
+									double ry = (end.getY() != start.getY()) ? ((newPoint.getY() - start.getY()) / (end.getY() - start.getY())) : 0;
 									double ddx = dxdy * rx;
 									double ddy = dydy * ry;
 									newPoint.setX(newPoint.getX() + ddx);
@@ -602,7 +602,7 @@ public class mmMovePreview extends mxMovePreview
 	}
 
 	private boolean isSnapToGridEvent(MouseEvent e) {
-		return graphComponent.isGridEnabledEvent(e) && (previewStates.length > 0 && previewStates[0] != null);
+		return graphComponent.isGridEnabledEvent(e) && (previewStates != null && previewStates.length > 0 && previewStates[0] != null);
 	}
 
 	/**
