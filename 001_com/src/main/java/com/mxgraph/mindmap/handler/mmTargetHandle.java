@@ -385,11 +385,13 @@ public class mmTargetHandle implements mmITargetHandle
             	// The stroke is centred on the path, so r is the ring's midline. Example: inner 6,
             	// spacing 2, width 3 gives r = 6 + 2 + 1 = 9 through integer division, so the ring
             	// spans 7.5 to 10.5.
-            	int r = innerRadius + radiusSpacing  + outerWidth / 2;
+            	int r = (int) calculateModifiedInnerRadius(state) + radiusSpacing  + outerWidth / 2;
             	
                 g2.drawOval(centerX - r, centerY - r,
                 		r * 2, r * 2);
             }
+
+            g2.dispose();
         }
     }
 	
