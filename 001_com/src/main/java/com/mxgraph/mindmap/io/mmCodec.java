@@ -57,9 +57,6 @@ public class mmCodec extends mxCodec {
 					decoder = mxCodecRegistry.getCodec(template.getNodeName());
 					template = template.getNextSibling();
 				}
-
-				String name = mxCell.class.getSimpleName();
-				decoder = mxCodecRegistry.getCodec(name);
 			}
 
 			if (!(decoder instanceof mxCellCodec)) {
