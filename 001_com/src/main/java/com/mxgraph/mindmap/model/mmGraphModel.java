@@ -656,23 +656,31 @@ public class mmGraphModel extends mxGraphModel implements ISpellingListener {
      */    
     public mxRectangle getBoundsFromGeometry(Object[] cells)
     {
-    	// An empty array, or one with no branch, node or box cells, returns this zero-size
+    	// An empty array, or one with no branch, node or box cells, returns a zero-size
     	// rectangle.
-    	mxRectangle fullBounds = new mxRectangle();
+    	mxRectangle fullBounds = null;
     	
     	for (Object cell : cells) {
     		if (cell instanceof mmBranchCell) {
     			// A branch is measured by the geometries of its two ends, not by its own geometry.
-    			fullBounds.add(((mmBranchCell)cell).getSource().getGeometry());
-    			fullBounds.add(((mmBranchCell)cell).getTarget().getGeometry());
+    			fullBounds = addBounds(fullBounds, ((mmBranchCell)cell).getSource().getGeometry());
+    			fullBounds = addBounds(fullBounds, ((mmBranchCell)cell).getTarget().getGeometry());
             } else if (cell instanceof mmBranchNodeCell) {
-            	fullBounds.add(((mmBranchNodeCell)cell).getGeometry());
+            	fullBounds = addBounds(fullBounds, ((mmBranchNodeCell)cell).getGeometry());
             } else if (cell instanceof mmBranchBoxCell) {
-            	fullBounds.add(((mmBranchBoxCell)cell).getGeometry());
+            	fullBounds = addBounds(fullBounds, ((mmBranchBoxCell)cell).getGeometry());
             }  
     	}
     	
-    	return fullBounds;
+    	return (fullBounds != null) ? fullBounds : new mxRectangle();
+    }
+    
+    private static mxRectangle addBounds(mxRectangle bounds, mxRectangle rect) {
+    	if (bounds == null) {
+    		return (rect != null) ? new mxRectangle(rect) : null;
+    	}
+    	bounds.add(rect);
+    	return bounds;
     }
     
     /**
@@ -743,9 +751,11 @@ public class mmGraphModel extends mxGraphModel implements ISpellingListener {
     		change = new mmGraphModel.FilterChange(this, filteredCells, filteredCellsIn);
     	}
     	change.execute();
-    	// Added to the open edit without beginUpdate or endUpdate, so it is dispatched only with
-    	// whatever edit is current.
+    	// Recorded inside an update, so when no outer update is open it is dispatched as its own
+    	// undoable edit.
+    	beginUpdate();
     	this.currentEdit.add(change);
+    	endUpdate();
     }
     
     /**
