@@ -188,6 +188,10 @@ public final class MMCResources {
             throw new IllegalStateException("Did not expect input to be null. \"" + filename + "\" must be missing");
         }
 
-        return ImageIO.read(input);
+        try {
+            return ImageIO.read(input);
+        } finally {
+            input.close();
+        }
     }
 }
