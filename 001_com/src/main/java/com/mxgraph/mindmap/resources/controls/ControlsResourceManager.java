@@ -45,7 +45,11 @@ public final class ControlsResourceManager {
             throw new IllegalStateException("Did not expect input to be null. \"" + filename + "\" must be missing");
         }
 
-        return ImageIO.read(input);
+        try {
+            return ImageIO.read(input);
+        } finally {
+            input.close();
+        }
     }
 
     /**
