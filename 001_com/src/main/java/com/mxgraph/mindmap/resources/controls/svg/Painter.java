@@ -86,8 +86,8 @@ public class Painter extends Component {
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
-        // This replaces the component's own graphics transform as well.
-        g2d.setTransform(transform);
+        // This is combined with the component's own graphics transform.
+        g2d.transform(transform);
 
         try {
             svgDiagram.render(g2d);
