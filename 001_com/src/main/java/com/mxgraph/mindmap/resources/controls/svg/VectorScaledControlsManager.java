@@ -63,9 +63,8 @@ public class VectorScaledControlsManager {
         SVGDiagram loadedSvgDiagram = null;
         // Any load error is swallowed and leaves the diagram null, which sends the caller to the
         // PNG fallback.
-        try {
-            InputStream svgFileInputStream =
-                    ControlsResourceManager.class.getResourceAsStream(name + ".svg");
+        try (InputStream svgFileInputStream =
+                    ControlsResourceManager.class.getResourceAsStream(name + ".svg")) {
             loadedSvgDiagram =
                     SVGCache.getSVGUniverse().getDiagram(SVGCache.getSVGUniverse().loadSVG(svgFileInputStream, name));
         } catch (Exception ex) {
@@ -90,7 +89,8 @@ public class VectorScaledControlsManager {
             java.awt.image.BufferedImage ideaImage = new BufferedImage(width,
                     height, java.awt.image.BufferedImage.TYPE_INT_ARGB_PRE);
 
-            Graphics2D g2d = (Graphics2D) ideaImage.createGraphics().create();
+            Graphics2D baseGraphics = ideaImage.createGraphics();
+            Graphics2D g2d = (Graphics2D) baseGraphics.create();
 
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
@@ -100,6 +100,8 @@ public class VectorScaledControlsManager {
             g2d.scale(scale, scale);
 
             p.doDraw(g2d);
+            g2d.dispose();
+            baseGraphics.dispose();
             ImageIcon ret = new ImageIcon(ideaImage);
             cache.put(cacheKey, ret);
             return ret;
