@@ -566,7 +566,7 @@ public class RootBranchShape extends mmBranchShape
 		double imgW = image.getWidth() / 2;
 		double imgH = image.getHeight() / 2;
 		double width, height;
-		if (imgW > image.getHeight())
+		if (imgW > imgH)
 		{
 			width = Math.min(MAX_TILE_SIZE_UNSCALED, imgW);
 			height = width * (imgH / imgW);
