@@ -57,6 +57,7 @@ public final class PostItShapes
 		// becomes (2,94), stops the shadow showing through it.
 		fillOpaqueBackground(imageGraphics, 0, 0);
 		drawSticky(imageGraphics, colour, 0, 0);
+		imageGraphics.dispose();
 
 		return ideaImage;
 	}
