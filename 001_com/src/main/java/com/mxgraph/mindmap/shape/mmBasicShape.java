@@ -18,17 +18,17 @@ public class mmBasicShape extends mxBasicShape {
 
 	/**
 	 * Widens the cell rectangle by the shape border, so parts drawn outside the cell are included.
-	 * Each border side is divided by the view scale and truncated: a side of 15 at scale 2 adds 7.
+	 * Each border side is already in scaled view units and is truncated: a side of 15.5 adds 15.
 	 */
 	public final Rectangle getRectangle(mxCellState state) {
 
 		// Extend the rectangle to account for the Border if necessary
 		double[] border = getShapeBorder(state);
 
-		int top = (int) (border[0] / state.getView().getScale());
-		int left = (int) (border[1] / state.getView().getScale());
-		int bottom = (int) (border[2] / state.getView().getScale());
-		int right = (int) (border[3] / state.getView().getScale());
+		int top = (int) border[0];
+		int left = (int) border[1];
+		int bottom = (int) border[2];
+		int right = (int) border[3];
 
 		Rectangle rect = state.getRectangle();
 
