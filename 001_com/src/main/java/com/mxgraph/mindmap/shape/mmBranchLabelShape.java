@@ -432,6 +432,10 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
                     }
                 }
             }
+            else
+            {
+                return true;
+            }
         }
         else if (this.stringPositions != null && this.stringPositions.length > 0)
         {
@@ -662,8 +666,8 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
                                             String plain = entry[0];
                                             String textstyle = entry[1];
 
-                                            font = mmUtils.getFont(textstyle, plain, font, scale);
-                                            fm = mxUtils.getFontMetrics(font);
+                                            Font spanFont = mmUtils.getFont(textstyle, plain, font, scale);
+                                            fm = mxUtils.getFontMetrics(spanFont);
                                             ascent = fm.getAscent();
                                             
                                             // The character BreakIterator splits on user-perceived
@@ -673,7 +677,7 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
                                             BreakIterator it = BreakIterator.getCharacterInstance(Locale.getDefault());
                                             it.setText(plain);
                                             for(int i = 0; i < plain.length(); ){
-                                                i = calculateGlyphSize(plain, font, fm, ascent,
+                                                i = calculateGlyphSize(plain, spanFont, fm, ascent,
                                                                 labelGlyphs, it, i);
                                             }
                                     }
@@ -1032,6 +1036,14 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
             String labelPositionStyle = mxUtils.getString(style,
                     mmConstants.STYLE_BRANCH_LABEL_ALIGN,
                     mmConstants.BRANCH_LABEL_ALIGN_END);
+
+            if (label.length() == 1
+                    && (labelPositionStyle.equals(mmConstants.BRANCH_LABEL_SPACED)
+                    || labelPositionStyle
+                            .equals(mmConstants.BRANCH_LABEL_STRETCHED)))
+            {
+                labelPositionStyle = mmConstants.BRANCH_LABEL_ALIGN_MIDDLE;
+            }
 
             // turn off alignments if we need to stretch the text
             if (labelPositionStyle.equals(mmConstants.BRANCH_LABEL_SPACED)
