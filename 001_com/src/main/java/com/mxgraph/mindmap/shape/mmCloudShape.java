@@ -201,7 +201,7 @@ public class mmCloudShape extends mxRectangleShape {
 					mxRectangle boundingBox = boxState.getBoundingBox();
 					if (boundingBox != null) {
 						if (result == null) {
-							result = boundingBox;
+							result = new mxRectangle(boundingBox);
 						} else {
 							result.add(boundingBox);
 						}
@@ -216,7 +216,7 @@ public class mmCloudShape extends mxRectangleShape {
 					mxRectangle boundingBox = imageState.getBoundingBox();
 					if (boundingBox != null) {
 						if (result == null) {
-							result = boundingBox;
+							result = new mxRectangle(boundingBox);
 						} else {
 							result.add(boundingBox);
 						}
@@ -293,9 +293,8 @@ public class mmCloudShape extends mxRectangleShape {
 					double y2 = tmp.getY() + ny2;
 					path.quadTo((float)tmp.getX(), (float)tmp.getY(),
 							(float)x2, (float)y2);
-					// The exit point of the corner becomes pt, so the next corner measures its
-					// back-off from this point, not from the previous vertex.
-					tmp = new Point2D.Double(x2, y2);
+					// The vertex itself becomes pt, so the next corner measures its back-off
+					// from the previous vertex.
 				}
 				pt = tmp;
 			}
