@@ -338,6 +338,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 			// Paints the renderer as currently laid out, so setBounds and updateRendererValue must
 			// already have run.
 			textRenderer.paint(g2d);
+			g2d.dispose();
 
 			cache.putHTMLLabelImage(cell, img);
 		}
@@ -421,7 +422,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 					Rectangle2D rect = new Rectangle2D.Double( ( compX + rect1.x ) * scale,
 															   ( compY + rect1.y ) * scale,
 															   ( rect2.x - rect1.x ) * scale,
-															   ( rect2.y + rect2.height ) * scale );
+															   ( rect2.y + rect2.height - rect1.y ) * scale );
 
 					spellCheckBounds.add(rect);
 
@@ -447,13 +448,16 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 							newRect2 = (Rectangle)testRect.clone();
 						}
 					}
+					paintUnderline(canvas, compX + newRect1.x,
+								   compY + newRect1.y + rect2.height,
+								   rect2.x - newRect1.x);
 				}
 				else
 				{
 					Rectangle2D rect = new Rectangle2D.Double( ( compX + rect1.x ) * scale,
 															   ( compY + rect1.y ) * scale,
 															   ( rect2.x - rect1.x ) * scale,
-															   ( rect2.y + rect2.height ) * scale );
+															   ( rect2.y + rect2.height - rect1.y ) * scale );
 
 					spellCheckBounds.add(rect);
 					paintUnderline(canvas, compX + rect1.x, compY + rect1.y + rect2.height,
