@@ -40,6 +40,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 	protected int[] stringPositions;
 	protected boolean spellCheckingEnabled = true;
 	protected List<Rectangle2D> spellCheckBounds;
+	private List<int[]> spellCheckWords;
 	private boolean ignoreSpellCheck;
 	
 
@@ -60,13 +61,9 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 		{
 			if (spellCheckBounds.get(i).contains(x, y) )
 			{
-				// Hit rectangle i is read as the pair at i*2 and i*2+1, so rectangle 1 maps to
-				// stringPositions[2] and [3].
-				int stringPositionIndex = i*2;
-				if (stringPositions != null && stringPositions.length > stringPositionIndex)
-				{
-					return new int[]{stringPositions[stringPositionIndex], stringPositions[stringPositionIndex + 1]};
-				}
+				// Hit rectangle i maps to the start,end pair recorded alongside it.
+				int[] word = spellCheckWords.get(i);
+				return new int[]{word[0], word[1]};
 			}
 		}
 		return null;
@@ -89,6 +86,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 
 		// Rebuilt each paint so hit tests only see rectangles from the latest layout.
 		spellCheckBounds = new ArrayList<Rectangle2D>();
+		spellCheckWords = new ArrayList<int[]>();
 		if (spellCheckingEnabled)
 		{
 			Object userObject = model.getValue(state.getCell());
@@ -245,7 +243,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 					// Restores the transform so the scale does not carry into the next line.
 					g.setTransform(transform);
 
-					postProcessLine(text, lines[i], fm, canvas, (int) x, (int) y);
+					postProcessLine(text, lines[i], fm, canvas, (int) (x + dx), (int) y);
 
 					y += fm.getHeight() + mxConstants.LINESPACING;
 				}
@@ -270,6 +268,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 			attString.addAttribute(TextAttribute.FONT, font);
 			
 			TextLayout layout = new TextLayout(attString.getIterator(), g2d.getFontRenderContext());
+			g2d.dispose();
 			AffineTransform transform = AffineTransform.getTranslateInstance(x, y);
 			shape = layout.getOutline(transform);
 
@@ -325,6 +324,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 							// The hit rectangle covers one line height above the baseline, in the
 							// same pixel coordinates as the underline.
 							spellCheckBounds.add(new Rectangle2D.Double(x+xOffset, y-height, substringWidth, height));
+							spellCheckWords.add(new int[]{wordStart, wordEnd});
 							paintUnderline(canvas, x+xOffset, y, substringWidth);
 						}
 					}
@@ -352,7 +352,7 @@ public class mmTextShape extends mxDefaultTextShape implements mmITextShape
 		}
 
 		gTemp.setStroke(new BasicStroke((float) strokeWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10,
-				mmConstants.DEFAULT_SPELLING_PATTERN, 0.0f));
+				scaledDashPattern, 0.0f));
 
 		gTemp.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 
