@@ -79,7 +79,10 @@ public class mmTriangleShape extends mmBasicShape implements IShape
 	@Override
 	public double[] getShapeInsets(mxCellState state)
 	{
-		return mxConstants.DIRECTION_SOUTH.equals(direction(state)) ? new double[] { 0.05, 0.25, 0.45, 0.25 }
+		String direction = direction(state);
+		return mxConstants.DIRECTION_SOUTH.equals(direction) ? new double[] { 0.05, 0.25, 0.45, 0.25 }
+			: mxConstants.DIRECTION_NORTH.equals(direction) ? new double[] { 0.45, 0.25, 0.05, 0.25 }
+			: mxConstants.DIRECTION_WEST.equals(direction) ? new double[] { 0.25, 0.45, 0.25, 0.05 }
 			: new double[] { 0.25, 0.05, 0.25, 0.45 };
 	}
 }
