@@ -80,7 +80,7 @@ public class StreamImageView extends ImageView
             }
         }
 
-        return null;
+        return super.getImageURL();
     }
 
 }
