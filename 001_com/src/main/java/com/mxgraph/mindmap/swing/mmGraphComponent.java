@@ -1205,9 +1205,13 @@ public class mmGraphComponent extends mxGraphComponent
 
 					if (((mmGraph)graph).isFlowCell(state.getCell()))
 					{
-						// Flow cells measure dist from their right edge leftwards, starting at 20%
-						// of the width plus one scaled icon.
-						dist = 0.2 * state.getWidth() + CONTROL_ICON_SIZE * scale;
+						// Flow cells measure dist from their right edge leftwards, starting one
+						// scaled icon in, plus the fold slot drawControls reserves when collapse
+						// icons are shown.
+						dist = CONTROL_ICON_SIZE * scale;
+						if (isShowCollapseIcon()) {
+							dist += (mmConstants.BRANCH_CONTROL_SPACING * scale);
+						}
 					} else if (floatingIdea)
 					{
 						// Floating ideas, text and images start at 90% of the width minus one icon
@@ -3349,6 +3353,7 @@ public class mmGraphComponent extends mxGraphComponent
 				graph.getView().revalidate();
 			}
 		}
+		layoutSettings.setLayoutEnabled(layoutOn);
 		return false;
 	}
 
