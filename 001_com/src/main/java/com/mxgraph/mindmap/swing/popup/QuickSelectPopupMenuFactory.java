@@ -593,7 +593,8 @@ public final class QuickSelectPopupMenuFactory
 			Color fill = mxUtils.getColor(state.getStyle(), mxConstants.STYLE_FILLCOLOR);
 			Color stroke = mxUtils.getColor(state.getStyle(), mxConstants.STYLE_STROKECOLOR);
 			// give an all-white shape a visible outline in the preview
-			if (fill.getRGB() == Color.WHITE.getRGB() && stroke.getRGB() == Color.WHITE.getRGB())
+			if (fill != null && stroke != null && fill.getRGB() == Color.WHITE.getRGB()
+			        && stroke.getRGB() == Color.WHITE.getRGB())
 			{
 				styleChanges.put(mxConstants.STYLE_STROKECOLOR, "#eee");
 			}
