@@ -251,7 +251,7 @@ public class mmScrollAnimation extends mxAnimation {
 		if(x < bounds.x) {
 			x = bounds.x + DELTA;
 		} if(x > bounds.x + bounds.width - preferredSize.width) {
-			x = bounds.x + bounds.width - preferredSize.width - DELTA;
+			x = Math.max(bounds.x, bounds.x + bounds.width - preferredSize.width - DELTA);
 		} if(y < bounds.y) {
 			y = bounds.y + DELTA;
 		} if(y > bounds.y + bounds.height - preferredSize.height) {
