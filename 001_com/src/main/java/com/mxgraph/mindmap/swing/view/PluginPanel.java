@@ -41,9 +41,9 @@ final class PluginPanel extends JPanel {
 		case KeyEvent.VK_RIGHT:
 		case KeyEvent.VK_UP:
 		case KeyEvent.VK_DOWN:
-			// Reporting the arrow keys as handled stops this panel and its ancestors from running
-			// their own bindings for them.
-			return true;
+			// Reporting the arrow keys as not handled skips this panel's own bindings for them and
+			// lets its ancestors run theirs.
+			return false;
 		default:
 			break;
 		}
