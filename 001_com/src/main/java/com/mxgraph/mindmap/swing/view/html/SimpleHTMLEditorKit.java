@@ -307,7 +307,7 @@ public class SimpleHTMLEditorKit extends HTMLEditorKit
 				// The width the container offers is in zoomed units and is converted back for the
 				// children, for example 300 at zoom 1.5 lays out at 200.
 				super.layout(new Double(width / this.getZoomFactor()).intValue(),
-					new Double(height * this.getZoomFactor()).intValue());
+					new Double(height / this.getZoomFactor()).intValue());
 			}
 			catch (Throwable exc)
 			{
