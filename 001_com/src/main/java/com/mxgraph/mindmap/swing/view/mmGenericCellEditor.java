@@ -369,6 +369,11 @@ public class mmGenericCellEditor implements mxICellEditor
     * Listens for text changes in the underlying document.
     */
    private final transient DocumentListener docListener = new RefreshDocListener();
+
+   /**
+    * Listens for document changes to resize the editor.
+    */
+   private final transient DocumentListener autoSizeListener = new AutoSizeDocumentListener();
    
    /**
     * Listens for changes in the size of the editor.
@@ -1177,11 +1182,10 @@ public class mmGenericCellEditor implements mxICellEditor
          int fontStyle = mxUtils.getInt(editingState.getStyle(), mxConstants.STYLE_FONTSTYLE, 0);
          SimpleAttributeSet sas = new SimpleAttributeSet();
 
-         // Bold and italic are set only for style values exactly equal to bold, italic or bold
-         // plus italic. With the library's flags, 5 (bold with underline) gives neither bold nor
-         // italic.
-         StyleConstants.setBold(sas, (fontStyle == mxConstants.FONT_BOLD) || (fontStyle == (mxConstants.FONT_BOLD + mxConstants.FONT_ITALIC)) );
-         StyleConstants.setItalic(sas,(fontStyle == mxConstants.FONT_ITALIC)|| (fontStyle == (mxConstants.FONT_BOLD + mxConstants.FONT_ITALIC)));
+         // Bold and italic are set from their flags in the style value, whatever other flags
+         // such as underline are combined with them.
+         StyleConstants.setBold(sas, (fontStyle & mxConstants.FONT_BOLD) != 0 );
+         StyleConstants.setItalic(sas, (fontStyle & mxConstants.FONT_ITALIC) != 0 );
          StyleConstants.setFontFamily(sas, font.getFamily());
 
          Color fontColor = mxUtils.getColor(editingState.getStyle(), mxConstants.STYLE_FONTCOLOR, Color.black);
@@ -1218,8 +1222,8 @@ public class mmGenericCellEditor implements mxICellEditor
          StyleConstants.setForeground(sas, fontColor);
 
          int fontStyle = mxUtils.getInt(editingState.getStyle(), mxConstants.STYLE_FONTSTYLE, 0);
-         StyleConstants.setBold(sas, (fontStyle == mxConstants.FONT_BOLD) || (fontStyle == (mxConstants.FONT_BOLD + mxConstants.FONT_ITALIC)) );
-         StyleConstants.setItalic(sas,(fontStyle == mxConstants.FONT_ITALIC)|| (fontStyle == (mxConstants.FONT_BOLD + mxConstants.FONT_ITALIC)));
+         StyleConstants.setBold(sas, (fontStyle & mxConstants.FONT_BOLD) != 0 );
+         StyleConstants.setItalic(sas, (fontStyle & mxConstants.FONT_ITALIC) != 0 );
 
          ((HTMLDocument) getEditorPane().getDocument()).getStyleSheet()
             .addCSSAttribute(sas, CSS.Attribute.FONT_SIZE, String.valueOf(font.getSize()));
@@ -1287,9 +1291,10 @@ public class mmGenericCellEditor implements mxICellEditor
                   initialBounds.width, initialBounds.height, isFocusOnStart());
          }
 
-         // A new auto-size listener is attached to whichever document the pane holds at this
+         // The auto-size listener is attached once to whichever document the pane holds at this
          // point.
-         getEditorPane().getDocument().addDocumentListener(new AutoSizeDocumentListener());
+         getEditorPane().getDocument().removeDocumentListener(autoSizeListener);
+         getEditorPane().getDocument().addDocumentListener(autoSizeListener);
 
          updateSize();
       }
