@@ -108,8 +108,8 @@ public class mmPluginEditor implements mxICellEditor
 
 
     /**
-     * Asks how to end the current edit. It returns false only when the user picks Cancel. An
-     * unmodified editor is closed as cancelled without asking.
+     * Asks how to end the current edit. It returns false only when the user picks Cancel or
+     * closes the dialog. An unmodified editor is closed as cancelled without asking.
      */
     private boolean stopEditingRequest()
     {
@@ -123,7 +123,7 @@ public class mmPluginEditor implements mxICellEditor
             Messages.getLocalizedText("com.callavo.i18n.imindmap.shouldSavePluginEditMessage"),
             Messages.getLocalizedText("com.callavo.i18n.imindmap.shouldSavePluginEditTitle"), JOptionPane.YES_NO_CANCEL_OPTION);
 
-        if (result == JOptionPane.CANCEL_OPTION)
+        if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
         {
             return false;
         }
@@ -193,6 +193,7 @@ public class mmPluginEditor implements mxICellEditor
         if (currentPlugin != null)
         {
             pluginComponent = currentPlugin.createEditor((mmGraphComponent) graphComponent, editedCell);
+            currentComponent = null;
 
             if (pluginComponent != null)
             {
