@@ -80,7 +80,7 @@ public class BoundingPolygon
 			double angle2 = getAngle(end, o2);
 			// Larger angles sort first, so moving to the next index after a point turns through
 			// decreasing angles.
-			return (angle1 < angle2 ? 1 : (o1.equals(o2) ? 0 : -1));
+			return Double.compare(angle2, angle1);
 		}
 
 		/**
@@ -251,7 +251,10 @@ public class BoundingPolygon
 						firstPoint = p1;
 						previousLines.add(firstLine);
 					}
-					previousLines.add(new Line2D.Double(p1, previousPoints.get(index + 1)));
+					else
+					{
+						previousLines.add(new Line2D.Double(p1, previousPoints.get(index + 1)));
+					}
 				}
 				p2 = p1;
 			}
