@@ -526,7 +526,7 @@ public final class PropertyUtilities {
 	 */
 	public static List<String[]> getHTMLLabelStyleMapping(mmICell cell) {
 		CellProperties props = getCellProperties(cell);
-		HTMLLabel htmlLabel = (HTMLLabel) props.get("com.callavo.gaia.entities.HTMLLabel");
+		HTMLLabel htmlLabel = props == null ? null : (HTMLLabel) props.get("com.callavo.gaia.entities.HTMLLabel");
 		if (htmlLabel == null) {
 			return new ArrayList<String[]>();
 		}
