@@ -109,6 +109,7 @@ public class mmUndoManager extends mxUndoManager {
       // The preview list is kept so that, on commit, its edits can be added to the restored
       // history.
       List<mxUndoableEdit> tmp = history;
+      int tmpIndexOfNextAdd = indexOfNextAdd;
       history = originalHistory;
       indexOfNextAdd = originalIndexOfNextAdd;
       size = originalSize;
@@ -117,10 +118,10 @@ public class mmUndoManager extends mxUndoManager {
       originalSize = 0;
 
       if (commit) {
-        // Each preview edit is passed to undoableEditHappened in order, adding it to the real
-        // history.
-        for (mxUndoableEdit edit : tmp)
-          undoableEditHappened(edit);
+        // Each preview edit that was not undone is passed to undoableEditHappened in order,
+        // adding it to the real history.
+        for (int i = 0; i < tmpIndexOfNextAdd; i++)
+          undoableEditHappened(tmp.get(i));
       }
 
       // Fired whether or not the preview was committed, always with an empty edit list.
