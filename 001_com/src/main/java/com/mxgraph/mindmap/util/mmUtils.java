@@ -819,6 +819,8 @@ public class mmUtils {
 			}
 			catch (IOException exc) {
 				exc.printStackTrace();
+				IOUtils.closeQuietly(out);
+				return;
 			}
 			IOUtils.closeQuietly(out);
 		}
@@ -1929,7 +1931,7 @@ public class mmUtils {
 		} else if (cachedLabelBounds == null) {
 			size = getLabelSize(label, plainTextLabel, style, isHtml, scale, vertexBounds.getWidth());
 		} else {
-			size = cachedLabelBounds;
+			size = new mxRectangle(cachedLabelBounds);
 		}
 
 		// Sizes arrive scaled and are brought back to unscaled units here.
@@ -2773,11 +2775,11 @@ public class mmUtils {
 		int g = colorIn.getGreen();
 		int b = colorIn.getBlue();
 
-		// Each channel at 0 or 255 raises the divisor by 0.2. (100,150,200) has none, so factor
+		// Each channel at 0 or 255 lowers the divisor by 0.2. (100,150,200) has none, so factor
 		// stays 0.8 and the result is (125,187,250).
-		if (r == 0 || r == full) factor += inc;
-		if (g == 0 || g == full) factor += inc;
-		if (b == 0 || b == full) factor += inc;
+		if (r == 0 || r == full) factor -= inc;
+		if (g == 0 || g == full) factor -= inc;
+		if (b == 0 || b == full) factor -= inc;
 
 		int i = (int) (1.0 / (1.0 - factor));
 
