@@ -18,6 +18,8 @@ import org.osgi.framework.BundleContext;
  */
 public final class Activator implements BundleActivator {
 
+  private OSGiService<IEditorManager> editorOSGiService;
+
     /*
    * (non-Javadoc)
    * @see org.osgi.framework.BundleActivator#start(org.osgi.framework.BundleContext)
@@ -32,11 +34,15 @@ public final class Activator implements BundleActivator {
     i18nService.close();
 
     // Only the fetched services are stored; these OSGiService wrappers are not kept.
-    final IconManager iconManager = new OSGiService<IconManager>(context, IconManager.class).get();
+    final OSGiService<IconManager> iconManagerService = new OSGiService<IconManager>(context, IconManager.class);
+    final IconManager iconManager = iconManagerService.get();
+    iconManagerService.close();
     ServiceManager.setIconManager(iconManager);
     
-    final PreferencesService preferencesService = new OSGiService<PreferencesService>(context,
-                                                                                     PreferencesService.class).get();
+    final OSGiService<PreferencesService> preferencesOSGiService = new OSGiService<PreferencesService>(context,
+                                                                                     PreferencesService.class);
+    final PreferencesService preferencesService = preferencesOSGiService.get();
+    preferencesOSGiService.close();
     ServiceManager.setPreferencesService(preferencesService);
 
     // Setup a Licenser
@@ -47,14 +53,17 @@ public final class Activator implements BundleActivator {
 
     // The editor manager is not fetched here; it is wrapped in a PendingServiceManager that
     // callers reach through ServiceManager.getEditorService.
+    editorOSGiService = new OSGiService<IEditorManager>(context, IEditorManager.class);
     PendingServiceManager<IEditorManager> editorService = new PendingServiceManager<IEditorManager>(
-                                                                                                    new OSGiService<IEditorManager>(
-                                                                                                                                    context,
-                                                                                                                                    IEditorManager.class));
+                                                                                                    editorOSGiService);
     ServiceManager.setEditorService(editorService);
   }
 
   @Override
   public void stop(final BundleContext context) {
+    if (editorOSGiService != null) {
+      editorOSGiService.close();
+      editorOSGiService = null;
+    }
   }
 }

@@ -33,8 +33,12 @@ public class Activator implements BundleActivator {
 
 	public void start(BundleContext context) {
 		ClipboardLicenser.init(context);
-		ServiceManager.setPreferencesService(new OSGiService<PreferencesService>(context, PreferencesService.class).get());
-		ServiceManager.setIconManager(new OSGiService<IconManager>(context, IconManager.class).get());
+		OSGiService<PreferencesService> preferences = new OSGiService<PreferencesService>(context, PreferencesService.class);
+		ServiceManager.setPreferencesService(preferences.get());
+		preferences.close();
+		OSGiService<IconManager> icons = new OSGiService<IconManager>(context, IconManager.class);
+		ServiceManager.setIconManager(icons.get());
+		icons.close();
 		new OSGiService<IImageService>(context, IImageService.class).addListener(new ServiceAdapter<IImageService>() {
 			@Override
 			public void serviceAdded(IImageService service) {
