@@ -294,12 +294,12 @@ public final class BranchPatternStyle {
 
 				// Heads too small to jitter are drawn as straight strokes.
 				if (dist < 2 || steps <= 2) {
-					arrowHead.lineTo(pt1b.getX(), pt1a.getY());
-					arrowHead.lineTo(pt1a.getX(), pt1b.getY());
+					arrowHead.lineTo(pt1b.getX(), pt1b.getY());
+					arrowHead.lineTo(pt1a.getX(), pt1a.getY());
 					arrowHead.lineTo(endOffset.getX(), endOffset.getY());
 					arrowHead.lineTo(endPoint.getX(), endPoint.getY());
-					arrowHead.lineTo(pt2a.getX(), pt1a.getY());
-					arrowHead.lineTo(pt2b.getX(), pt1b.getY());
+					arrowHead.lineTo(pt2a.getX(), pt2a.getY());
+					arrowHead.lineTo(pt2b.getX(), pt2b.getY());
 					arrowHead.lineTo(endOffset.getX(), endOffset.getY());
 				} else {
 
@@ -1937,7 +1937,7 @@ public final class BranchPatternStyle {
 			x = 10;
 			y = 1;
             brushPaths[1] = new GeneralPath();
-            brushPaths[1].moveTo(0 + x, 6.61);
+            brushPaths[1].moveTo(0 + x, 6.61 + y);
             brushPaths[1].curveTo(
 				14.68 + x, 0.02 + y, 28.12 + x, 0 + y, 44.7 + x, 14.34 + y);
             brushPaths[1].curveTo(
