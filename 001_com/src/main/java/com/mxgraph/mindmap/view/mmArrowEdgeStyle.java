@@ -223,8 +223,11 @@ public class mmArrowEdgeStyle implements mxEdgeStyle.mxEdgeStyleFunction
 						double arrow3QuarterY = startY + arrowVector.getY() * (5.0 / 6.0);
 
 						// normalise the vector
-						arrowVector.setX(arrowVector.getX() / arrowLength);
-						arrowVector.setY(arrowVector.getY() / arrowLength);
+						if (arrowLength > 0)
+						{
+							arrowVector.setX(arrowVector.getX() / arrowLength);
+							arrowVector.setY(arrowVector.getY() / arrowLength);
+						}
 
 						// scale the normalised vector by the bend amounts
 						double bendX1 = arrowVector.getX() * (mmConstants.DEFAULT_ARROW_BEND_FACTOR * 0.55) * arrowLength;
