@@ -1321,11 +1321,6 @@ public class mmGraph extends mxGraph {
 			}
 		}
 
-		// update the box branch size
-		if (cell instanceof mmBranchBoxCell) {
-			updateTextBoxBranchBox((mmBranchBoxCell) cell);
-		}
-
 		CellProperties value = (CellProperties) this.model.getValue(cell);
 
 		// Creating a missing value and setting the text property happen within one update, so they
@@ -1340,6 +1335,11 @@ public class mmGraph extends mxGraph {
 
 			// set the text property rather than replacing the cell value
 			model.setValue(cell, "com.callavo.gaia.cell.text", newValue);
+
+			// update the box branch size
+			if (cell instanceof mmBranchBoxCell) {
+				updateTextBoxBranchBox((mmBranchBoxCell) cell);
+			}
 		} finally {
 			this.model.endUpdate();
 
@@ -3204,7 +3204,11 @@ public class mmGraph extends mxGraph {
 			if (cells == null && getBoundaries() != null) {
 				mxRectangle cloudB = getView().getBoundingBox(getBoundaries().toArray());
 				if (cloudB != null) {
-					bounds.add(cloudB);
+					if (bounds == null) {
+						bounds = cloudB;
+					} else {
+						bounds.add(cloudB);
+					}
 				}
 			} else {
 				for (Object cell : cells) {
