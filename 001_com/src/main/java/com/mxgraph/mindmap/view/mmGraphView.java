@@ -357,12 +357,12 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
                             final double nearly_zero = 0.0001;
                             if(orientation.equalsIgnoreCase("vertical"))
                             {
-                                if((p2.getY() - p1.getY() < nearly_zero)) //p2 == p1
+                                if((Math.abs(p2.getY() - p1.getY()) < nearly_zero)) //p2 == p1
                                 {
                                     bounding_box = new Rectangle((int)p2.getX(), (int)p2.getY(), 0, 0);
                                     bounding_box.add( new Point((int)p1.getX(), (int)p1.getY()) );
                                 }
-                                else if ( (p2.getY() - p3.getY()< nearly_zero) )//p2 == p3
+                                else if ( (Math.abs(p2.getY() - p3.getY())< nearly_zero) )//p2 == p3
                                 {
                                     bounding_box = new Rectangle((int)p2.getX(), (int)p2.getY(), 0, 0);
                                     bounding_box.add( new Point((int)p3.getX(), (int)p3.getY()) );
@@ -370,12 +370,12 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
                             }
                             else
                             {
-                                if( (p2.getX() - p1.getX() < nearly_zero)) //p2 == p1
+                                if( (Math.abs(p2.getX() - p1.getX()) < nearly_zero)) //p2 == p1
                                 {
                                     bounding_box = new Rectangle((int)p2.getX(), (int)p2.getY(), 0, 0);
                                     bounding_box.add( new Point((int)p1.getX(), (int)p1.getY()) );
                                 }
-                                else if ( (p2.getX() - p3.getX()< nearly_zero))//p2 == p3
+                                else if ( (Math.abs(p2.getX() - p3.getX())< nearly_zero))//p2 == p3
                                 {
                                     bounding_box = new Rectangle((int)p2.getX(), (int)p2.getY(), 0, 0);
                                     bounding_box.add( new Point((int)p3.getX(), (int)p3.getY()) );
@@ -400,7 +400,7 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
                         if (edge_target == null) {
                             mxPoint p = new mxPoint(state.getCenterX(), state.getCenterY());
                             state.setAbsolutePoint(pCount - 1, p);
-                            bounding_box = new Rectangle(p.getPoint());
+                            bounding_box.add(p.getPoint());
                         } else {
                             bounding_box.add(edge_target.getPoint());
                         }
@@ -409,8 +409,10 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
                     if (bounding_box == null) // no bounds, use the first point
                     {
                         mxPoint join_point = state.getAbsolutePoint(0);
-                        x = join_point.getX();
-                        y = join_point.getY();
+                        if (join_point != null) {
+                            x = join_point.getX();
+                            y = join_point.getY();
+                        }
                     } else {
                         mxPoint p = new mxPoint(bounding_box.getCenterX(), bounding_box.getCenterY());
                         x = p.getX();
