@@ -476,12 +476,12 @@ public class MapContentImporter {
 		}
 		if (floating) {
 			if (height < 80.0F) {
+				width = 80.0F * (width / height);
 				height = 80.0F;
-				width = height * (width / height);
 			}
 			if (width < 150.0F) {
+				height = 150.0F * (height / width);
 				width = 150.0F;
-				height = width * (height / width);
 			}
 		}
 		return new MindMapImage(
