@@ -250,6 +250,13 @@ public class SplashScreen implements SplashService{
 			catch (IOException ex) {
 				LOGGER.log(Level.WARNING, "Could not read image from " + path, ex);
 			}
+			finally {
+				try {
+					stream.close();
+				}
+				catch (IOException ignore) {
+				}
+			}
 		}
 		else {
 			LOGGER.log(Level.WARNING, "Could not find image at " + path);
@@ -429,14 +436,15 @@ public class SplashScreen implements SplashService{
 	}
 
 	/**
-	 * Recomputes the filled width of the progress bar from the progress of phase 1 and repaints the
-	 * progress bar region when due.
+	 * Recomputes the filled width of the progress bar from the progress of phase 1 (or of phase 0 when
+	 * loading has no phases and phase 1 has no total) and repaints the progress bar region when due.
 	 */
 	private void updateProgressBar() {
-		final int modules = getModuleCount(1);
+		final int phase = (phaseCount == 0 && getModuleCount(1) == 0) ? 0 : 1;
+		final int modules = getModuleCount(phase);
 		if (modules > 0) // Don't divide by 0
 		{
-			double progress = (double) getLoadedModuleCount(1) / modules;
+			double progress = (double) getLoadedModuleCount(phase) / modules;
 			// calculate proportional number of pixels to show
 			progressWidth = (int)(progress * (double) progressBarWidth);
 
