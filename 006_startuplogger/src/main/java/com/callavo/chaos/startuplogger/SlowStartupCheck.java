@@ -73,6 +73,7 @@ public final class SlowStartupCheck implements Runnable {
         final boolean iprShowing =
         Boolean.valueOf(System.getProperty("com.callavo.gaia.ipr.show", "false"))
                 && !Boolean.valueOf(secureStorage.getProperty("ipr.registered", "false"));
+        securetStorageService.close();
         final boolean startDelayed = Boolean.valueOf(System.getProperty("start.delayed", "false"));
 
         final OSGiService<PreferencesService> preferenceService = new OSGiService<PreferencesService>(context, PreferencesService.class);
@@ -91,6 +92,7 @@ public final class SlowStartupCheck implements Runnable {
     private boolean maybeDisplaySlowStartupInfo(final long loadedTime) {
 
         boolean didShow = false;
+        ServiceTracker tracker = null;
         try {
             // we trust that this will throw an exception if the class/method is not on the stack
             // if this changes to return null rather the old class/method are trimmed in release
@@ -100,7 +102,7 @@ public final class SlowStartupCheck implements Runnable {
             logger.debug("About to create tracker to wait for LaunchTime service");
             // Tracked by class name and called reflectively, so this bundle has no compile-time
             // dependency on LaunchTime.
-            final ServiceTracker tracker = new ServiceTracker(context, "com.zalbevio.chaos.launcher.LaunchTime", null);
+            tracker = new ServiceTracker(context, "com.zalbevio.chaos.launcher.LaunchTime", null);
             tracker.open();
 
             logger.debug("waiting for LaunchTime service");
@@ -147,6 +149,10 @@ public final class SlowStartupCheck implements Runnable {
             // Any failure, whether a missing method, a parse error or preferences, is only logged,
             // and the method returns false.
             logger.warn("Exception caught displaying slow startup info box", e);
+        } finally {
+            if (tracker != null) {
+                tracker.close();
+            }
         }
 
         return didShow;
