@@ -60,9 +60,7 @@ public abstract class EditorSelectionAction extends AbstractAction implements Se
         if (this.editorComponent == null) {
             // With no editor, an empty selection is reported so subclasses see it cleared.
             this.selectionChanged(new Object[0]);
-            if (EditorSelectionAction.editCount == 0) {
-			    return;
-			}
+            return;
         }
         this.editorComponent.addSelectionListener(this);
     }
