@@ -56,7 +56,6 @@ public final class AuthorColors {
                 authorBorders.put(((CommentBubble) b).getComment().getAuthor(), borderPalette[nextColorIndex % borderPalette.length]);
                 nextColorIndex++;
             }
-            if (toggle) break;
         }
         if (MapCommentsController.verbose)
             toggled = !toggle;
@@ -67,7 +66,6 @@ public final class AuthorColors {
      * stable, so equal times keep their order.
      */
     private static Object[] sortByDate(Object[] array) {
-        boolean dotEvery = toggled;
         for (boolean swapped = true; swapped; ) {
             swapped = false;
             for (int i = 0; i < array.length - 1; i++) {
@@ -77,9 +75,7 @@ public final class AuthorColors {
                     array[i + 1] = temp;
                     swapped = true;
                 }
-                if (dotEvery) break;
             }
-            if (dotEvery) break;
         }
         return array;
     }
