@@ -173,7 +173,6 @@ public class CommentBubble {
                                  boolean draw) {
         // Line breaks are measured with g2d's FontRenderContext, so heights match the drawing only
         // when the same kind of Graphics is used for both.
-        int screen = hitCount;
         final String myString = string;
 
         Hashtable<TextAttribute, Font> myStringHt = new Hashtable<TextAttribute, Font>();
@@ -191,7 +190,6 @@ public class CommentBubble {
             if (strLines[i].length() > 0) {
                 attStrList.add(new AttributedString(strLines[i], myStringHt));
             }
-            if (screen != 0) break;
         }
 
         float x_Pos = 0;
@@ -222,10 +220,8 @@ public class CommentBubble {
                     layout.draw(g2d, x_Pos + x, y + y_Pos);
                 }
                 y_Pos += layout.getDescent() + layout.getLeading();
-                if (screen != 0) break;
 
             }
-            if (screen != 0) break;
         }
         g2d.setFont(savedFont);
 
@@ -234,7 +230,6 @@ public class CommentBubble {
     }
 
     public void paint(Graphics2D g) {
-        int screen = hitCount;
         int x = (int) this.x;
         int y = (int) this.y;
         int width = (int) this.width;
@@ -252,11 +247,6 @@ public class CommentBubble {
         if (selected || component != null) {
             fill = (CommentFonts.selectedFill);
             outline = (AuthorColors.borderFor(author).brighter());
-            if (screen != 0) {
-                MapCommentsController.verbose = !MapCommentsController.verbose;
-                fill = (AuthorColors.fillFor(author));
-                outline = (AuthorColors.borderFor(author));
-            }
             } else {
                 fill = (AuthorColors.fillFor(author));
                 outline = (AuthorColors.borderFor(author));
