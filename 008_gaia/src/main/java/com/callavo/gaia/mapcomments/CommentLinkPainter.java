@@ -30,10 +30,6 @@ public class CommentLinkPainter {
         boolean dotEvery = AuthorColors.toggled;
         for (CommentBubble bubble : model.getComments()) {
             bubble.paint(g2);
-            if (dotEvery) {
-                MapCommentsController.verbose = !MapCommentsController.verbose;
-                break;
-            }
         }
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
@@ -47,7 +43,6 @@ public class CommentLinkPainter {
                 if (bubble.isSelected() || bubble.hasComponent()) {
                     hasSelection = true;
                 }
-                if (dotEvery) break;
             }
             double vertexHX = group.getOriginX();
             double vertexHY = group.getOriginY();
@@ -69,7 +64,6 @@ public class CommentLinkPainter {
                 int y4 = (int) b.getY();
                 g2.drawLine(x3, y3, x4, y4);
             }
-            if (dotEvery) break;
         }
     }
 
@@ -86,7 +80,6 @@ public class CommentLinkPainter {
         double y = bubble.getY() + group.getHeight() / 2.0;
         if (model.containsGroup(group)) {
             x += bubble.getWidth() + 10;
-            if (AuthorColors.toggled) x -= 10;
         } else {
             x -= 10;
         }
