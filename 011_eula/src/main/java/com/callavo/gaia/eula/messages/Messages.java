@@ -120,7 +120,7 @@ public static final String TITLE_KEY = "com.callavo.i18n.eula.title";
 	public static Locale getLocale(final String targetLocale) {
 		int languageCodeLength = 2;
 		int countryCodeLength = 2;
-		if (targetLocale.length() <= languageCodeLength) {
+		if (targetLocale.length() == languageCodeLength) {
 			// For example, "en" becomes Locale("en").
 			return new Locale(targetLocale.substring(0, languageCodeLength));
 		}

@@ -79,7 +79,7 @@ public final class Messages
 		final int languageCodeLength = 2;
 		final int countryCodeLength = 2;
 
-		if (targetLocale.length() <= languageCodeLength)
+		if (targetLocale.length() == languageCodeLength)
 		{
 			// Language only, e.g. <en>
 			return new Locale(targetLocale.substring(0, languageCodeLength));
