@@ -29,6 +29,12 @@ public final class OSGiManager implements BundleActivator {
 
 	private static final String LOGO_PATH = "orb_16.png";
 
+	/** Context of the running bundle, or null once the bundle is stopped. */
+	private volatile BundleContext activeContext;
+
+	/** Tracker for the Preload service. */
+	private OSGiService<Preload> preloadTracker;
+
 	/**
 	 * Default constructor.
 	 */
@@ -46,9 +52,11 @@ public final class OSGiManager implements BundleActivator {
 	 */
 	@Override
 	public void start(final BundleContext context) {
-		IService<Preload> preloadService = new OSGiService<Preload>(context, Preload.class);
+		activeContext = context;
+		preloadTracker = new OSGiService<Preload>(context, Preload.class);
+		IService<Preload> preloadService = preloadTracker;
 		// Validation is wired up each time a Preload service appears, and it runs on every start
-		// request from it.
+		// request from it while this bundle is active.
 		preloadService.addListener(new ServiceAdapter<Preload>() {
 
 			@Override
@@ -57,7 +65,9 @@ public final class OSGiManager implements BundleActivator {
 					
 					@Override
 					public void startRequested(IPreloadContext preloadContext) {
-						validateVersion(context, preloadContext);
+						if (activeContext == context) {
+							validateVersion(context, preloadContext);
+						}
 					}
 				});
 				
@@ -107,6 +117,10 @@ public final class OSGiManager implements BundleActivator {
 	 */
 	@Override
 	public void stop(final BundleContext context) {
-		// Do nothing.
+		activeContext = null;
+		if (preloadTracker != null) {
+			preloadTracker.close();
+			preloadTracker = null;
+		}
 	}
 }
