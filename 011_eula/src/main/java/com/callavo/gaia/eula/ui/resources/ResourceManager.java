@@ -1,5 +1,6 @@
 package com.callavo.gaia.eula.ui.resources;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,10 +34,21 @@ public final class ResourceManager {
     	}
         
     	try {
-    		return new ImageIcon(ImageIO.read(inputStream));
+    		BufferedImage image = ImageIO.read(inputStream);
+    		if (image == null) {
+    			Logger.getLogger(ResourceManager.class).debug("Could not load icon " + fileName);
+    			return null;
+    		}
+    		return new ImageIcon(image);
         } catch (IOException e) {
 			Logger.getLogger(ResourceManager.class).debug("Could not load icon " + fileName);
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // nothing more to do
+            }
         }
     }
 }
