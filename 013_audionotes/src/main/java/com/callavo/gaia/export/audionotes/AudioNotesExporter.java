@@ -171,6 +171,7 @@ public class AudioNotesExporter implements IExporter {
         } else if ("GSM".equals(audioNote.getCodec())) {
             if (this.audioTools == null) {
                 LOG.error("Could not transcode GSM to WAV because audioTools is null");
+                closeInputStream(inputStream);
                 return;
             }
             File wavFile = null;
@@ -201,6 +202,16 @@ public class AudioNotesExporter implements IExporter {
                     }
                 }
             }
+        } else {
+            closeInputStream(inputStream);
+        }
+    }
+
+    private static void closeInputStream(final InputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (final IOException exception) {
+            LOG.error("Could not close inputStream", exception);
         }
     }
 
@@ -276,7 +287,8 @@ public class AudioNotesExporter implements IExporter {
     }
 
     /**
-     * Writes the stream to "<description>.wav" inside the export folder. The input stream is
+     * Writes the stream to "<description>.wav" inside the export folder, with a "_<count>" suffix
+     * while other notes with the same description remain to be written. The input stream is
      * always closed, even when the target is rejected.
      */
     private void copyAudioFileToLocale(final AudioNote audioNote, final InputStream inputStream) {
@@ -288,7 +300,9 @@ public class AudioNotesExporter implements IExporter {
             if (!audioNotesExpDir.exists() && !audioNotesExpDir.mkdir()) {
                 LOG.error("Export directory \"" + audioNotesExpDirPath + "\"for the audio notes is not created ");
             }
-            final File audioFile = new File(audioNotesExpDirPath + File.separator + audioNote.getDescription() + ".wav");
+            final int sameCount = descriptionMap.get(audioNote.getDescription());
+            final String suffix = sameCount > 0 ? "_" + sameCount : "";
+            final File audioFile = new File(audioNotesExpDirPath + File.separator + audioNote.getDescription() + suffix + ".wav");
             OutputStream outputStream = null;
             try {
                 // A description may contain separators or "..". Names that resolve outside the
