@@ -20,7 +20,9 @@ public final class ExportRegistrar {
 	public static void register(BundleContext context, EditorManager editorManager, ActionManager actions) {
 		ExportManager exportManager = new ExportManager();
 		context.registerService(ExportManager.class.getName(), exportManager, null);
-		I18n i18n = new OSGiService<I18n>(context, I18n.class).get();
+		OSGiService<I18n> service = new OSGiService<I18n>(context, I18n.class);
+		I18n i18n = service.get();
+		service.close();
 		i18n.register(new ITextBundle() {
 			public ClassLoader getClassLoader() {
 				return ExportRegistrar.class.getClassLoader();

@@ -30,9 +30,10 @@ public class Activator implements BundleActivator {
 
     /** The licensed part of the start. */
     static MapCommentsController startComments(BundleContext context) {
+        OSGiService<I18n> i18nService = new OSGiService<I18n>(context, I18n.class);
         MapCommentsController controller = new MapCommentsController(
-                new OSGiService<EditorManager>(context, EditorManager.class).get(),
-                new OSGiService<I18n>(context, I18n.class).get());
+                new OSGiService<EditorManager>(context, EditorManager.class).get(), i18nService.get());
+        i18nService.close();
         context.registerService(IMapCommentsController.class.getName(), controller, null);
         ActionManager actions = new OSGiService<ActionManager>(context, ActionManager.class).get();
         actions.addAction(new AddCommentAction(context, controller));

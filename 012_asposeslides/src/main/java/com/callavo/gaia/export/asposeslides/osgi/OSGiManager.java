@@ -17,7 +17,9 @@ import com.callavo.gaia.export.asposeslides.StandardSlidesExporter;
 public class OSGiManager implements BundleActivator {
 
 	public void start(BundleContext context) {
-		I18n i18n = new OSGiService<I18n>(context, I18n.class).get();
+		OSGiService<I18n> i18nService = new OSGiService<I18n>(context, I18n.class);
+		I18n i18n = i18nService.get();
+		i18nService.close();
 		LicenseProvider licenses = new LicenseProvider(context);
 		OSGiService<ExportManager> service = new OSGiService<ExportManager>(context, ExportManager.class);
 		ExportManager exportManager = service.get();

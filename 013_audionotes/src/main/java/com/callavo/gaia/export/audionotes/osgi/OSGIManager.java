@@ -63,6 +63,7 @@ public final class OSGIManager implements BundleActivator {
                 // such as AUDIONOTES_COMPONENT_TEXT can be found once lookups begin.
                 i18n.register(bundle);
                 AudioNotesExporterI18N.setI18n(i18n);
+                service.close();
                 // register the exporter
                 final OSGiService<ExportManager> exportManager = new OSGiService<ExportManager>(
                         context, ExportManager.class);

@@ -69,7 +69,9 @@ public class Activator implements BundleActivator {
      * handing the I18n out.
      */
     public final I18n getI18n(final BundleContext context) {
-        I18n i18n = new OSGiService<I18n>(context, I18n.class).get();
+        OSGiService<I18n> service = new OSGiService<I18n>(context, I18n.class);
+        I18n i18n = service.get();
+        service.close();
         i18n.register(new ITextBundle() {
 
             @Override
