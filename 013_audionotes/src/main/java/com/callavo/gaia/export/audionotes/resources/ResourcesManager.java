@@ -1,5 +1,6 @@
 package com.callavo.gaia.export.audionotes.resources;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,7 +48,17 @@ public final class ResourcesManager {
 			// resource is opened a second time here, after validation has closed its copy.
 			final InputStream inputStream = ResourcesManager.class
 					.getResourceAsStream(imageFileName);
-			return new ImageIcon(ImageIO.read(inputStream));
+			try {
+				final BufferedImage image = ImageIO.read(inputStream);
+				return image == null ? null : new ImageIcon(image);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (final IOException closeExp) {
+					LOG.error("IOException occured while closing the image resource",
+							closeExp);
+				}
+			}
 		} catch (final IOException exp) {
 			return null;
 		}
