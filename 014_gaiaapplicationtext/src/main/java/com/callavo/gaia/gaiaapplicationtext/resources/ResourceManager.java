@@ -25,12 +25,11 @@ public final class ResourceManager
 
 	public static ImageIcon createImageIcon(final String fileName)
 	{
-		final InputStream inputStream = ResourceManager.class.getResourceAsStream(fileName);
-		try
+		try (final InputStream inputStream = ResourceManager.class.getResourceAsStream(fileName))
 		{
 			return new ImageIcon(ImageIO.read(inputStream));
 		}
-		catch (final IOException e)
+		catch (final Exception e)
 		{
 			Logger.getLogger(ResourceManager.class).debug("Could not load icon " + fileName);
 			return null;
@@ -48,7 +47,17 @@ public final class ResourceManager
 			InputStream input = null;
 			// Any failure, including a missing resource, is logged and yields null.
 			input = ResourceManager.class.getResourceAsStream(filename);
-			img = ImageIO.read(input);
+			try
+			{
+				img = ImageIO.read(input);
+			}
+			finally
+			{
+				if (input != null)
+				{
+					input.close();
+				}
+			}
 		}
 		catch (final Exception e)
 		{
