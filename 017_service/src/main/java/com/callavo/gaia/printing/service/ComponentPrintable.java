@@ -63,7 +63,8 @@ public class ComponentPrintable implements IPrintable {
                 g2.translate(0, header.getPreferredSize().height);
             }
 
-            component.setBounds(0, 0, getWidth(), getHeight());
+            component.setBounds(0, 0, getWidth(),
+                    header != null ? getHeight() - header.getPreferredSize().height : getHeight());
             component.print(g2);
         } finally {
             // set back old value.
