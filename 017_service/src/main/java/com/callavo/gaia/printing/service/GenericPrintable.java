@@ -61,9 +61,10 @@ public class GenericPrintable implements PrintableObject {
             final int realHeight = (int) getRealHeight(pageFormat);
             final int width = printableObject.getWidth();
             final int height = printableObject.getHeight();
-            // Integer division plus one per axis. For example, content 1000 wide on a 400-wide
-            // area gives 3 columns. realHeight already excludes the header and footer.
-            return (width / realWidth + 1) * (height / realHeight + 1);
+            // Division rounded up per axis. For example, content 1000 wide on a 400-wide area
+            // gives 3 columns, and 800 wide gives 2. realHeight already excludes the header and
+            // footer.
+            return ((width - 1) / realWidth + 1) * ((height - 1) / realHeight + 1);
         } else if (scaleMode.getScaleType() == ScaleType.SCALE_TO_PAGES) {
             return scaleMode.getRows() * scaleMode.getColumns();
         } else if (scaleMode.getScaleType() == ScaleType.SCALE_TO_HALF) {
@@ -256,8 +257,8 @@ public class GenericPrintable implements PrintableObject {
             } else {
                 // No scaling here. The grid matches getNumberOfPages, and the page index picks one
                 // tile.
-                columns = originWidth / realWidth + 1;
-                rows = originHeight / realHeight + 1;
+                columns = (originWidth - 1) / realWidth + 1;
+                rows = (originHeight - 1) / realHeight + 1;
                 index_x = pageIndex % columns;
                 index_y = pageIndex / columns;
                 width_g = realWidth * columns;
