@@ -331,11 +331,11 @@ public class MultiPagePrintable implements PageableObject, Printable, PageListen
             int currentPageToPrint;
             final int numberOfPages = getNumberOfPages();
 
-            // Values outside 1 to numberOfPages are logged and index 1 is used instead.
+            // Values outside 1 to numberOfPages are logged and index 0, the first page, is used instead.
             if (currentPage <= 0 || currentPage > numberOfPages) {
                 LOGGER.warn("Invalid CURRENT PageRange! currentPage = " + currentPage
                         + ", number of pages = " + numberOfPages);
-                currentPageToPrint = 1;
+                currentPageToPrint = 0;
             } else {
                 currentPageToPrint = currentPage - 1;
             }
