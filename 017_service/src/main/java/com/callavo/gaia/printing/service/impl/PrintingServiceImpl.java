@@ -225,8 +225,8 @@ public class PrintingServiceImpl implements PrintingService {
     if (PrinterIsAcceptingJobs.NOT_ACCEPTING_JOBS.getValue() == status) {
       return statusStopped;
     } else {
-      int jobCount =
-          printService.getAttribute(QueuedJobCount.class).getValue();
+      QueuedJobCount queuedJobCount = printService.getAttribute(QueuedJobCount.class);
+      int jobCount = (queuedJobCount == null) ? 0 : queuedJobCount.getValue();
       return (jobCount > 0) ? statusBusy : statusReady;
     }
   }
