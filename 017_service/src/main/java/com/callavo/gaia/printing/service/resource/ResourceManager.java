@@ -42,8 +42,8 @@ public final class ResourceManager {
             throw new IllegalArgumentException(" image file name can't be null or empty");
         }
         // Resource names are resolved relative to this class's package unless they start with "/".
-        // The stream is opened here only to test that it exists.
-        if (null == ResourceManager.class.getResourceAsStream(imageFile)) {
+        // The resource is looked up here only to test that it exists.
+        if (null == ResourceManager.class.getResource(imageFile)) {
             throw new IllegalArgumentException(" image file doesn't exsit.");
         }
     }
@@ -113,7 +113,7 @@ public final class ResourceManager {
 
         if (ret == null) {
             try {
-                ret = ImageIO.read(ResourceManager.class.getResourceAsStream(imageResourcePath));
+                ret = ImageIO.read(ResourceManager.class.getResource(imageResourcePath));
 
                 // The cache key is the path alone, so a cached image is returned as it is whatever
                 // imageType a later call asks for.
