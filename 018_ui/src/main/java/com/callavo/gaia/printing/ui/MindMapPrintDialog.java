@@ -118,6 +118,12 @@ public class MindMapPrintDialog extends PrintDialog {
 				editor.removeSelectionListener(listener);
 				super.windowClosing(e);
 			}
+
+			@Override
+			public void windowClosed(final WindowEvent e) {
+				editor.removeSelectionListener(listener);
+				super.windowClosed(e);
+			}
 		});
 
 		// The brainstorm view offers only the background option. The printable choice and the
