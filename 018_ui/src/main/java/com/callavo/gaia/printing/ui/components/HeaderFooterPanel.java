@@ -160,7 +160,7 @@ public class HeaderFooterPanel extends JPanel {
     	
     	// The label text is the size followed by the family, e.g. a 16pt font shows "16pt " plus
     	// its family name.
-    	headerFontLabel = new JLabel(font.getSize() + "pt " + font.getFamily());
+    	headerFontLabel = new JLabel(null == font ? "" : font.getSize() + "pt " + font.getFamily());
     	final Dimension fontLabelDimension = new Dimension(200, 20);
     	headerFontLabel.setPreferredSize(fontLabelDimension);
     	fontPanel.add(headerFontLabel);
