@@ -28,7 +28,7 @@ public class MarginsPanel extends JPanel {
     private static final Color SECTION_TITLE_LABEL_COLOUR = Color.decode("#484852");
 
     /**
-     * Upper bound checked by the shared formatter; edits outside 0 to this value are not committed
+     * Upper bound checked by the margin formatters; edits outside 0 to this value are not committed
      * as the field value.
      */
     private static final float MAX_MARGIN = 999f;
@@ -80,13 +80,13 @@ public class MarginsPanel extends JPanel {
         // At least one integer digit and one fraction digit are always shown, and the separator is
         // always shown, so 5 formats as "5.0".
         final DecimalFormat format = new DecimalFormat("##.##");
-        format.setMaximumIntegerDigits(2);
+        format.setMaximumIntegerDigits(3);
         format.setMinimumFractionDigits(1);
         format.setMaximumFractionDigits(2);
         format.setMinimumIntegerDigits(1);
         format.setParseIntegerOnly(false);
         format.setDecimalSeparatorAlwaysShown(true);
-        // One formatter instance is shared by all four fields below.
+        // Each of the four fields below gets its own copy of this formatter.
         final NumberFormatter nf = new NumberFormatter(format);
         nf.setMinimum(new Float(0));
         nf.setMaximum(new Float(MAX_MARGIN));
@@ -110,7 +110,7 @@ public class MarginsPanel extends JPanel {
         // left margin
         c.gridy = 1;
         add(new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.margins.left")), c);
-        left = new JFormattedTextField(nf);
+        left = new JFormattedTextField(copyOf(nf));
         // The text is set, not the value; getMargins reads the text back.
         left.setText(defaultMargin);
         c.gridx = labelNbCol;
@@ -124,7 +124,7 @@ public class MarginsPanel extends JPanel {
         c.gridwidth = 1;
         c.weightx = 1;
         final JLabel marginRight = new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.margins.right"));
-        right = new JFormattedTextField(nf);
+        right = new JFormattedTextField(copyOf(nf));
         right.setText(defaultMargin);
         add(marginRight, c);
         c.gridx = labelNbCol;
@@ -138,7 +138,7 @@ public class MarginsPanel extends JPanel {
         c.gridwidth = 1;
         c.weightx = 1;
         final JLabel marginTop = new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.margins.top"));
-        top = new JFormattedTextField(nf);
+        top = new JFormattedTextField(copyOf(nf));
         top.setText(defaultMargin);
         add(marginTop, c);
         c.gridx = labelNbCol;
@@ -152,13 +152,24 @@ public class MarginsPanel extends JPanel {
         c.gridwidth = 1;
         c.weightx = 1;
         final JLabel marginBottom = new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.margins.bottom"));
-        bottom = new JFormattedTextField(nf);
+        bottom = new JFormattedTextField(copyOf(nf));
         bottom.setText(defaultMargin);
         add(marginBottom, c);
         c.gridx = labelNbCol;
         c.gridwidth = 2;
         c.weightx = fieldNbCol;
         add(bottom, c);
+    }
+
+    /*
+     * Returns a separate copy of the given formatter, so each field installs its own.
+     */
+    private static NumberFormatter copyOf(final NumberFormatter nf) {
+        try {
+            return (NumberFormatter) nf.clone();
+        } catch (final CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
