@@ -308,10 +308,11 @@ public class PreviewPanel extends JPanel {
 		final double width = pageFormat.getWidth();
 		final double height = pageFormat.getHeight();
 
-		// The image is the size of the page in page units, but the page is drawn into it already
+		// The image is the size of the preview, and the page is drawn into it already
 		// scaled and centred, so it is composited at the origin of the preview. ARGB keeps
 		// everything outside the painted page transparent.
-		final BufferedImage image = new BufferedImage((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
+		final BufferedImage image = new BufferedImage(Math.max(1, preview.getWidth()), Math.max(1, preview.getHeight()),
+				BufferedImage.TYPE_INT_ARGB);
 		final Graphics2D g2d = (Graphics2D) image.getGraphics().create();
 		// A second, unclipped graphics over the same image, so the selection outline and its
 		// handles can be drawn outside the clip that g2d gets for the mind map.
@@ -332,12 +333,12 @@ public class PreviewPanel extends JPanel {
 			final double scaleToFit = Math.min(size.getWidth() / width, size.getHeight() / height);
 			// currentScale and translateX/Y are also read by the mouse listener to map screen
 			// points back to page units, so they always reflect the most recent paint.
-			currentScale = scaleToFit;
+			currentScale = scaleToFit * scale;
 
 			// Calculate the translation of the graphics so that the page is
 			// centered in the middle of the preview panel
-			translateX = (size.getWidth() - width * scaleToFit) / 2;
-			translateY = (size.getHeight() - height * scaleToFit) / 2;
+			translateX = (size.getWidth() - width * currentScale) / 2;
+			translateY = (size.getHeight() - height * currentScale) / 2;
 
 			// dimensions of printable area at 100%
 			innerX = pageFormat.getImageableX();
@@ -457,7 +458,7 @@ public class PreviewPanel extends JPanel {
 			// Draw the output image on the provided Graphics object
 			// (which maybe the screen, an offscreen buffer, the
 			// printer, etc)
-			g.drawImage(image, 0, 0, (int) width, (int) height, null);
+			g.drawImage(image, 0, 0, image.getWidth(), image.getHeight(), null);
 		} catch (Exception ex) {
 			LOGGER.warn("failed to paint current page ", ex);
 		}
