@@ -81,6 +81,7 @@ public class Activator implements BundleActivator {
         // PrintingUII18N must be set before any UI text is looked up. JFontDialog, for example,
         // fetches its static preview label text when it is first loaded.
         PrintingUII18N.setI18n(i18n);
+        service.close();
 
         OSGiService<ActionManager> actionManager = new OSGiService<ActionManager>(context, ActionManager.class);
         actionManager.get().addAction(new PrintAction(context));
