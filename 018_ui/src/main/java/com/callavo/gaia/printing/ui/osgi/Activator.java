@@ -79,7 +79,7 @@ public class Activator implements BundleActivator {
         I18n i18n = service.get();
         i18n.register(bundle);
         // PrintingUII18N must be set before any UI text is looked up. JFontDialog, for example,
-        // fetches its static preview label text when it is first loaded.
+        // fetches its preview label text when it is built.
         PrintingUII18N.setI18n(i18n);
         service.close();
 

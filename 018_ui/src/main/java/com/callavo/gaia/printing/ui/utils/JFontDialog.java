@@ -63,7 +63,17 @@ public class JFontDialog extends JDialog {
     /**
      * JLabel for the font preview panel.
      */
-    private static final JLabel PREVIEW_LABEL = new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.fontdialog.previewlabel"));
+    private final JLabel PREVIEW_LABEL = new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.fontdialog.previewlabel"));
+
+    /**
+     * Font in effect when the dialog was opened, restored on Cancel.
+     */
+    private transient Font initialFont = null;
+
+    /**
+     * Font color in effect when the dialog was opened, restored on Cancel.
+     */
+    private transient Color initialColor = null;
 
     /**
      * DETAIL: Font currently being chosen.
@@ -103,6 +113,10 @@ public class JFontDialog extends JDialog {
 
         // Complete the initialization sequence
         initComplete();
+
+        // Remember the starting values for Cancel
+        initialFont = font;
+        initialColor = fontColor;
     }
 
     /**
@@ -173,6 +187,7 @@ public class JFontDialog extends JDialog {
         // Check to see if color is null and init if it is
         if (null == fontColor) {
             fontColor = Color.BLACK;
+            colorChooser.setColor(fontColor);
         }
 
         // Choose the current color
@@ -300,6 +315,11 @@ public class JFontDialog extends JDialog {
                 // Save off current font
                 Font tempFont = font;
 
+                // Keep the current size when nothing is selected
+                if (null == fontSizeList.getSelectedValue()) {
+                    return;
+                }
+
                 // Update font size (get the font size from the list)
                 final int size = Integer.parseInt((String) fontSizeList.getSelectedValue());
 
@@ -417,8 +437,8 @@ public class JFontDialog extends JDialog {
 
         // Create a panel to contain the font preview
         final JPanel panel = new JPanel(new FlowLayout());
-        // PREVIEW_LABEL is static, so all dialogs share one label. Adding it here removes it from
-        // any earlier dialog's panel.
+        // Each dialog has its own PREVIEW_LABEL, so adding it here leaves other dialogs' panels
+        // untouched.
         final int fontPreviewPaneHeight = 70;
         panel.setPreferredSize(new Dimension(450, fontPreviewPaneHeight));
 
@@ -439,8 +459,8 @@ public class JFontDialog extends JDialog {
         // Add OK/Cancel button to the panel
         panel.add(Box.createGlue());
 
-        // OK and Cancel both only hide the dialog. Cancel does not restore the starting font or
-        // color, so getFont and getFontColor return the last selection either way.
+        // OK and Cancel both hide the dialog. Cancel first restores the starting font and color,
+        // so getFont and getFontColor return the last selection only after OK.
         JButton okButton = new JButton(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.button.ok"));
         okButton.addActionListener(new ActionListener() {
 
@@ -459,7 +479,9 @@ public class JFontDialog extends JDialog {
             @Override
             public void actionPerformed(final ActionEvent event) {
 
-                // Just hide the dialog
+                // Restore the starting values and hide the dialog
+                font = initialFont;
+                fontColor = initialColor;
                 setVisible(false);
             }
         });
