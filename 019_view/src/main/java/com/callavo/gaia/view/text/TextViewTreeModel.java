@@ -399,7 +399,7 @@ public final class TextViewTreeModel extends DefaultTreeModel implements TreeTab
 		// Each path runs its own remove action, so each deletion is a separate action.
 		for (TreePath treePath : treePaths) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)treePath.getLastPathComponent();
-			Object cellToDelete = node.getUserObject();
+			Object cellToDelete = ((TextViewDataModel)node.getUserObject()).getCell();
 			editorComponent.runSingleAction(new RemoveCellAndSubTreeAction(cellToDelete));
 		}
 	}
