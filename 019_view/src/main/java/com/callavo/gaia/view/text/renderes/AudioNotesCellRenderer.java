@@ -30,6 +30,7 @@ public class AudioNotesCellRenderer extends AbstractPropertyGridCellRenderer {
 	@Override
 	public final void paintCell(TextViewDataModel data) {
 		if (data == null) {
+			label.setVisible(false);
 			return;
 		}
 		// The label is reused across rows, so both branches set visibility; it shows only for a

@@ -30,6 +30,7 @@ public class NotesCellRenderer extends AbstractPropertyGridCellRenderer {
 	@Override
 	public final void paintCell(TextViewDataModel data) {
 		if (data == null) {
+			label.setVisible(false);
 			return;
 		}
 		// Only null hides the icon; any non-null notes value shows it.

@@ -29,6 +29,7 @@ public class TaskCellRenderer extends AbstractPropertyGridCellRenderer {
 	@Override
 	public final void paintCell(TextViewDataModel data) {
 		if (data == null) {
+			label.setVisible(false);
 			return;
 		}
 		// Both branches set visibility because the label is reused; the icon shows whenever a task
