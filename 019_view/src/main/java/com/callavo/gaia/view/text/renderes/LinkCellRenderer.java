@@ -32,6 +32,7 @@ public class LinkCellRenderer extends AbstractPropertyGridCellRenderer {
 	@Override
 	public final void paintCell(TextViewDataModel data) {
 		if (data == null) {
+			label.setVisible(false);
 			return;
 		}
 		// Both branches set visibility because the label is reused across rows; it shows only for
