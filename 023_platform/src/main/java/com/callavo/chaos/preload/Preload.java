@@ -21,7 +21,7 @@ public class Preload implements IPreloadContext {
 		this.context = context;
 	}
 
-	public void addStartRequestListener(final IStartRequestListener listener) {
+	public synchronized void addStartRequestListener(final IStartRequestListener listener) {
 		listeners.add(listener);
 		if (requested && !stopped) {
 			listener.startRequested(this);
