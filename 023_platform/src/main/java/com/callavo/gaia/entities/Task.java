@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * A task on a map idea: dates, priority, completion in percent and resources. Every setter marks
@@ -135,7 +136,10 @@ public class Task extends AbstractProperty {
         if (startDate == null || dueDate == null) {
             return 0;
         }
-        return Math.floor((dueDate.getTime() - startDate.getTime()) / MILLIS_PER_DAY) + 1;
+        TimeZone zone = TimeZone.getDefault();
+        long gap = (dueDate.getTime() + zone.getOffset(dueDate.getTime()))
+                - (startDate.getTime() + zone.getOffset(startDate.getTime()));
+        return Math.floor(gap / MILLIS_PER_DAY) + 1;
     }
 
     public List<Resource> getResources() {
