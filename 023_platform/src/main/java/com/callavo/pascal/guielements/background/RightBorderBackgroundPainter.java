@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 public class RightBorderBackgroundPainter extends AbstractBackgroundPainter {
 	private final double fill;
 	private final Color top, middle, bottom;
+	private int width = 1;
 
 	public RightBorderBackgroundPainter(double fill) {
 		this(fill, Color.GRAY, Color.GRAY, Color.GRAY);
@@ -15,6 +16,7 @@ public class RightBorderBackgroundPainter extends AbstractBackgroundPainter {
 
 	public RightBorderBackgroundPainter(Color top, Color middle, Color bottom, int width) {
 		this(1.0, top, middle, bottom);
+		this.width = width;
 	}
 
 	public RightBorderBackgroundPainter(double fill, Color top, Color middle, Color bottom) {
@@ -26,10 +28,10 @@ public class RightBorderBackgroundPainter extends AbstractBackgroundPainter {
 
 	@Override
 	public void paintBackground(Graphics2D g, int x, int y, int w, int h) {
-		int lh = (int) (h * fill), ly = y + (h - lh) / 2, mid = ly + lh / 2, lx = x + w - 1;
+		int lh = (int) (h * fill), ly = y + (h - lh) / 2, mid = ly + lh / 2, lx = x + w - width;
 		g.setPaint(new GradientPaint(lx, ly, top, lx, mid, middle));
-		g.fillRect(lx, ly, 1, lh / 2);
+		g.fillRect(lx, ly, width, lh / 2);
 		g.setPaint(new GradientPaint(lx, mid, middle, lx, ly + lh, bottom));
-		g.fillRect(lx, mid, 1, lh - lh / 2);
+		g.fillRect(lx, mid, width, lh - lh / 2);
 	}
 }
