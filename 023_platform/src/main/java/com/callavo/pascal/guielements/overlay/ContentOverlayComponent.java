@@ -54,7 +54,7 @@ public class ContentOverlayComponent extends JLayeredPane {
 			if (filled)
 				overlay.setBounds(0, 0, getWidth(), getHeight());
 			else
-				overlay.setBounds((getWidth() - size.width) / 2, 0, Math.min(size.width, getWidth()), Math.min(size.height, getHeight()));
+				overlay.setBounds((getWidth() - Math.min(size.width, getWidth())) / 2, 0, Math.min(size.width, getWidth()), Math.min(size.height, getHeight()));
 		}
 	}
 
