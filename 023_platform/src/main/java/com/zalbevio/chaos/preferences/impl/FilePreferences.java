@@ -16,7 +16,8 @@ import org.osgi.service.prefs.BackingStoreException;
 import com.zalbevio.chaos.preferences.Preferences;
 
 /**
- * A preferences node kept in a properties file, written on each change. It has no child nodes.
+ * A preferences node kept in a properties file, written on each change unless it could not be read. It has no child
+ * nodes.
  */
 public class FilePreferences implements Preferences {
 
@@ -24,6 +25,7 @@ public class FilePreferences implements Preferences {
 	private final File file;
 	private final Properties values = new Properties();
 	private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
+	private boolean readFailed;
 
 	public FilePreferences(final String name, final File file) {
 		this.name = name;
@@ -32,7 +34,8 @@ public class FilePreferences implements Preferences {
 			try (InputStream in = new FileInputStream(file)) {
 				values.load(in);
 			} catch (IOException e) {
-				// an unreadable file counts as empty
+				// an unreadable file counts as empty, and is not written over
+				readFailed = true;
 			}
 		}
 	}
@@ -169,6 +172,9 @@ public class FilePreferences implements Preferences {
 	}
 
 	private synchronized void save() {
+		if (readFailed) {
+			return;
+		}
 		try (OutputStream out = new FileOutputStream(file)) {
 			values.store(out, null);
 		} catch (IOException e) {
