@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import com.callavo.gaia.editor.IEditorComponent;
@@ -84,6 +85,8 @@ public class AddFloatingIdeaAction extends AbstractEditorAction {
             return picture == null ? null
                     : new MindMapImage(new FileInputStream(file), picture.getWidth(), picture.getHeight());
         } catch (IOException e) {
+            JOptionPane.showMessageDialog(editor.getGraphComponent(), "Cannot read image " + file.getName() + ": "
+                    + e.getMessage(), "Image", JOptionPane.ERROR_MESSAGE);
             return null;
         }
     }
