@@ -67,13 +67,14 @@ public class Activator implements BundleActivator {
                 .invokeLater(() -> {
                     try {
                         window.show(files.newMap());
-                        // the start is over once the main window shows
+                    } catch (IOException e) {
+                        LOGGER.error("no new map", e);
+                    } finally {
+                        // the start is over once the main window shows or the new map fails
                         ServiceReference splash = context.getServiceReference(SplashService.class.getName());
                         if (splash != null) {
                             ((SplashService) context.getService(splash)).setVisible(false);
                         }
-                    } catch (IOException e) {
-                        LOGGER.error("no new map", e);
                     }
                 }));
     }
