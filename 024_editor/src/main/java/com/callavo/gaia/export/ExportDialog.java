@@ -155,6 +155,9 @@ public class ExportDialog extends JDialog {
 			return null;
 		}
 		File file = chooser.getSelectedFile();
+		if (chooser.getFileFilter() instanceof FileNameExtensionFilter) {
+			extension = ((FileNameExtensionFilter) chooser.getFileFilter()).getExtensions()[0];
+		}
 		if (!type.isFolder() && !extension.isEmpty() && !file.getName().endsWith("." + extension)) {
 			file = new File(file.getPath() + "." + extension);
 		}
