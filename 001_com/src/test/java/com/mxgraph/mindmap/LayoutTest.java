@@ -76,4 +76,31 @@ class LayoutTest {
         // on the right side as the by-position sort orders them too
         assertTrue(ends.get(0) > ends.get(1) + 10 && ends.get(1) > ends.get(2) + 10, ends.toString());
     }
+
+    @Test
+    void numericSortOrdersByValue() throws Exception {
+        canvas.edt(() -> {
+            LayoutSettings settings = new LayoutSettings(canvas.graph.getLayoutSettings());
+            settings.setSortMethod(LayoutSettings.SORT_LABEL_NUMERIC_ASC);
+            settings.setAnimate(false);
+            canvas.graph.setLayoutSettings(settings);
+            return null;
+        });
+        Object parent = canvas.edt(() -> canvas.graph.getDefaultParent());
+        mxCell idea = canvas.edt(() -> (mxCell) canvas.graph.insertFloatingIdea(parent, null,
+                new CellProperties("Plan"), 300, 300, 120, 60));
+        for (String label : new String[] { "12", "9", "100" }) {
+            canvas.edt(() -> canvas.graph.insertBranch(parent, null, new CellProperties(label), idea, 700, 320, null));
+        }
+        canvas.idle();
+
+        List<String> order = canvas.edt(() -> {
+            List<String> labels = new ArrayList<String>();
+            for (int i = 0; i < idea.getEdgeCount(); i++) {
+                labels.add(canvas.graph.getLabel(idea.getEdgeAt(i)));
+            }
+            return labels;
+        });
+        assertEquals(List.of("9", "12", "100"), order);
+    }
 }
