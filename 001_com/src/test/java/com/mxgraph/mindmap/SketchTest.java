@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Point;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.SwingUtilities;
 
@@ -14,9 +17,12 @@ import org.junit.jupiter.api.Test;
 
 import com.callavo.pascal.sketch.SketchMode;
 import com.callavo.pascal.sketch.handler.SketchHandler;
+import com.callavo.pascal.sketch.model.SketchChild;
+import com.callavo.pascal.sketch.ui.SketchCellEditor;
 import com.mxgraph.mindmap.model.mmPluginCell;
 import com.mxgraph.mindmap.model.mmSketchCell;
 import com.mxgraph.model.mxGraphModel;
+import com.mxgraph.util.mxPoint;
 
 /** J16: sketch rectangles in the draw region, undo one, and finish into a sketch cell. */
 class SketchTest {
@@ -66,5 +72,23 @@ class SketchTest {
         assertEquals(1, canvas.edt(() -> mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmPluginCell).size()));
         // the undone rectangle is not kept
         assertEquals(1, canvas.edt(() -> mxGraphModel.filterDescendants(canvas.model, c -> c instanceof mmSketchCell).size()));
+    }
+
+    @Test
+    void editedTextKeepsItsPlace() throws Exception {
+        SketchChild text = new SketchChild();
+        text.setTool(SketchMode.TEXT);
+        text.setFont("Dialog", Font.PLAIN, 24);
+        text.setStroke(Color.BLACK);
+        text.setBounds(new Rectangle2D.Double(100, 80, 200, 40));
+        Rectangle2D after = canvas.edt(() -> {
+            SketchCellEditor editor = new SketchCellEditor();
+            editor.addtextEntryListener((stopped, child) -> { });
+            editor.startEditing(text, new mxPoint(0, 0), 2.0);
+            editor.stopEditing();
+            return text.getBounds();
+        });
+        assertEquals(100, after.getX(), 0.01);
+        assertEquals(80, after.getY(), 0.01);
     }
 }
