@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
 
@@ -19,6 +22,7 @@ import com.callavo.pascal.sketch.SketchMode;
 import com.callavo.pascal.sketch.handler.SketchHandler;
 import com.callavo.pascal.sketch.model.SketchChild;
 import com.callavo.pascal.sketch.ui.SketchCellEditor;
+import com.callavo.pascal.sketch.ui.SketchView;
 import com.mxgraph.mindmap.model.mmPluginCell;
 import com.mxgraph.mindmap.model.mmSketchCell;
 import com.mxgraph.model.mxGraphModel;
@@ -90,5 +94,43 @@ class SketchTest {
         });
         assertEquals(100, after.getX(), 0.01);
         assertEquals(80, after.getY(), 0.01);
+    }
+
+    @Test
+    void deletingTheHoveredShapeStillPaints() throws Exception {
+        SketchHandler sketch = canvas.component.getSketchHandler();
+        canvas.edt(() -> {
+            sketch.setEnabled(true);
+            sketch.setSketchMode(SketchMode.RECTANGLE);
+            return null;
+        });
+        canvas.idle();
+        Point origin = canvas.edt(() -> {
+            java.awt.Rectangle view = canvas.component.getGraphControl().getVisibleRect();
+            Point p = new Point((int) view.getCenterX() - 150, view.y + 150);
+            SwingUtilities.convertPointToScreen(p, canvas.component.getGraphControl());
+            return p;
+        });
+        canvas.drag(origin, new Point(origin.x + 120, origin.y + 80));
+        canvas.edt(() -> {
+            sketch.setSketchMode(SketchMode.SELECT);
+            return null;
+        });
+        // hover the rectangle, click it to select it, and hover it again
+        canvas.robot.mouseMove(origin.x + 50, origin.y + 30);
+        canvas.click(new Point(origin.x + 60, origin.y + 40), 1);
+        canvas.robot.mouseMove(origin.x + 50, origin.y + 30);
+        canvas.idle();
+        canvas.edt(() -> {
+            sketch.doDelete();
+            for (Component c : canvas.component.getGraphControl().getComponents()) {
+                if (c instanceof SketchView) {
+                    Graphics2D g = new BufferedImage(900, 700, BufferedImage.TYPE_INT_ARGB).createGraphics();
+                    c.paint(g);
+                    g.dispose();
+                }
+            }
+            return null;
+        });
     }
 }
