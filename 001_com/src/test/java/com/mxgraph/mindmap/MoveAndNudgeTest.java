@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -13,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.model.mxCell;
+import com.mxgraph.model.mxGeometry;
+import com.mxgraph.util.mxPoint;
 
 /** J14: move an idea, nudge with the keyboard, and fold unlicensed. */
 class MoveAndNudgeTest {
@@ -69,5 +74,40 @@ class MoveAndNudgeTest {
             return null;
         });
         assertFalse(branch.isCollapsedBranch());
+    }
+
+    @Test
+    void movedOrganicBranchKeepsItsPathOnAStraightLine() throws Exception {
+        Object parent = canvas.edt(() -> canvas.graph.getDefaultParent());
+        mxCell idea = canvas.edt(() -> (mxCell) canvas.graph.insertFloatingIdea(parent, null,
+                new CellProperties("Plan"), 150, 150, 120, 60));
+        // an organic level 4 branch with a bend, whose ends lie level with each other
+        mmBranchCell branch = canvas.edt(() -> {
+            mmBranchCell b = (mmBranchCell) canvas.graph.insertBranch(parent, null, new CellProperties("Step"), idea,
+                    450, 180, "organicLevel=4");
+            mxGeometry geo = (mxGeometry) b.getGeometry().clone();
+            geo.setPoints(new ArrayList<mxPoint>(List.of(new mxPoint(0.5, 20))));
+            canvas.model.setGeometry(b, geo);
+            return b;
+        });
+        canvas.idle();
+
+        mxCell node = (mxCell) branch.getTarget();
+        Point centre = canvas.screen(node);
+        canvas.robot.mouseMove(centre.x, centre.y);
+        canvas.idle();
+        // the drag sets out along the branch, then turns down
+        canvas.robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            canvas.robot.mouseMove(centre.x + 4 * i, centre.y);
+        }
+        for (int i = 1; i <= 10; i++) {
+            canvas.robot.mouseMove(centre.x + 40, centre.y + 15 * i);
+        }
+        canvas.robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        canvas.idle();
+        // the bend is still a point of the plane
+        mxPoint bend = canvas.edt(() -> branch.getGeometry().getPoints().get(0));
+        assertTrue(Double.isFinite(bend.getX()) && Double.isFinite(bend.getY()), bend.toString());
     }
 }
