@@ -1,6 +1,7 @@
 package com.mxgraph.mindmap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 
 import org.junit.jupiter.api.AfterEach;
@@ -56,5 +57,24 @@ class UndoRedoTest {
         assertEquals(1, branches());
         canvas.edt(() -> { undo.undo(); return null; });
         assertEquals(0, branches());
+    }
+
+    @Test
+    void committedPreviewKeepsOnlyEditsNotUndone() throws Exception {
+        Object idea = canvas.edt(() -> canvas.graph.insertFloatingIdea(canvas.graph.getDefaultParent(), null,
+                new CellProperties("Plan"), 250, 250, 120, 60));
+        mmUndoManager undo = canvas.component.getUndoManager();
+        // a branch added and undone in a preview, then the preview committed
+        canvas.edt(() -> {
+            undo.startPreview();
+            canvas.graph.insertBranch(canvas.graph.getDefaultParent(), null, new CellProperties("Try"), idea, 600, 400, null);
+            undo.undo();
+            undo.endPreview(true);
+            return null;
+        });
+        assertEquals(0, branches());
+        // the next undo takes back the idea, the edit before the preview
+        canvas.edt(() -> { undo.undo(); return null; });
+        assertFalse(canvas.edt(() -> canvas.model.contains(idea)));
     }
 }
