@@ -70,4 +70,19 @@ class EditLabelTest {
         String editing = canvas.edt(() -> ((mmGenericCellEditor) canvas.component.getCellEditor()).getCurrentValue());
         assertFalse(editing.contains("font-family"), editing);
     }
+
+    @Test
+    void newLabelKeepsBoldCombinedWithUnderline() throws Exception {
+        // the idea's style is bold with underline (1 + 4)
+        Object idea = canvas.edt(() -> canvas.graph.insertFloatingIdea(canvas.graph.getDefaultParent(), null,
+                new CellProperties(""), 250, 250, 120, 60, "rounded=true;fillColor=white;strokeWidth=2;fontStyle=5"));
+        canvas.idle();
+        canvas.click(canvas.screen(idea), 2);
+        canvas.key(KeyEvent.VK_H);
+        canvas.key(KeyEvent.VK_I);
+        canvas.key(KeyEvent.VK_ENTER);
+
+        HTMLLabel html = (HTMLLabel) canvas.edt(() -> ((mmCell) idea).getProperty("com.callavo.gaia.entities.HTMLLabel"));
+        assertTrue(html.getHTML().contains("<b>") || html.getHTML().contains("bold"), html.getHTML());
+    }
 }
