@@ -97,6 +97,25 @@ class AudioNotesExportTest {
 		}
 	}
 
+	@Test
+	void keepsBothNotesOfTheSameDescription(@TempDir File dir) throws Exception {
+		File folder = new File(dir, "notes");
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				EditorComponent editor = new MapFiles(null, new ActionManager()).newMap();
+				mmFloatingIdeaCell idea = (mmFloatingIdeaCell) editor.runAction(new AddFloatingIdeaAction("Plan"));
+				store(editor, "a1", wav(new short[800]));
+				store(editor, "a2", wav(new short[1600]));
+				editor.runAction(new SetPropertyAction(idea, NOTES,
+						List.of(new AudioNote("intro", "a1", "WAV"), new AudioNote("intro", "a2", "WAV"))));
+				new AudioNotesExporter(null).export(editor, folder, progress -> { });
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(2, folder.list().length);
+	}
+
 	private static void store(EditorComponent editor, String uid, byte[] data) throws Exception {
 		try (OutputStream out = editor.getMapStorage().add(uid + ".wav", IMMFileType.DATA)) {
 			out.write(data);
