@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 
@@ -72,6 +73,25 @@ class MindMapPrintableTest {
         setup.setOrientation(PageFormat.LANDSCAPE);
         printable.setPageFormat(setup.createPageFormat(null));
         assertEquals(792, printable.getPagePreview(0).getWidth());
+    }
+
+    @Test
+    void printsContentOnePageWideOnOnePageUnscaled() {
+        final int width = (int) new PageFormat().getImageableWidth();
+        GenericPrintable printable = new GenericPrintable(new IPrintable() {
+            public int getWidth() {
+                return width;
+            }
+
+            public int getHeight() {
+                return 100;
+            }
+
+            public void paint(Graphics2D g) {
+            }
+        });
+        printable.setScaleMode(new ScaleMode(ScaleMode.ScaleType.NO_SCALING));
+        assertEquals(1, printable.getNumberOfPages());
     }
 
     private static boolean drawn(BufferedImage image, int x0, int y0, int w, int h) {
