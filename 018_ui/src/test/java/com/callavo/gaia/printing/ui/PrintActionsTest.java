@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -22,6 +25,7 @@ import java.util.regex.Pattern;
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
 import javax.swing.JFormattedTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -123,6 +127,26 @@ class PrintActionsTest {
             preview.resetPageNumber();
             assertEquals(1, find(preview, JFormattedTextField.class, null).getValue());
         });
+    }
+
+    @Test
+    void previewLargerThanThePageShowsAllOfIt() throws Exception {
+        Book book = new Book();
+        book.append((graphics, format, page) -> {
+            graphics.setColor(Color.BLACK);
+            graphics.fillRect(0, 0, (int) format.getWidth(), (int) format.getHeight());
+            return Printable.PAGE_EXISTS;
+        }, new PageFormat());
+        BufferedImage image = new BufferedImage(1224, 1584, BufferedImage.TYPE_INT_ARGB);
+        SwingUtilities.invokeAndWait(() -> {
+            Component preview = find(new PreviewPanel(book), JViewport.class, null).getView();
+            preview.setSize(image.getWidth(), image.getHeight());
+            Graphics2D g = image.createGraphics();
+            preview.paint(g);
+            g.dispose();
+        });
+        // the page, scaled by 2 to fit, reaches the preview's bottom right corner
+        assertEquals(Color.BLACK.getRGB(), image.getRGB(1200, 1560));
     }
 
     private static <T extends Window> T await(Class<T> type) throws InterruptedException {
