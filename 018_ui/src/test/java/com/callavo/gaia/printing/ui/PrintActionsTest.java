@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -25,6 +26,7 @@ import java.util.regex.Pattern;
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
 import javax.swing.JFormattedTextField;
+import javax.swing.JList;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -45,6 +47,7 @@ import com.callavo.gaia.printing.ui.components.HeaderFooterPanel;
 import com.callavo.gaia.printing.ui.components.OrientationPane;
 import com.callavo.gaia.printing.ui.components.PreviewPanel;
 import com.callavo.gaia.printing.ui.i18n.PrintingUII18N;
+import com.callavo.gaia.printing.ui.utils.JFontDialog;
 import com.mxgraph.mindmap.model.mmFloatingIdeaCell;
 import com.zalbevio.chaos.action.ActionManager;
 
@@ -147,6 +150,21 @@ class PrintActionsTest {
         });
         // the page, scaled by 2 to fit, reaches the preview's bottom right corner
         assertEquals(Color.BLACK.getRGB(), image.getRGB(1200, 1560));
+    }
+
+    @Test
+    void fontDialogCancelKeepsTheStartingFont() throws Exception {
+        Font[] chosen = new Font[1];
+        Font start = new Font(Font.DIALOG, Font.PLAIN, 12);
+        SwingUtilities.invokeLater(() -> chosen[0] = new JFontDialog(start, Color.BLACK).getFont(null));
+        JFontDialog dialog = await(JFontDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JList<?> families = find(dialog, JList.class, null);
+            families.setSelectedIndex(families.getSelectedIndex() == 0 ? 1 : 0);
+            find(dialog, AbstractButton.class, "com.callavo.i18n.printingui.winlinux.button.cancel").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { }); // getFont has returned once the hidden dialog's loop ends
+        assertEquals(Font.DIALOG, chosen[0].getFamily());
     }
 
     private static <T extends Window> T await(Class<T> type) throws InterruptedException {
