@@ -7,7 +7,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -22,6 +24,7 @@ import com.callavo.gaia.entities.Task;
 import com.callavo.gaia.model.properties.CellProperties;
 import com.callavo.gaia.model.properties.IProperty;
 import com.mxgraph.mindmap.model.mmBranchCell;
+import com.mxgraph.mindmap.model.mmCell;
 import com.mxgraph.mindmap.swing.TooltipFactory;
 import com.mxgraph.mindmap.util.mmUtils;
 import com.zalbevio.chaos.action.AbstractAction;
@@ -91,5 +94,23 @@ class PropertiesTest {
             return null;
         });
         assertEquals(1, canvas.edt(() -> mmUtils.getIcons(branch).size()));
+    }
+
+    @Test
+    void taskDurationAcrossDaylightSaving() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // 28 to 30 March 2026, the clocks going forward on the 29th: three days
+            Task task = new Task();
+            task.setStartDate(new GregorianCalendar(2026, 2, 28).getTime());
+            task.setDueDate(new GregorianCalendar(2026, 2, 30).getTime());
+            mmCell idea = canvas.edt(() -> (mmCell) canvas.graph.insertFloatingIdea(canvas.graph.getDefaultParent(),
+                    null, new CellProperties("Plan"), 250, 250, 120, 60));
+            idea.setProperty("com.callavo.gaia.cell.task", task);
+            assertTrue(TooltipFactory.getTaskTooltip(idea).contains(":  3 "), TooltipFactory.getTaskTooltip(idea));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
