@@ -400,7 +400,7 @@ public class mmGraphics2DCanvas extends mxInteractiveCanvas
                 // used.
                 if (image.endsWith(".ico"))
                 {
-                    return (BufferedImage) ICODecoder.read(is).get(0);
+                    return ICODecoder.read(is).get(0);
                 }
                 else
                 {

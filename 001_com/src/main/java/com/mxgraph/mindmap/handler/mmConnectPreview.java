@@ -336,7 +336,7 @@ public class mmConnectPreview extends mxConnectPreview {
 
     // The search radius includes the hover radius of the target handle
     int tol = graphComponent.getTolerance() +
-        (int) ( ((mmGraphComponent)graphComponent).getMindMapHandler().getTargetHandle().getTotalHoverRadius(scale));
+        ((mmGraphComponent)graphComponent).getMindMapHandler().getTargetHandle().getTotalHoverRadius(scale);
     // The search radius is the component tolerance plus the target handle hover radius at the
     // current scale.
     mxCellState nearestVertex = graph.getNearestVertex(mouseX, mouseY, tol);
@@ -657,7 +657,7 @@ public class mmConnectPreview extends mxConnectPreview {
           if (length/scale > 10) {
             // insert box branch in model
             mxICell edge = (mxICell) getCurrentState().getCell();
-            cell = insertBoxBranch(commit, x, y, ((mxICell)edge.getChildAt(1)).getStyle());
+            cell = insertBoxBranch(commit, x, y, edge.getChildAt(1).getStyle());
           } else {
             repaintNeeded = true;
           }

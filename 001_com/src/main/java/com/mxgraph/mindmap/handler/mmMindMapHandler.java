@@ -2577,7 +2577,7 @@ public class mmMindMapHandler extends mxMouseAdapter {
                                                     // For example, centre x 200 and a release at 230
                                                     // give true.
                                                     boolean isRight = getTargetHandlers().getTarget()
-                                                            .getForcedSelection().getCenterX() < (int) evt.getX();
+                                                            .getForcedSelection().getCenterX() < evt.getX();
                                                     actionManager.runAction(
                                                             "com.callavo.gaia.actions.InsertNewBranchAction",
                                                             new Object[]{isRight});
@@ -2595,7 +2595,7 @@ public class mmMindMapHandler extends mxMouseAdapter {
                                                 if (selectCell instanceof mmFloatingIdeaCell)
                                                 {
                                                     boolean isRight = getTargetHandlers().getTarget()
-                                                            .getForcedSelection().getCenterX() < (int) evt.getX();
+                                                            .getForcedSelection().getCenterX() < evt.getX();
                                                     actionManager.runAction(
                                                             "com.callavo.gaia.actions.InsertNewBoxBranchAction",
                                                             new Object[]{isRight});

@@ -504,7 +504,7 @@ public class mmMovePreview extends mxMovePreview
 							//Then we set the new values into the model.
 							mxGeometry geometry = (mxGeometry) ((mmBranchCell)previewStates[0].getCell()).getGeometry().clone();
 							int organicMode = mxUtils.getInt(previewStates[0].getStyle(), "organicLevel", -1);
-							int layoutMode = ((mmGraph)graph).getLayoutSettings().getOrganicLevel();
+							int layoutMode = graph.getLayoutSettings().getOrganicLevel();
 							if(geometry.getPoints() != null &&
 									!geometry.getPoints().isEmpty() &&
 									(		(organicMode == -1 && layoutMode == 4)

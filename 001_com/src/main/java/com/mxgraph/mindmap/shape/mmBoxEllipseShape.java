@@ -40,8 +40,8 @@ public class mmBoxEllipseShape extends mmBasicShape implements IShape {
 	public final double[] getShapeBorder(mxCellState state) {
 		// These insets match the one-fifth margin added in createShape: vertical in slots one and
 		// three, horizontal in two and four.
-		int divx = (int) ((double) state.getWidth() / offsetDividor);
-		int divy = (int) ((double) state.getHeight() / offsetDividor);
+		int divx = (int) (state.getWidth() / offsetDividor);
+		int divy = (int) (state.getHeight() / offsetDividor);
 		double[] border = {divy, divx, divy, divx};
 		return border;
 	}

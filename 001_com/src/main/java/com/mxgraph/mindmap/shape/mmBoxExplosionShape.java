@@ -86,8 +86,8 @@ public class mmBoxExplosionShape extends mmBasicShape implements IShape {
 	 */
 	@Override
 	public final double[] getShapeBorder(mxCellState state) {
-		double hor = (double) state.getWidth()*0.3;
-		double ver = (double) state.getHeight()*0.5;
+		double hor = state.getWidth()*0.3;
+		double ver = state.getHeight()*0.5;
 		double[] border = {ver, hor, ver, hor};
 		return border;
 	}

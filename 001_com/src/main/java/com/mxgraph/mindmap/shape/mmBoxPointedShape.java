@@ -70,7 +70,7 @@ public class mmBoxPointedShape extends mmAbstractDirectionalBoxShape {
 
 	@Override
 	public final double[] getShapeBorder(mxCellState state) {
-		double widthF = (double) state.getWidth() / borderFraction;
+		double widthF = state.getWidth() / borderFraction;
 		double[] border = null;
 		// The inset is as deep as the tip and goes on the pointed side. Mirroring for west moves
 		// it to the other slot.

@@ -71,8 +71,8 @@ public class mmBoxStarFiveShape extends mmBasicShape  implements IShape {
 	@Override
 	public final double[] getShapeBorder(mxCellState state) {
 		// Insets are truncated to whole units: a third of the width and a quarter of the height.
-		int divx = (int) ((double) state.getWidth() / 3);
-		int divy = (int) ((double) state.getHeight() / 4);
+		int divx = (int) (state.getWidth() / 3);
+		int divy = (int) (state.getHeight() / 4);
 		double[] border = {divy, divx, divy, divx};
 		return border;
 	}

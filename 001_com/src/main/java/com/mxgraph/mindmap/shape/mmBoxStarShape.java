@@ -57,7 +57,7 @@ public class mmBoxStarShape extends mmBasicShape implements IShape {
 	@Override
 	public final double[] getShapeBorder(mxCellState state) {
 		// Every inset equals the spike reach used in createShape (amplitude × scale / 2).
-		double ampl = (double) (amplitude * state.getView().getScale());
+		double ampl = amplitude * state.getView().getScale();
 		double[] border = {ampl/2, ampl/2, ampl/2, ampl/2};
 		return border;
 	}

@@ -164,12 +164,12 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
                 && (g.getClipBounds() == null || g.getClipBounds().intersects(rect)))
         {
 
-            float opacity = (float) mxUtils.getFloat(style,
+            float opacity = mxUtils.getFloat(style,
                     mxConstants.STYLE_OPACITY, 100);
 
             // The temporary graphics is set on the canvas so that paintPolyline uses the dashed
             // stroke. The original graphics is restored and the temporary one disposed afterwards.
-            Graphics2D gTemp = (Graphics2D) canvas
+            Graphics2D gTemp = canvas
                     .createTemporaryGraphics(style, opacity, state);
             canvas.setGraphics(gTemp);
 

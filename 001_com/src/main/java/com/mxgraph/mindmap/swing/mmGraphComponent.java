@@ -3207,7 +3207,7 @@ public class mmGraphComponent extends mxGraphComponent
 			temp = unfocusedCells.toArray(temp);
 			
 			Object floatingIdea = ((mmGraph)graph).getConnectedIdea(cell);
-			mxGeometry geometry = (mxGeometry) model.getGeometry(floatingIdea);
+			mxGeometry geometry = model.getGeometry(floatingIdea);
 			String newStyle = new String(model.getStyle(floatingIdea));
 			Object branchValue; 
 			if (cell instanceof mmBranchCell && ((mmBranchCell)cell).getBoxBranch() != null) {
@@ -4618,10 +4618,10 @@ public class mmGraphComponent extends mxGraphComponent
 	}
 	private void checkEdgeTerminals(List<mxICell> connected, mxICell edge) {
 		if (((mmFlowConnectorCell)edge).getSource() instanceof mmFlowCell && !connected.contains(((mmFlowConnectorCell)edge).getSource())) {
-			getConnected((mmFlowCell)(mmFlowCell)((mmFlowConnectorCell)edge).getSource(), connected);
+			getConnected((mmFlowCell)((mmFlowConnectorCell)edge).getSource(), connected);
 		}
 		if (((mmFlowConnectorCell)edge).getTarget() instanceof mmFlowCell  && !connected.contains(((mmFlowConnectorCell)edge).getTarget())) {
-			getConnected((mmFlowCell)(mmFlowCell)((mmFlowConnectorCell)edge).getTarget(),connected);
+			getConnected((mmFlowCell)((mmFlowConnectorCell)edge).getTarget(),connected);
 		}
 	}
 

@@ -1466,7 +1466,7 @@ public class mmUtils {
 
 	public static List<mmBranchCell> getSortedChildBranches(mmIStructureCell structure) {
 
-		List<mmIStructureCell> childStructures = (List<mmIStructureCell>) structure.getChildStructures();
+		List<mmIStructureCell> childStructures = structure.getChildStructures();
 
 		mmUtils.sortByOrder(childStructures);
 
@@ -1580,7 +1580,7 @@ public class mmUtils {
 		SimpleHTMLEditorKit htmlKit = new SimpleHTMLEditorKit();
 
 		// create the document to show in the label component
-		HTMLDocument htmlDoc = createHtmlDocumentObject(((mmCell)cell).getStyle(), forcedAlignment);
+		HTMLDocument htmlDoc = createHtmlDocumentObject(cell.getStyle(), forcedAlignment);
 		try {
 			// Parse errors are logged, and the partly filled document is still returned.
 			htmlKit.read(stringReader, htmlDoc, 0);
@@ -1606,7 +1606,7 @@ public class mmUtils {
 			SimpleHTMLEditorKit htmlKit = new SimpleHTMLEditorKit();
 
 			// create the document to show in the label component
-			htmlDoc = createHtmlDocumentObject(((mmCell)cell).getStyle(), forcedAlignment);
+			htmlDoc = createHtmlDocumentObject(cell.getStyle(), forcedAlignment);
 			try {
 				htmlKit.read(stringReader, htmlDoc, 0);
 

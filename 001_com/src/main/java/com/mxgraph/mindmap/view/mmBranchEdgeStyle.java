@@ -137,7 +137,7 @@ public static double minorControl2YDenominator = 10;
 						double angle = 2;
 						if (dxAbs > 0)
 						{
-							angle = (double) dyAbs / dxAbs;
+							angle = dyAbs / dxAbs;
 						}
 				
 						if (angle > 2)

@@ -134,7 +134,7 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
             Object[] branches = ((mmBoundaryCell) state.getCell()).getBranches().toArray();
 
             // The vertex shape of a cloud must be an mmCloudShape, or this cast fails.
-            mmCloudShape shape = (mmCloudShape) (mmCloudShape) ((mmCellState) state).getVertexShape();
+            mmCloudShape shape = (mmCloudShape) ((mmCellState) state).getVertexShape();
             // dirty starts as the old bounds, so the repaint covers both the area left behind and
             // the area newly covered.
             Rectangle dirty = state.getRectangle();
@@ -305,7 +305,7 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
 
             if (state instanceof mmCellState) {
                 mmCellState mmState = (mmCellState) state;
-                mxCurveShape curveShape = (mxCurveShape) mmState.getEdgeShape();
+                mxCurveShape curveShape = mmState.getEdgeShape();
 
                 // curved edge
                 if (curveShape != null && state.getAbsolutePoint(0) != null && state.getAbsolutePoint(pCount - 1) != null) {
@@ -326,7 +326,7 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
                     mxLine p = curveShape.getCurve().getCurveParallel(mxCurve.CORE_CURVE, x_rel);
                     x = p.getX() + (p.getEndPoint().getY() * y_rel * scale) * orientated;
                     y = p.getY() - (p.getEndPoint().getX() * y_rel * scale) * orientated;
-                } else if (((mmGraph) graph).isStraightEdge(state.getCell()))
+                } else if (graph.isStraightEdge(state.getCell()))
                 {
                     Rectangle bounding_box = null;
 
@@ -507,7 +507,7 @@ public class mmGraphView extends mxGraphView implements mmCloudShape.StateResolv
                         state.setTerminalDistance(Math.sqrt(dx * dx + dy * dy));
                     }
 
-                    mxCurveShape shape = (mxCurveShape) ((mmCellState) state).getEdgeShape();
+                    mxCurveShape shape = ((mmCellState) state).getEdgeShape();
 
                     if (shape != null)
                     {

@@ -254,8 +254,8 @@ public class CommentBubble {
             Color textFill = (CommentFonts.titleTextColor);
             Color bodyColor = (CommentFonts.bodyTextColor);
 
-            final int fullHeight = (int) this.fullHeight;
-            final int headerHeight = (int) this.headerHeight;
+            final int fullHeight = this.fullHeight;
+            final int headerHeight = this.headerHeight;
             final int curve = 10;
 
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,

@@ -70,8 +70,8 @@ public class CommentEditor {
 		if ( item == null ) return;
 		
 		int height = Math.max(40, item.getBodyHeight());
-		scrollPane.setBounds((int)(viewPosition.x + item.getDrawX()),
-				(int)(viewPosition.y + item.getDrawY()), item.getDrawWidth(), height);
+		scrollPane.setBounds(viewPosition.x + item.getDrawX(),
+				viewPosition.y + item.getDrawY(), item.getDrawWidth(), height);
 	}
 	
 	/**

@@ -141,7 +141,7 @@ public class CommentGroup {
 		items.set(index, newBubble);
 		
 		//	We don't want to lose the old bubbles instance, we should remember to update it's topic to the new one.
-		((CommentBubble)newBubble).setTopic(this);
-		((CommentBubble)newBubble).setComment(((CommentBubble)oldBubble).getComment());
+		newBubble.setTopic(this);
+		newBubble.setComment(oldBubble.getComment());
 	}
 }

@@ -1527,7 +1527,7 @@ public final class BoundsCheckAndShift implements ILayoutStage
 		{
 			polyLine.add(new mxPoint(fullPoints.get(upperPointInd).getX(),
 				fullPoints.get(upperPointInd).getY() +
-				(double) branchStart * ((double) (fullPoints.size() - upperPointInd) / fullPoints.size())));
+				branchStart * ((double) (fullPoints.size() - upperPointInd) / fullPoints.size())));
 		}
 
 		if (childPoly != null)
@@ -1550,7 +1550,7 @@ public final class BoundsCheckAndShift implements ILayoutStage
 				// the shifted bounds poly points.
 				polyLine.add(new mxPoint(fullPoints.get(lowerPointInd).getX() + 1.0,
 					fullPoints.get(lowerPointInd).getY() - layoutSettings.getBranchSpacing()
-					- (double) branchStart * ((double) (fullPoints.size() - lowerPointInd)
+					- branchStart * ((double) (fullPoints.size() - lowerPointInd)
 					/ fullPoints.size())));
 			}
 			else
@@ -1569,11 +1569,11 @@ public final class BoundsCheckAndShift implements ILayoutStage
 
 				polyLabel.add(new mxPoint(fullPoints.get(lowerPointInd).getX() + 1.0,
 					fullPoints.get(lowerPointInd).getY() + lowerSpacing
-					- (double) branchStart * ((double) (fullPoints.size() - lowerPointInd)
+					- branchStart * ((double) (fullPoints.size() - lowerPointInd)
 					/ fullPoints.size())));
 				polyLine.add(new mxPoint(fullPoints.get(lowerPointInd).getX() + 1.0,
 					fullPoints.get(lowerPointInd).getY() + lowerSpacing
-					- (double) branchStart * ((double) (fullPoints.size() - lowerPointInd)
+					- branchStart * ((double) (fullPoints.size() - lowerPointInd)
 					/ fullPoints.size())));
 			}
 		}

@@ -151,7 +151,7 @@ public class MapBoundsCalculator implements ILayoutStage {
         // Both are truncated to int.
         int defaultBranchWidth = (int) BranchStamp.getDefaultBranchDimensions(
                 this.currentlayoutSettings.getOrganicLevel()).getX();
-        final int defaultBranchHeight = (int) this.currentlayoutSettings.getBranchSpacing();
+        final int defaultBranchHeight = this.currentlayoutSettings.getBranchSpacing();
         Rectangle2D branchBounds = new Rectangle2D.Double(0, 0, defaultBranchWidth, defaultBranchHeight);
 
         // Add the central idea size.

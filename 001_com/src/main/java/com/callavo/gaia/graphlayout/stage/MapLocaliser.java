@@ -154,7 +154,7 @@ public class MapLocaliser implements ILayoutStage {
         newHeight = height;
 
         if (size > 0) {
-            final mmIStructureCell cell = (mmIStructureCell) mainBranch.getVisibleChildren().get(size - 1);
+            final mmIStructureCell cell = mainBranch.getVisibleChildren().get(size - 1);
 
             // The sum stops at the first last child that is not a branch.
             if (cell instanceof mmBranchCell) {

@@ -381,7 +381,7 @@ public class SketchCellEditor extends JComponent {
 	}
 
 	private int unscaledFontSize(final Font font) {
-		return selection != null ? (int) selection.getFontSize() : (int) (font.getSize() / scale);
+		return selection != null ? selection.getFontSize() : (int) (font.getSize() / scale);
 	}
 
 	private void updateMaxSize() {

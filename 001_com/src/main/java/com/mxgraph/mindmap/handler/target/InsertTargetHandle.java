@@ -697,7 +697,7 @@ public class InsertTargetHandle
 			listener.invoke(
 				modeIn,
 				ArrayUtils.add(
-					(Object[])params.clone( ),
+					params.clone( ),
 					new Point( xLoc, yLoc ) ) );
 		}
 	}

@@ -129,7 +129,7 @@ public class InsertTargetSatellite
 	{
 		// Returns a copy, so callers cannot change the stored parameters through the returned
 		// array.
-		return (Object[])this.actionParams.clone( );
+		return this.actionParams.clone( );
 	}
 
 	@Override

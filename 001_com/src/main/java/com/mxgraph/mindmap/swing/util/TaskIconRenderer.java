@@ -56,7 +56,7 @@ public class TaskIconRenderer {
     if (task == null ){
       return null;
     }
-    int percent = (int) task.getCompletion();
+    int percent = task.getCompletion();
     int angleToRender = getIconAngle(percent);
     if (!CACHE.containsKey(angleToRender)) {
       CACHE.put(angleToRender, renderIcon(angleToRender, percent));

@@ -485,7 +485,7 @@ public class MapContentImporter {
 			}
 		}
 		return new MindMapImage(
-				stream, (float) width, (float) height);
+				stream, width, height);
 	}
 
 	/**

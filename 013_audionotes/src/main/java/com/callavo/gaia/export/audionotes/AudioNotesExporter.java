@@ -141,11 +141,11 @@ public class AudioNotesExporter implements IExporter {
             final float decade = 10.0f;
 
             // progress bar
-            float currentProgressor = (float) (step / audioList.size());
+            float currentProgressor = step / audioList.size();
             // Rounds progress to one decimal. With 3 notes, 1/3 = 0.333 becomes round(3.33) / 10 =
             // 0.3, then 0.7, then 1.0.
             currentProgressor = (float) (Math.round(currentProgressor * decade));
-            currentProgressor = (float) (currentProgressor / decade);
+            currentProgressor = currentProgressor / decade;
 
             // fire the calculated value to set in progress bar
             audioExporterListener.exportProgress(currentProgressor);

@@ -50,7 +50,7 @@ public final class TextViewUtil {
         
         subTextView.setLinks(getLinks(cell));
         
-        List<AudioNote> audioNotes = (List<AudioNote>)PropertyUtilities.getPropertyList(cell,
+        List<AudioNote> audioNotes = PropertyUtilities.getPropertyList(cell,
                 "com.callavo.gaia.cell.audionotes2", AudioNote.class);
         subTextView.setAudioNotes(audioNotes);
         
@@ -71,7 +71,7 @@ public final class TextViewUtil {
     }
     
     private static List<HyperLink> getLinks(final mmCell cell) {
-        return (List<HyperLink>)PropertyUtilities.getPropertyList(cell,
+        return PropertyUtilities.getPropertyList(cell,
                 "com.callavo.gaia.cell.hyperlinks", HyperLink.class);
     }
     
