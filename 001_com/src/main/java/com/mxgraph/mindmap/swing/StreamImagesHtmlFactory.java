@@ -36,18 +36,18 @@ public class StreamImagesHtmlFactory extends HTMLEditorKit.HTMLFactory
      * @see javax.swing.text.html.HTMLEditorKit.HTMLFactory#create(javax.swing.text.Element)
      */
     @Override
-    public View create(Element paramElement)
+    public View create(Element element)
     {
-        Object attributeName = paramElement.getAttributes().getAttribute(StyleConstants.NameAttribute);
+        Object attributeName = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
         // Only IMG elements get a StreamImageView. HTML.Tag constants are shared instances, so an
         // identity comparison matches them. All other elements use the standard views.
         if (attributeName instanceof HTML.Tag && attributeName == HTML.Tag.IMG) {
-            StreamImageView iv = new StreamImageView(paramElement);
+            StreamImageView iv = new StreamImageView(element);
             // The view resolves its image through this component's storage, so the component is
             // attached before the view is returned.
             iv.setMindMapComponent(mmComponent);
             return iv;
         }
-        return super.create(paramElement);
+        return super.create(element);
     }
 }

@@ -219,13 +219,13 @@ public class mmGenericCellEditor implements mxICellEditor
 	   }
       
       @Override
-      public void keyTyped( KeyEvent paramKeyEvent )
+      public void keyTyped( KeyEvent event )
       {
          // A printable character the current font cannot display switches the font family to
          // Serif.
-         if ( paramKeyEvent != null && font != null
-                  && !Character.isISOControl( paramKeyEvent.getKeyChar() )
-                  && !font.canDisplay( paramKeyEvent.getKeyChar() ) )
+         if ( event != null && font != null
+                  && !Character.isISOControl( event.getKeyChar() )
+                  && !font.canDisplay( event.getKeyChar() ) )
          {
             fontFamilyAction.actionPerformed(
                   new ActionEvent(
@@ -250,7 +250,7 @@ public class mmGenericCellEditor implements mxICellEditor
    {
 
       @Override
-      public void caretPositionChanged( InputMethodEvent paramInputMethodEvent )
+      public void caretPositionChanged( InputMethodEvent event )
       {
       }
 

@@ -148,11 +148,11 @@ public class TextViewPanel extends JPanel implements TreeExpansionListener, Sele
 		reloadModel();
 	}
 
-	public final void selectionChanged(Object... arg0) {
+	public final void selectionChanged(Object... cells) {
 
 	}
 
-	public final void propertyChanged(String arg0, Object... arg1) {
+	public final void propertyChanged(String propertyKey, Object... cells) {
 
 	}
 

@@ -290,9 +290,9 @@ public class EULADialog extends ModalDialog implements IEULADialog {
 		
 		fileChooser.setFileFilter(new FileFilter() {
 
-			public boolean accept(File arg0) {
-				if (arg0.isDirectory()
-						|| arg0.getName().toLowerCase().endsWith(".html")) {
+			public boolean accept(File file) {
+				if (file.isDirectory()
+						|| file.getName().toLowerCase().endsWith(".html")) {
 					return true;
 				}
 				return false;
