@@ -14,7 +14,7 @@ import com.mxgraph.mindmap.model.mmBranchBoxCell;
 import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.model.mxGraphModel;
 
-/** J12: build a map on the canvas by dragging branches out of an idea's target handle. */
+/** Build a map on the canvas by dragging branches out of an idea's target handle. */
 class BuildMapTest {
 
     private Canvas canvas;

@@ -19,7 +19,7 @@ import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.model.mmCell;
 import com.mxgraph.mindmap.swing.view.mmGenericCellEditor;
 
-/** J13: edit a label in place with the rich-text editor. */
+/** Edit a label in place with the rich-text editor. */
 class EditLabelTest {
 
     private Canvas canvas;

@@ -18,7 +18,7 @@ import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.mindmap.util.license.MindMapComponentLicenser;
 import com.mxgraph.model.mxCell;
 
-/** J15: each edit lays the map out again, sorting branches by the map's settings (licensed inside the test). */
+/** Each edit lays the map out again, sorting branches by the map's settings (licensed inside the test). */
 class LayoutTest {
 
     private Canvas canvas;

@@ -19,7 +19,7 @@ import com.mxgraph.model.mxCell;
 import com.mxgraph.model.mxGeometry;
 import com.mxgraph.util.mxPoint;
 
-/** J14: move an idea, nudge with the keyboard, and fold unlicensed. */
+/** Move an idea, nudge with the keyboard, and fold unlicensed. */
 class MoveAndNudgeTest {
 
     private Canvas canvas;

@@ -30,7 +30,7 @@ import com.mxgraph.mindmap.util.mmUtils;
 import com.zalbevio.chaos.action.AbstractAction;
 import com.zalbevio.chaos.systemstate.ISystemState;
 
-/** J19: links opened through their action, a task's tooltip, and icons from the icon library. */
+/** Links opened through their action, a task's tooltip, and icons from the icon library. */
 class PropertiesTest {
 
     private Canvas canvas;

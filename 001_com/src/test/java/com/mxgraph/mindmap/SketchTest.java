@@ -28,7 +28,7 @@ import com.mxgraph.mindmap.model.mmSketchCell;
 import com.mxgraph.model.mxGraphModel;
 import com.mxgraph.util.mxPoint;
 
-/** J16: sketch rectangles in the draw region, undo one, and finish into a sketch cell. */
+/** Sketch rectangles in the draw region, undo one, and finish into a sketch cell. */
 class SketchTest {
 
     private Canvas canvas;

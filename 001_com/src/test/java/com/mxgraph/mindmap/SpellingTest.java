@@ -11,7 +11,7 @@ import com.mxgraph.mindmap.model.mmCell;
 import com.mxgraph.mindmap.shape.mmITextShape;
 import com.mxgraph.mindmap.view.mmCellState;
 
-/** J20: labels are spell-checked with the English dictionary and misspelt words underlined. */
+/** Labels are spell-checked with the English dictionary and misspelt words underlined. */
 class SpellingTest {
 
     private Canvas canvas;

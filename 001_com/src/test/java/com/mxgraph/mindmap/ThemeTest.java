@@ -13,7 +13,7 @@ import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.model.mxGraphModel;
 import com.mxgraph.util.mxConstants;
 
-/** J18: a branch drawn on the canvas takes its colour and font from the map's theme. */
+/** A branch drawn on the canvas takes its colour and font from the map's theme. */
 class ThemeTest {
 
     private Canvas canvas;

@@ -13,7 +13,7 @@ import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.mindmap.util.mmUndoManager;
 import com.mxgraph.model.mxGraphModel;
 
-/** J17: undo and redo of a drawn branch, and a preview that is rolled back. */
+/** Undo and redo of a drawn branch, and a preview that is rolled back. */
 class UndoRedoTest {
 
     private Canvas canvas;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.callavo.chaos.guiutilities.framepositioning.FramePositioningUtilities;
 import com.zalbevio.chaos.guiutilities.image.ImageResizeUtilities;
 
-/** J07: centring a window on its screen and fitting an image into a square (runs under Xvfb). */
+/** Centring a window on its screen and fitting an image into a square (runs under Xvfb). */
 class GuiUtilitiesTest {
 
 	@Test

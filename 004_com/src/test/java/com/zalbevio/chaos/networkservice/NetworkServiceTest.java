@@ -21,7 +21,7 @@ import com.callavo.chaos.networkservice.url.URLServiceImpl;
 import com.callavo.chaos.networkservice.url.URLType;
 import com.sun.net.httpserver.HttpServer;
 
-/** J10: URL lookup by type (the URLs are hidden) and the request manager against a local server. */
+/** URL lookup by type (the URLs are hidden) and the request manager against a local server. */
 class NetworkServiceTest {
 
 	@Test

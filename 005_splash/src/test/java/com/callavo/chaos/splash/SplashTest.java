@@ -23,7 +23,7 @@ import org.osgi.framework.BundleContext;
 import com.callavo.chaos.splash.impl.SplashScreen;
 import com.callavo.chaos.splash.osgi.Activator;
 
-/** J03: with the splash switched on, it shows with its progress bar once the launcher's action asks for the start. */
+/** With the splash switched on, it shows with its progress bar once the launcher's action asks for the start. */
 class SplashTest {
 
 	@Test

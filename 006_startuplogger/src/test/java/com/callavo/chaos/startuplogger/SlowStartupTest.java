@@ -15,7 +15,7 @@ import com.callavo.pascal.services.notifications.INotificationController;
 import com.zalbevio.chaos.launcher.LaunchTime;
 import com.zalbevio.chaos.preferences.PreferencesService;
 
-/** J04: a start that took over 150 s posts the slow-start notice, once per user. */
+/** A start that took over 150 s posts the slow-start notice, once per user. */
 class SlowStartupTest {
 
 	@Test

@@ -38,7 +38,7 @@ import com.zalbevio.chaos.fileaccessservice.FileAccessService;
 import com.zalbevio.chaos.preferences.PreferencesService;
 
 /**
- * J24: comments beside their cells, added, edited, deleted, and walked in date order. Comments are licensed: the test
+ * Comments beside their cells, added, edited, deleted, and walked in date order. Comments are licensed: the test
  * builds the controller that the licensed start builds.
  */
 class MapCommentsTest {

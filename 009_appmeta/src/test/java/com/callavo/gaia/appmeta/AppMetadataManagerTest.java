@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.callavo.gaia.appmeta.impl.AppMetadataManagerImpl;
 import com.zalbevio.chaos.fileaccessservice.FileAccessService;
 
-/** J08: elements put and saved to the user's appmeta.xml are found again by a new manager, by name in any case. */
+/** Elements put and saved to the user's appmeta.xml are found again by a new manager, by name in any case. */
 class AppMetadataManagerTest {
 
 	@Test

@@ -40,7 +40,7 @@ import com.zalbevio.chaos.fileaccessservice.FileAccessService;
 import com.zalbevio.chaos.preferences.PreferencesService;
 
 /**
- * J22 through the drop handlers, as the controller runs them on a drop or paste (drops from other programs are
+ * Drag and drop through the drop handlers, as the controller runs them on a drop or paste (drops from other programs are
  * licensed: these tests call the handlers themselves).
  */
 class DragAndDropTest {

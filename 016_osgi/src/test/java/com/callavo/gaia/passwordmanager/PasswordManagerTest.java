@@ -12,7 +12,7 @@ import com.callavo.gaia.passwordmanager.impl.PasswordManagerImpl;
 import com.zalbevio.chaos.fileaccessservice.FileAccessService;
 import com.zalbevio.chaos.preferences.PreferencesService;
 
-/** J09: a password is stored, read back after a restart (new services on the same files) and removed. */
+/** A password is stored, read back after a restart (new services on the same files) and removed. */
 class PasswordManagerTest {
 
 	@Test

@@ -20,7 +20,7 @@ import com.mxgraph.mindmap.model.mmFloatingTextCell;
 import com.mxgraph.mindmap.model.mmIStructureCell;
 import com.mxgraph.util.mxConstants;
 
-/** J12, J15, J18 run from the editor: the insert actions by id, editor actions, the theme, the full layout. */
+/** Building a map from the editor: the insert actions by id, editor actions, the theme, the full layout. */
 class BuildFromEditorTest {
 
     private EditorFixture fixture;
@@ -45,7 +45,7 @@ class BuildFromEditorTest {
         assertEquals(idea, branch.getParentCell());
         assertEquals(idea, box.getParentCell());
         assertNotNull(box.getBoxBranch());
-        // J18: the new branch takes its colour from the map's theme
+        // The new branch takes its colour from the map's theme
         Map<String, Object> style = fixture.edt(() -> fixture.graph().getCellStyle(branch));
         assertEquals("#3366cc", style.get(mxConstants.STYLE_STROKECOLOR));
 
@@ -54,7 +54,7 @@ class BuildFromEditorTest {
         assertTrue(boundary instanceof mmBoundaryCell, String.valueOf(boundary));
         assertTrue(text instanceof mmFloatingTextCell);
 
-        // J15: a full layout spreads branches that were added in one spot, leaving no negative coordinate
+        // A full layout spreads branches that were added in one spot, leaving no negative coordinate
         fixture.edt(() -> {
             for (int i = 0; i < 3; i++) {
                 fixture.graph().setSelectionCell(branch);

@@ -13,7 +13,7 @@ import com.callavo.pascal.sketch.handler.SketchHandler;
 import com.mxgraph.mindmap.license.IBundleLicenser;
 import com.mxgraph.mindmap.util.license.MindMapComponentLicenser;
 
-/** J16: sketching is switched on and off by its actions, with the sketch licence only. */
+/** Sketching is switched on and off by its actions, with the sketch licence only. */
 class SketchFromEditorTest {
 
     private EditorFixture fixture;

@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J23: a MindManager map imported into a new editor, the importer called directly (behind its licence check). */
+/** A MindManager map imported into a new editor, the importer called directly (behind its licence check). */
 class MindManagerImportTest {
 
 	private final List<String> errors = new ArrayList<String>();

@@ -26,7 +26,7 @@ import org.osgi.framework.BundleContext;
 import com.zalbevio.chaos.fileaccessservice.FileAccessService;
 import com.zalbevio.chaos.preferences.PreferencesService;
 
-/** J05: the EULA at a first start: save, agree (not asked again), decline (the framework stops). */
+/** The EULA at a first start: save, agree (not asked again), decline (the framework stops). */
 class EULAImplTest {
 
 	@TempDir

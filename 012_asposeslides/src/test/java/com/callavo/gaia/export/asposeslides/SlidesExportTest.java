@@ -29,7 +29,7 @@ import com.mxgraph.mindmap.model.mmFloatingIdeaCell;
 import com.mxgraph.mindmap.util.osgi.ServiceManager;
 import com.zalbevio.chaos.action.ActionManager;
 
-/** J25: the slides export writes one slide per floating idea with a picture for the idea and one per branch. */
+/** The slides export writes one slide per floating idea with a picture for the idea and one per branch. */
 class SlidesExportTest {
 
 	@Test

@@ -41,7 +41,7 @@ import com.mxgraph.mindmap.model.mmFloatingIdeaCell;
 import com.mxgraph.mindmap.util.osgi.ServiceManager;
 import com.zalbevio.chaos.action.ActionManager;
 
-/** J26: the audio notes exporter, registered by its bundle, writes one .wav per note (a GSM note decoded). */
+/** The audio notes exporter, registered by its bundle, writes one .wav per note (a GSM note decoded). */
 class AudioNotesExportTest {
 
 	private static final String NOTES = "com.callavo.gaia.cell.audionotes2";

@@ -39,7 +39,7 @@ import com.zalbevio.chaos.fileaccessservice.FileAccessService;
 import com.zalbevio.chaos.preferences.Preferences;
 import com.zalbevio.chaos.preferences.PreferencesService;
 
-/** J06: the first-run language chooser offers the licensed languages; the choice is stored and the texts registered. */
+/** The first-run language chooser offers the licensed languages; the choice is stored and the texts registered. */
 class ApplicationTextManagerTest {
 
 	@TempDir

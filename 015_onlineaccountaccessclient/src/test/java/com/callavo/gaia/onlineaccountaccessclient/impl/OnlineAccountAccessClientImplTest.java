@@ -16,7 +16,7 @@ import com.callavo.gaia.onlineaccountaccessclient.osgi.Activator;
 import com.callavo.phoenix.licensing.storage.PublicSecureStorage;
 import com.zalbevio.chaos.preferences.impl.FilePreferences;
 
-/** J27: signing out tells the listeners and clears the stored token. */
+/** Signing out tells the listeners and clears the stored token. */
 class OnlineAccountAccessClientImplTest {
 
 	@Test

@@ -16,7 +16,7 @@ import com.callavo.apollo.ui.core.win.component.ErrorPanel;
 import com.callavo.chaos.internationalization.impl.I18nService;
 import com.callavo.gaia.onlineaccountaccessclient.osgi.Activator;
 
-/** J27: the register panel checks its fields and marks each one that is wrong. */
+/** The register panel checks its fields and marks each one that is wrong. */
 class RegisterPanelTest {
 
 	@Test

@@ -29,7 +29,7 @@ import com.callavo.gaia.printing.service.osgi.I18nWrapper;
 import com.mxgraph.mindmap.model.mmFloatingIdeaCell;
 import com.zalbevio.chaos.action.ActionManager;
 
-/** J28: a map's pages drawn on images after a page setup (paper, orientation, margins, header), unlicensed. */
+/** A map's pages drawn on images after a page setup (paper, orientation, margins, header), unlicensed. */
 class MindMapPrintableTest {
 
     @Test

@@ -52,7 +52,7 @@ import com.mxgraph.mindmap.model.mmFloatingIdeaCell;
 import com.zalbevio.chaos.action.ActionManager;
 
 /**
- * J28: Print (the dialog with its preview, its page setup turned to portrait with a header) and Quick print, run by id
+ * Print (the dialog with its preview, its page setup turned to portrait with a header) and Quick print, run by id
  * as the toolbar runs them, print to this machine's default printer (cups-pdf), whose PDF is read back. Unlicensed:
  * select area stays locked.
  */

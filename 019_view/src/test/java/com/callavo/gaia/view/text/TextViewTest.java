@@ -33,7 +33,7 @@ import com.mxgraph.mindmap.util.PropertyUtilities;
 import com.zalbevio.chaos.action.ActionManager;
 
 /**
- * J29, behind the licence check (the licensed start's view and action made here): the text view shows the map's ideas
+ * Behind the licence check (the licensed start's view and action made here): the text view shows the map's ideas
  * and branches, a row's edit and selection reach the map, and the map's edits show in the outline.
  */
 class TextViewTest {

@@ -41,7 +41,7 @@ import com.callavo.gaia.wizard.actions.ShowUpgradeWizardAction;
 import com.callavo.phoenix.licensing.PluginLicenseService;
 import com.zalbevio.chaos.action.ActionManager;
 
-/** J30: the wizard list shows a registered wizard, which is stepped through to Finish; the licence-change action. */
+/** The wizard list shows a registered wizard, which is stepped through to Finish; the licence-change action. */
 class WizardsTest {
 
 	private final List<IEditorComponent> finished = new ArrayList<IEditorComponent>();

@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J31: the editor-less tab bar and its contents, a toolbar section's buttons, full-screen auto-hide. */
+/** The editor-less tab bar and its contents, a toolbar section's buttons, full-screen auto-hide. */
 class GuiFrameworkTest {
 	private static final String BRANCH = "com.callavo.gaia.actions.InsertNewBranchAction";
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.BundleContext;
 
-/** J01: once the start is allowed, the GUI activator opens the main window; the skins licence is refused. */
+/** Once the start is allowed, the GUI activator opens the main window; the skins licence is refused. */
 class MainWindowTest {
 
 	@Test

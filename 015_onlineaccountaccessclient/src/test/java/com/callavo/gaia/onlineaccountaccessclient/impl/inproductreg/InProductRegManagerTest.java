@@ -20,7 +20,7 @@ import com.callavo.chaos.networkservice.url.URLServiceImpl;
 import com.callavo.gaia.dialogs.inproductreg.LoginRegPanel;
 import com.zalbevio.chaos.networkservice.RequestManagerImpl;
 
-/** J27: the sign-in slide checks its fields, and a sign-in whose server can't be reached reports it. */
+/** The sign-in slide checks its fields, and a sign-in whose server can't be reached reports it. */
 class InProductRegManagerTest {
 
 	@Test
