@@ -350,15 +350,14 @@ public class GenericPrintable implements PrintableObject {
     }
 
     private double getRealHeight(final PageFormat pageFormat) {
-        // Despite its name, this local holds a height.
-        double width = pageFormat.getImageableHeight();
+        double height = pageFormat.getImageableHeight();
         if (header != null) {
-            width -= header.getHeight(pageFormat.getImageableWidth());
+            height -= header.getHeight(pageFormat.getImageableWidth());
         }
         if (footer != null) {
-            width -= footer.getHeight(pageFormat.getImageableWidth());
+            height -= footer.getHeight(pageFormat.getImageableWidth());
         }
-        return width;
+        return height;
     }
 
     private void printWaterMark(final Graphics2D g, final PageFormat pageFormat) {

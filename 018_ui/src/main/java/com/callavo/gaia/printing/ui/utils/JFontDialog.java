@@ -63,7 +63,7 @@ public class JFontDialog extends JDialog {
     /**
      * JLabel for the font preview panel.
      */
-    private final JLabel PREVIEW_LABEL = new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.fontdialog.previewlabel"));
+    private final JLabel previewLabel = new JLabel(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.fontdialog.previewlabel"));
 
     /**
      * Font in effect when the dialog was opened, restored on Cancel.
@@ -252,7 +252,7 @@ public class JFontDialog extends JDialog {
                 font = new Font(family, tempFont.getStyle(), tempFont.getSize());
 
                 // Update the preview panel
-                PREVIEW_LABEL.setFont(font);
+                previewLabel.setFont(font);
             }
         };
     }
@@ -295,7 +295,7 @@ public class JFontDialog extends JDialog {
                 font = new Font(tempFont.getFamily(), style, tempFont.getSize());
 
                 // Update the preview panel
-                PREVIEW_LABEL.setFont(font);
+                previewLabel.setFont(font);
             }
         };
     }
@@ -327,7 +327,7 @@ public class JFontDialog extends JDialog {
                 font = new Font(tempFont.getFamily(), tempFont.getStyle(), size);
 
                 // Update the preview panel
-                PREVIEW_LABEL.setFont(font);
+                previewLabel.setFont(font);
             }
         };
     }
@@ -361,8 +361,8 @@ public class JFontDialog extends JDialog {
         fontColor = colorChooser.getColor();
 
         // Repaint preview label
-        PREVIEW_LABEL.setForeground(colorChooser.getColor());
-        PREVIEW_LABEL.repaint();
+        previewLabel.setForeground(colorChooser.getColor());
+        previewLabel.repaint();
     }
 
     /**
@@ -437,13 +437,13 @@ public class JFontDialog extends JDialog {
 
         // Create a panel to contain the font preview
         final JPanel panel = new JPanel(new FlowLayout());
-        // Each dialog has its own PREVIEW_LABEL, so adding it here leaves other dialogs' panels
+        // Each dialog has its own previewLabel, so adding it here leaves other dialogs' panels
         // untouched.
         final int fontPreviewPaneHeight = 70;
         panel.setPreferredSize(new Dimension(450, fontPreviewPaneHeight));
 
         // Add the preview panel label
-        panel.add(PREVIEW_LABEL);
+        panel.add(previewLabel);
 
         return panel;
     }
