@@ -65,16 +65,15 @@ public class mmBoundaryCell extends mmCell
 		for (int i = 0; i < edgeCount; i++)
 		{
 			mxICell edge = getEdgeAt(i);
-			// Despite its name this is the edge's source terminal, and it is added whatever its
-			// type.
-			Object boundaryCell = edge.getTerminal(true);
-			branches.add(boundaryCell);
-			if (boundaryCell instanceof mmBranchCell)
+			// The edge's source terminal is added whatever its type.
+			Object source = edge.getTerminal(true);
+			branches.add(source);
+			if (source instanceof mmBranchCell)
 			{
 				// Descendants are reached through the branch's target; the set drops duplicates
 				// when several edges lead into the same subtree.
 				for (Object child : mmUtils
-						.getSubtree(((mmBranchCell) boundaryCell).getTarget()))
+						.getSubtree(((mmBranchCell) source).getTarget()))
 				{
 					if (child instanceof mmBranchCell
 							&& !branches.contains(child))
