@@ -305,7 +305,7 @@ public class GraphCreator
 
 		protected JTextField maxTreeNodeChildren = new JTextField();
 		
-		protected JTextField numNodes = new JTextField();
+		protected JTextField treeDepth = new JTextField();
 		
 		public FactoryConfigDialog()
 		{
@@ -319,9 +319,7 @@ public class GraphCreator
 			panel.add(maxTreeNodeChildren);
 
 			panel.add(new JLabel("Tree Depth"));
-			// This field holds the tree depth, not a node count; applyValues passes it to
-			// setTreeDepth.
-			panel.add(numNodes);
+			panel.add(treeDepth);
 			
 			JPanel panelBorder = new JPanel();
 			panelBorder.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -382,7 +380,7 @@ public class GraphCreator
 			this.graphType = layoutType;
 			
 			maxTreeNodeChildren.setText(String.valueOf(getMaxNodesPerTreeLevel()));
-			numNodes.setText(String.valueOf(getTreeDepth()));
+			treeDepth.setText(String.valueOf(getTreeDepth()));
 		}
 
 		/**
@@ -392,7 +390,7 @@ public class GraphCreator
 		{
 			// Max children is stored before the depth is parsed.
 			setMaxNodesPerTreeLevel(Integer.parseInt(maxTreeNodeChildren.getText()));
-			setTreeDepth(Integer.parseInt(numNodes.getText()));
+			setTreeDepth(Integer.parseInt(treeDepth.getText()));
 		}
 		
 	}
