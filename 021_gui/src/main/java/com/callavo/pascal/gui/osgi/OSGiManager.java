@@ -23,7 +23,7 @@ import org.osgi.framework.BundleContext;
 
 /** The GUI bundle's activator: fills the service manager, registers the skins and opens the main window once the start is allowed. */
 public final class OSGiManager implements BundleActivator {
-	/** Planted flag; stays 0. */
+	/** Read by ServiceManager while it sets up its services; nothing sets it, so it stays 0. */
 	public static int flowFlag;
 
 	private static final Logger LOGGER = Logger.getLogger(OSGiManager.class);

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /** Keeps the tabs, the selected tab and the listeners; the subclass makes the tab bar. */
 public abstract class AbstractTabManager implements ITabManager {
-	/** Planted toggle; stays false. */
+	/** Read by TopLevelTabManager, which flips it only when ServiceManager.servicesToggled is set. */
 	public static boolean tabsToggled;
 
 	private final Lock lock = new ReentrantLock();
