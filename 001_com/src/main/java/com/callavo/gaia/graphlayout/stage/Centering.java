@@ -46,8 +46,8 @@ public final class Centering implements ILayoutStage {
 	 */
 	private void positionMainBranches(mmGraph map, mmFloatingIdeaCell centralIdea) {
 
-		Rectangle2D leftHeight = null;
-		Rectangle2D rightHeight = null;
+		Rectangle2D rightExtent = null;
+		Rectangle2D leftExtent = null;
 		for (mmIStructureCell branch : centralIdea.getVisibleChildren()) {
 			double endLocX = (((mmBranchCell) branch).getCellLayout().getEndLocation().getX());
 			double endLocY = (((mmBranchCell) branch).getCellLayout().getEndLocation().getY());
@@ -59,30 +59,30 @@ public final class Centering implements ILayoutStage {
 			// The two sides are kept apart. Rectangle2D.add grows each extent into the union of
 			// its branches and their descendant bounds.
 			if (centralIdea.getGeometry().getCenterX() < endLocX) {
-				if (leftHeight == null) {
-					leftHeight = (Rectangle2D) bounds.clone();
+				if (rightExtent == null) {
+					rightExtent = (Rectangle2D) bounds.clone();
 				} else {
-					leftHeight.add((Rectangle2D) bounds.clone());
+					rightExtent.add((Rectangle2D) bounds.clone());
 				}
 				if (desc != null) {
-					leftHeight.add((Rectangle2D) desc.clone());
+					rightExtent.add((Rectangle2D) desc.clone());
 				}
 			} else {
-				if (rightHeight == null) {
-					rightHeight = (Rectangle2D) bounds.clone();
+				if (leftExtent == null) {
+					leftExtent = (Rectangle2D) bounds.clone();
 				} else {
-					rightHeight.add((Rectangle2D) bounds.clone());
+					leftExtent.add((Rectangle2D) bounds.clone());
 				}
 
 				if (desc != null) {
-					rightHeight.add((Rectangle2D) desc.clone());
+					leftExtent.add((Rectangle2D) desc.clone());
 				}
 			}
 		}
 
 		// If a side has no branches, its extent stays null and repositionFromHeights skips that
 		// side.
-		this.repositionFromHeights(map, centralIdea, leftHeight, rightHeight);
+		this.repositionFromHeights(map, centralIdea, rightExtent, leftExtent);
 	}
 
 	/**
@@ -93,24 +93,24 @@ public final class Centering implements ILayoutStage {
 	 *            the map which holds the ideas.
 	 * @param centralIdea
 	 *            the central idea whose branches to reposition.
-	 * @param leftHeight
+	 * @param rightExtent
 	 *            the extent of all the branches whose end lies beyond the
 	 *            central idea's centre on the x axis.
-	 * @param rightHeight
+	 * @param leftExtent
 	 *            the extent of all the other branches.
 	 */
-	private void repositionFromHeights(mmGraph map, mmFloatingIdeaCell centralIdea, Rectangle2D leftHeight,
-			Rectangle2D rightHeight) {
+	private void repositionFromHeights(mmGraph map, mmFloatingIdeaCell centralIdea, Rectangle2D rightExtent,
+			Rectangle2D leftExtent) {
 
 		for (mmIStructureCell branch : centralIdea.getVisibleChildren()) {
 			double endLocX = (((mmBranchCell) branch).getCellLayout().getEndLocation().getX());
 			double endLocY = (((mmBranchCell) branch).getCellLayout().getEndLocation().getY());
 			Point2D newEndLoc;
-			if (centralIdea.getGeometry().getCenterX() < endLocX && leftHeight != null) {
+			if (centralIdea.getGeometry().getCenterX() < endLocX && rightExtent != null) {
 				// Moves the side's extent so its centre lines up with the idea. For example, an
 				// extent spanning Y 0 to 200 (centre 100) with the idea at Y 60 gives 40, so every
 				// end point moves up by 40.
-				double offset = leftHeight.getCenterY() - centralIdea.getGeometry().getCenterY();
+				double offset = rightExtent.getCenterY() - centralIdea.getGeometry().getCenterY();
 
 				newEndLoc = new Point2D.Double(endLocX, endLocY - offset);
 				((mmBranchCell) branch).getCellLayout().setEndLocation(newEndLoc);
@@ -127,9 +127,9 @@ public final class Centering implements ILayoutStage {
 					}
 				}
 
-			} else if (centralIdea.getGeometry().getCenterX() >= endLocX && rightHeight != null) {
+			} else if (centralIdea.getGeometry().getCenterX() >= endLocX && leftExtent != null) {
 				// The same shift as above, using the other side's extent.
-				double offset = rightHeight.getCenterY() - centralIdea.getGeometry().getCenterY();
+				double offset = leftExtent.getCenterY() - centralIdea.getGeometry().getCenterY();
 
 				newEndLoc = new Point2D.Double(endLocX, endLocY - offset);
 				((mmBranchCell) branch).getCellLayout().setEndLocation(newEndLoc);
