@@ -98,17 +98,17 @@ public class BranchCentreAndStyle implements ILayoutStage {
 	private void centraliseBranch(mmBranchCell branch) {
 		
 		boolean first = true;
-		double minY = 0;
-		double maxY = 0;		
-		double height = 0;
+		double firstChildEndY = 0;
+		double lastChildEndY = 0;		
+		double newEndY = 0;
 	
-		// minY holds the first visible child's end Y and maxY the last one's, in the order the
-		// children are listed.
+		// First and last follow the order in which the visible children are listed, not their
+		// Y values.
 		for (mmIStructureCell child : branch.getVisibleChildren()) {
 			if (first) {
-				minY = ((mmBranchCell) child).getCellLayout().getEndLocation().getY();
+				firstChildEndY = ((mmBranchCell) child).getCellLayout().getEndLocation().getY();
 			} else {				
-				maxY = ((mmBranchCell) child).getCellLayout().getEndLocation().getY();
+				lastChildEndY = ((mmBranchCell) child).getCellLayout().getEndLocation().getY();
 			}
 			first = false;
 		}
@@ -118,7 +118,7 @@ public class BranchCentreAndStyle implements ILayoutStage {
 		// 50 on a downward branch gives 40.
 		if (branch.getVisibleChildren().size() == 1) {
 
-			height = minY;
+			newEndY = firstChildEndY;
 			
 			if ((((branch.getParentCell() instanceof mmBranchCell)) && 
 					((mmBranchCell) branch.getParentCell()).getVisibleChildren().size() == 1) ||
@@ -130,16 +130,16 @@ public class BranchCentreAndStyle implements ILayoutStage {
 					offset = -offset;
 				}
 				
-				height += offset;
+				newEndY += offset;
 			}
 
 		} else {
 			// The midpoint of the first and last child. For example, 40 and 100 give 100 + (40 -
 			// 100) / 2 = 70.
-			height = maxY + (minY - maxY) / 2;
+			newEndY = lastChildEndY + (firstChildEndY - lastChildEndY) / 2;
 		}
 		
-		this.updateBranch(branch, height);
+		this.updateBranch(branch, newEndY);
 		this.updateChildren(branch);
 	
 	}
@@ -161,16 +161,16 @@ public class BranchCentreAndStyle implements ILayoutStage {
 	}
 
 	/**
-	 * Updates the branches y position of its end location to the given height.
+	 * Updates the branches y position of its end location to the given newEndY.
 	 * 
 	 * @param branch
 	 *            the branch to update its end location.
-	 * @param height
+	 * @param newEndY
 	 *            the new y co-ordinate of the branch's end location.
 	 */
-	private void updateBranch(mmBranchCell branch, double height) {
+	private void updateBranch(mmBranchCell branch, double newEndY) {
 
-		Point2D newEndLocation = new Point2D.Double(branch.getCellLayout().getEndLocation().getX(), height);
+		Point2D newEndLocation = new Point2D.Double(branch.getCellLayout().getEndLocation().getX(), newEndY);
 		branch.getCellLayout().setEndLocation(newEndLocation);
 	}
 
