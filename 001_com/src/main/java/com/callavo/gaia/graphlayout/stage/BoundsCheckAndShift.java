@@ -450,14 +450,14 @@ public final class BoundsCheckAndShift implements ILayoutStage
 			Collections.sort(freeChildren, new BranchVerticalPositionComparator());
 
 			// The middle free child by vertical position: index 2 for both 4 and 5 children.
-			int count = (int) (freeChildren.size() / 2.0);
+			int middleIndex = (int) (freeChildren.size() / 2.0);
 
-			if (count < 0)
+			if (middleIndex < 0)
 			{
-				count = 0;
+				middleIndex = 0;
 			}
 
-			nearest = freeChildren.get(count);
+			nearest = freeChildren.get(middleIndex);
 
 			if (nearest != null)
 			{
@@ -1287,9 +1287,8 @@ public final class BoundsCheckAndShift implements ILayoutStage
 
 		// Catch intersections both for branch and for text poly
 		List<double[]> intersectPoints = PolylineIntersectionFinder.polyIntersect(comparePoly, siblingLabelPoly);
-		// This is true when the compare poly did NOT cross the sibling's label. Only a label hit
-		// keeps the horizontal part of the offset at zero.
-		boolean labelIntersect = intersectPoints.isEmpty();
+		// Only a label hit keeps the horizontal part of the offset at zero.
+		boolean labelMissed = intersectPoints.isEmpty();
 		intersectPoints.addAll(PolylineIntersectionFinder.polyIntersect(compareLabelPoly, siblingPoly));
 
 		// Find an intersection with sibling branch's children
@@ -1340,7 +1339,7 @@ public final class BoundsCheckAndShift implements ILayoutStage
 		}
 
 		// When the sibling's label was hit only the vertical offset is kept
-		if (!labelIntersect)
+		if (!labelMissed)
 		{
 			offset.setLocation(0.0, offset.getY());
 		}
