@@ -34,8 +34,7 @@ public abstract class AbstractPreProcessor implements ILayoutStage {
 		Object parent = branch.getParentCell();
 
 		if (parent instanceof mmBranchCell) {
-			mmBranchCell mmParent = (mmBranchCell) parent;
-			mmParent.getCellLayout().setDirty(true);
+			((mmBranchCell) parent).getCellLayout().setDirty(true);
 			
 		}
 	}
@@ -59,8 +58,7 @@ public abstract class AbstractPreProcessor implements ILayoutStage {
 
 	
 		// Only visible children are marked. Hidden branches keep their current flag.
-		List<mmIStructureCell> children = branch.getVisibleChildren();
-		markDirty(children, recursive);
+		markDirty(branch.getVisibleChildren(), recursive);
 	}
 
 	/**
@@ -83,8 +81,7 @@ public abstract class AbstractPreProcessor implements ILayoutStage {
 	
 		// The same walk as markChildrenAsDirty, but it starts from a central idea rather than a
 		// branch.
-		List<mmIStructureCell> children = centralIdea.getVisibleChildren();
-		markDirty(children, recursive);
+		markDirty(centralIdea.getVisibleChildren(), recursive);
 	}
 
 	/**

@@ -889,11 +889,8 @@ public final class BoundsCheckAndShift implements ILayoutStage
 		List<mxPoint> comparePoly, List<mxPoint> compareDescPoly,
 		List<mxPoint> compareLabelPoly, mmBranchCell siblingBranch)
 	{
-		Point2D startOff;
-
 		buildComparePoly(isRight, compareBranch, comparePoly, compareDescPoly, compareLabelPoly);
-		startOff = comparePolyLines(siblingBranch, areAbove, isRight, comparePoly, compareLabelPoly, compareDescPoly);
-		return startOff;
+		return comparePolyLines(siblingBranch, areAbove, isRight, comparePoly, compareLabelPoly, compareDescPoly);
 	}
 
 	private void incrementalCheckAndShift(boolean areAbove, boolean isRight,

@@ -162,9 +162,8 @@ public class FocusInBalancer implements ILayoutStage {
 			for (mxCell subCell : toFlip) {
 				edge = graph.getIncomingBranch(subCell);
 				mxCell parentCell = (mxCell) ((mxCell) edge).getSource();
-				double horizDx2 = parentCell.getGeometry().getCenterX()
-						- subCell.getGeometry().getCenterX();
-				double horizDx = horizDx2 * 2.0;
+				double horizDx = (parentCell.getGeometry().getCenterX()
+						- subCell.getGeometry().getCenterX()) * 2.0;
 				Object[] cells = graph.getSubtree(subCell).toArray();
 				graph.moveCells(cells, horizDx, 0, false);
 				for (Object subTreeCell : cells) {

@@ -139,9 +139,8 @@ public class FocusOutBalancer implements ILayoutStage {
 			for (mxCell cell : toFlip) {
 				edge = graph.getIncomingBranch(cell);
 				mxCell parentCell = (mxCell) ((mxCell) edge).getSource();
-				double horizDx2 = parentCell.getGeometry().getCenterX()
-						- cell.getGeometry().getCenterX();
-				double horizDx = horizDx2 * 2.0;
+				double horizDx = (parentCell.getGeometry().getCenterX()
+						- cell.getGeometry().getCenterX()) * 2.0;
 				Object[] cells = graph.getSubtree(cell).toArray();
 				graph.moveCells(cells, horizDx, 0, false);
 				for (Object subTreeCell : cells) {
