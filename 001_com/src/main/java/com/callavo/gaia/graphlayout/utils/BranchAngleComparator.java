@@ -67,9 +67,7 @@ Comparator<mmIStructureCell>, Serializable {
             radianOffset = Math.PI * QUADRANT / 2;
         }
 
-        final double branchAngle = radianOffset + Math.atan(diffy / diffx);
-
-        return branchAngle;
+        return radianOffset + Math.atan(diffy / diffx);
 
     }
 }

@@ -89,11 +89,9 @@ public final class BranchCurveUtils {
             tx = endX - startX;
             ty = endY - startY;
             len = Math.sqrt(tx * tx + ty * ty);
-            List<mxPoint> pts;
             // len is 0 when start and end coincide, and relativeToAbsolutePoints then divides by
             // zero.
-            pts = relativeToAbsolutePoints(startX, startY, tx, ty, len, points);
-            result.addAll(pts);
+            result.addAll(relativeToAbsolutePoints(startX, startY, tx, ty, len, points));
         } else {
             final double dx = startX - endX;
             final double dy = startY - endY;
@@ -144,9 +142,8 @@ public final class BranchCurveUtils {
                     // the start's side. yOffset is 5 + dy/10, capped at dy/4. For example, dy 100
                     // gives 15 and dy 12 gives 3.
                     if (upperEdge) {
-                        final double dyCentreAbs = Math.abs(startY - endY);
-                        double yOffset = 5.0 + dyCentreAbs / 10.0;
-                        final double heightLimit = dyCentreAbs / 4.0;
+                        double yOffset = 5.0 + dyAbs / 10.0;
+                        final double heightLimit = dyAbs / 4.0;
                         yOffset = Math.min(yOffset, heightLimit);
                         if (dy > 0.0) {
                             rootBranchControlPoint2.setY(endY + yOffset);

@@ -40,7 +40,6 @@ public class BranchLabelAlphaNumericComparator implements
 
         final Object firstValue = firstBranch.getValue();
         final Object secondValue = secondBranch.getValue();
-        int value = 0;
 
         //Get the first label
         if (firstValue != null) {
@@ -67,8 +66,6 @@ public class BranchLabelAlphaNumericComparator implements
 
         // Case is ignored, so "apple" and "Apple" tie and keep their input order in
         // Collections.sort.
-        value = firstLabel.compareToIgnoreCase(secondLabel);
-
-        return value;
+        return firstLabel.compareToIgnoreCase(secondLabel);
     }
 }
