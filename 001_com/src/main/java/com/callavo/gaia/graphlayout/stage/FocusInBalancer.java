@@ -57,15 +57,15 @@ public class FocusInBalancer implements ILayoutStage {
 	 *            the map
 	 * @param center
 	 *            the center
-	 * @param rightBranches
-	 *            the right branches
+	 * @param branches
+	 *            the branches of one side
 	 */
 	private void centerVertical(mmGraph map, mxGeometry center,
-			List<mmBranchCell> rightBranches) {
+			List<mmBranchCell> branches) {
 		// All cells of the side are moved, hidden ones included, but only visible cells decide the
 		// box that gets centred on the idea. Start and end locations are cleared because they no
 		// longer match the moved geometry.
-		Object[] cells = map.getSubtrees(rightBranches.toArray()).toArray();
+		Object[] cells = map.getSubtrees(branches.toArray()).toArray();
 		List<Object> visibleCells = new ArrayList<Object>();
 		for (Object cell : cells) {
 			if (cell instanceof mxCell && map.getModel().isVisible(cell)) {
@@ -73,9 +73,9 @@ public class FocusInBalancer implements ILayoutStage {
 			}
 		}
 		if (!visibleCells.isEmpty()) {
-			mxRectangle rightDimension = map.getBoundingBoxFromGeometry(visibleCells.toArray());
+			mxRectangle bounds = map.getBoundingBoxFromGeometry(visibleCells.toArray());
 			map.moveCells(cells, 0, center.getCenterY()
-					- rightDimension.getCenterY(), false);
+					- bounds.getCenterY(), false);
 			for (Object subTreeCell : cells) {
 				if (subTreeCell instanceof mmBranchCell) {
 					((mmBranchCell) subTreeCell).getCellLayout()
