@@ -86,13 +86,13 @@ public final class GlobalLayout implements ILayoutStage {
 	private void calculateGlobalCoordinates(mmBranchCell branch) {
 		double startX = ((mmBranchCell)branch.getParentCell()).getCellLayout().getEndLocation().getX();
 		double startY = ((mmBranchCell)branch.getParentCell()).getCellLayout().getEndLocation().getY();
-		// True when the parent runs leftward, i.e. its start lies right of its end. The child's X
+		// The parent runs leftward when its start lies right of its end. The child's X
 		// offsets are then subtracted, so parent end (40,10), parent start (100,0) and child end
 		// (30,5) give end (10,15).
-		boolean right = ((mmBranchCell)branch.getParentCell()).getCellLayout().getStartLocation().getX() > startX;
+		boolean parentRunsLeft = ((mmBranchCell)branch.getParentCell()).getCellLayout().getStartLocation().getX() > startX;
 		Point2D startLoc = branch.getCellLayout().getStartLocation();
 		Point2D endLoc = branch.getCellLayout().getEndLocation();
-		if (right) {
+		if (parentRunsLeft) {
 			branch.getCellLayout().setStartLocation(new Point2D.Double(startX - startLoc.getX(), startY + startLoc.getY()));
 			branch.getCellLayout().setEndLocation(new Point2D.Double(startX - endLoc.getX(), startY + endLoc.getY()));
 		} else {
