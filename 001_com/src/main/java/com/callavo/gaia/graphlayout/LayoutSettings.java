@@ -233,26 +233,26 @@ public class LayoutSettings implements Cloneable
         return this.branchSpacing;
     }
 
-    public final void setBranchSpacing(final int newSpacing)
+    public final void setBranchSpacing(final int spacingIndex)
     {
-        validateSpacingOption(newSpacing);
+        validateSpacingOption(spacingIndex);
 
         // Spacing is 5 × (index − 1) with a floor of 1, and main spacing is three times that.
         // Examples: index 1 gives 1 and 3, index 3 gives 10 and 30, index 5 gives 20 and 60.
-        final int spacing = Math.max(1, BRANCH_MULTIPLIER * (newSpacing - 1));
+        final int spacing = Math.max(1, BRANCH_MULTIPLIER * (spacingIndex - 1));
 
         // if you have adjusted the branch spacing by changing the spacing
         // option index then you want to use the new spacing.
-        this.branchSpacingIndex = newSpacing;
+        this.branchSpacingIndex = spacingIndex;
         this.branchSpacing = spacing;
         this.mainBranchSpacing = MAIN_BRANCH_MULTIPLIER * spacing;
 
     }
 
-    private void validateSpacingOption(int newSpacing)
+    private void validateSpacingOption(int spacingIndex)
     {
         // Accepts the same range of 1-5 as NUMBER_OF_SPACING_OPTIONS.
-        if(newSpacing < 1 || newSpacing > 5)
+        if(spacingIndex < 1 || spacingIndex > 5)
         {
             throw new IllegalArgumentException("Branch spacing must be within defined range 1-5");
         }
@@ -319,9 +319,9 @@ public class LayoutSettings implements Cloneable
         return  this.animate;
     }
 
-    public final void setCenteringOn(boolean balance)
+    public final void setCenteringOn(boolean centeringOn)
     {
-        this.centeringOn = balance;
+        this.centeringOn = centeringOn;
     }
 
     public final boolean isCenteringOn()
