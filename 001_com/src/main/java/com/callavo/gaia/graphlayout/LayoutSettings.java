@@ -56,7 +56,7 @@ public class LayoutSettings implements Cloneable
     public static final int LAYOUT_BRANCH_LABEL_BUFFER = 20;
 
     // layout default values
-    public static final int DEFAULT_SORTING_METHOD = 4;
+    public static final int DEFAULT_SORTING_METHOD = SORTING_BRANCH_POSITION;
     public static final int DEFAULT_ORGANIC_LEVEL = 0;
     public static final int DEFAULT_SPACING_INDEX = 5;
 
@@ -125,7 +125,7 @@ public class LayoutSettings implements Cloneable
      */
     private void validateLayoutStyleOption(int mapOrganicLevel)
     {
-        if(mapOrganicLevel < 0 || mapOrganicLevel > 9)
+        if(mapOrganicLevel < 0 || mapOrganicLevel > LAYOUT_STYLE_9)
         {
             throw new IllegalArgumentException("Organic level must be value between 0-9");
         }
@@ -149,7 +149,7 @@ public class LayoutSettings implements Cloneable
      */
     public LayoutSettings()
     {
-        organicLevel = 0;
+        organicLevel = DEFAULT_ORGANIC_LEVEL;
         sortMethod = SORTING_BRANCH_POSITION;
         if(MindMapComponentLicenser.isSmartLayoutLicensed())
         {
@@ -252,7 +252,7 @@ public class LayoutSettings implements Cloneable
     private void validateSpacingOption(int spacingIndex)
     {
         // Accepts the same range of 1-5 as NUMBER_OF_SPACING_OPTIONS.
-        if(spacingIndex < 1 || spacingIndex > 5)
+        if(spacingIndex < 1 || spacingIndex > NUMBER_OF_SPACING_OPTIONS)
         {
             throw new IllegalArgumentException("Branch spacing must be within defined range 1-5");
         }
