@@ -121,7 +121,7 @@ public class Sorter implements ILayoutStage {
         // Methods: 0 = label A-Z, 1 = label Z-A, 2 = numeric, 3 = numeric reversed, 4 = by
         // position. Any other value throws IllegalArgumentException.
         switch (sortingMethod) {
-        case 0:
+        case LayoutSettings.SORT_LABEL_ALPHANUMERIC_ASC:
             for (int i = 0; i < children.size(); i++) {
                 newOrder.add(children.get(i));
             }
@@ -130,7 +130,7 @@ public class Sorter implements ILayoutStage {
             Collections.sort(newOrder,
                     new BranchLabelAlphaNumericComparator());
             break;
-        case 1:
+        case LayoutSettings.SORT_LABEL_ALPHANUMERIC_DESC:
             for (int i = 0; i < children.size(); i++) {
                 newOrder.add(children.get(i));
             }
@@ -138,14 +138,14 @@ public class Sorter implements ILayoutStage {
                     new BranchLabelAlphaNumericComparator());
             Collections.reverse(newOrder);
             break;
-        case 2:
+        case LayoutSettings.SORT_LABEL_NUMERIC_ASC:
             for (int i = 0; i < children.size(); i++) {
                 newOrder.add(children.get(i));
             }
             Collections.sort(newOrder,
                     new BranchLabelNumericComparator());
             break;
-        case 3:
+        case LayoutSettings.SORT_LABEL_NUMERIC_DESC:
             for (int i = 0; i < children.size(); i++) {
                 newOrder.add(children.get(i));
             }
@@ -153,7 +153,7 @@ public class Sorter implements ILayoutStage {
                     new BranchLabelNumericComparator());
             Collections.reverse(newOrder);
             break;
-        case 4:
+        case LayoutSettings.SORTING_BRANCH_POSITION:
             double endLocX;
             if (isMainbranch) {
                 // main branches are split by the side their target lies on
