@@ -97,11 +97,11 @@ public final class BranchCurveUtils {
             final double dy = startY - endY;
             final double dxAbs = Math.abs(dx);
             final double dyAbs = Math.abs(dy);
-            boolean upperEdge = false;
+            boolean steep = false;
             // The connection counts as steep when the vertical distance exceeds the horizontal
             // one.
             if (dyAbs > dxAbs) {
-                upperEdge = true;
+                steep = true;
             }
 
             final boolean isRootCellConnection =
@@ -109,39 +109,39 @@ public final class BranchCurveUtils {
 
             // Root connections recognise organic levels 6, 5 and 4, while other branches also
             // recognise 3, 2 and 1. Any other level uses the inline control points below.
-            final int branchStyle = layoutSettings.getOrganicLevel();
+            final int organicLevel = layoutSettings.getOrganicLevel();
             if (isRootCellConnection) {
-                if (branchStyle == 6) {
+                if (organicLevel == 6) {
                     BranchStyles.lines(startX, startY, endX, endY, result);
-                } else if (branchStyle == 5) {
+                } else if (organicLevel == 5) {
                     BranchStyles.rigidRoot(startX, startY, endX, endY, result,
                             1.0);
-                } else if (branchStyle == 4) {
+                } else if (organicLevel == 4) {
                     BranchStyles.linearRoot(startX, startY, endX, endY, result,
                             1.0);
                 } else {
                     // The slope dy/dx is capped at 2, and a vertical connection (dx 0) uses 2. The
                     // first control point's y then moves from 1/8 of the way to the end (slope 0)
                     // to 3/8 (slope 2).
-                    double angle = 2.0;
+                    double slope = 2.0;
                     if (dxAbs > 0.0) {
-                        angle = dyAbs / dxAbs;
+                        slope = dyAbs / dxAbs;
                     }
-                    if (angle > 2.0) {
-                        angle = 2.0;
+                    if (slope > 2.0) {
+                        slope = 2.0;
                     }
 
                     final mxPoint rootBranchControlPoint1 = new mxPoint();
                     final mxPoint rootBranchControlPoint2 = new mxPoint();
                     rootBranchControlPoint1
-                        .setY((startY * (7.0 - angle) + endY * (1.0 + angle))
+                        .setY((startY * (7.0 - slope) + endY * (1.0 + slope))
                                 / 8.0);
                     rootBranchControlPoint1.setX((startX * 3.0 + endX) / 4.0);
                     rootBranchControlPoint2.setX((startX + endX * 3.0) / 4.0);
                     // For steep connections the second control point sits yOffset from the end, on
                     // the start's side. yOffset is 5 + dy/10, capped at dy/4. For example, dy 100
                     // gives 15 and dy 12 gives 3.
-                    if (upperEdge) {
+                    if (steep) {
                         double yOffset = 5.0 + dyAbs / 10.0;
                         final double heightLimit = dyAbs / 4.0;
                         yOffset = Math.min(yOffset, heightLimit);
@@ -159,18 +159,18 @@ public final class BranchCurveUtils {
                 }
 
             } else {
-                if (branchStyle == 6) {
+                if (organicLevel == 6) {
                     BranchStyles.lines(startX, startY, endX, endY, result);
-                } else if (branchStyle == 5) {
+                } else if (organicLevel == 5) {
                     BranchStyles.rigid(startX, startY, endX, endY, result, 1.0);
-                } else if (branchStyle == 4) {
+                } else if (organicLevel == 4) {
                     BranchStyles
                             .linear(startX, startY, endX, endY, result, 1.0);
-                } else if (branchStyle == 3) {
+                } else if (organicLevel == 3) {
                     BranchStyles.clean(startX, startY, endX, endY, result, 1.0);
-                } else if (branchStyle == 2) {
+                } else if (organicLevel == 2) {
                     BranchStyles.new2(startX, startY, endX, endY, result);
-                } else if (branchStyle == 1) {
+                } else if (organicLevel == 1) {
                     BranchStyles.new1(startX, startY, endX, endY, result);
                 } else {
                     // Each value is the weighted average (start + end*k)/(1+k). From start 0 to
