@@ -34,10 +34,10 @@ import java.util.Map;
 public final class BranchPolyUtils {
 
     /**
-     * Used directly as a small pixel gap, not as a divisor: 4 for box branches, and
-     * SPACING_DIVISOR / 2 (integer division, 2) when outlining bounds.
+     * A small pixel gap: 4 for box branches, and SMALL_GAP / 2 (integer division, 2) when
+     * outlining bounds.
      */
-    private static final int SPACING_DIVISOR = 4;
+    private static final int SMALL_GAP = 4;
 
     private static final int DEFAULT_FONT_WIDTH = 32;
     private static final int DEFAULT_FONT_HEIGHT = 20;
@@ -215,7 +215,7 @@ public final class BranchPolyUtils {
                 labelDimension = new Point2D.Double(DEFAULT_FONT_WIDTH, height);
             }
         } else {
-            labelDimension = new Point2D.Double(DEFAULT_FONT_WIDTH, SPACING_DIVISOR);
+            labelDimension = new Point2D.Double(DEFAULT_FONT_WIDTH, SMALL_GAP);
         }
 
         CellProperties cellProperties = PropertyUtilities.getCellProperties(branch);
@@ -257,14 +257,14 @@ public final class BranchPolyUtils {
 
     /**
      * Walks the branch from its end towards its start and returns the point at which
-     * the walked length reaches the given width.
+     * the walked length reaches the given length.
      *
      * @param branch   The branch.
-     * @param width    The length to walk along the branch.
+     * @param length   The length to walk along the branch.
      * @param controls The Branch controls
      * @return The new point.
      */
-    private static mxPoint getPointAtLengthForBranch(mmBranchCell branch, double width, List<mxPoint> controls) {
+    private static mxPoint getPointAtLengthForBranch(mmBranchCell branch, double length, List<mxPoint> controls) {
         Point2D startLocation = branch.getCellLayout().getStartLocation();
         mxPoint previousPoint = new mxPoint((Point2D) startLocation.clone());
         mxPoint newPoint = null;
@@ -279,15 +279,15 @@ public final class BranchPolyUtils {
         for (mxPoint control : controls) {
             double newLength = accumulatedLength
                     + Math.sqrt(Math.pow(control.getX() - previousPoint.getX(), 2) + Math.pow(control.getY() - previousPoint.getY(), 2));
-            // Returns null when the whole branch is shorter than |width|.
-            if (newLength > Math.abs(width)) {
-                newPoint = calcNewControl(previousPoint, control, Math.abs(width) - accumulatedLength);
+            // Returns null when the whole branch is shorter than |length|.
+            if (newLength > Math.abs(length)) {
+                newPoint = calcNewControl(previousPoint, control, Math.abs(length) - accumulatedLength);
                 if (branch.getBoxBranch() == null) {
                     // Lifts the point above the curve by the label buffer, or by 4 for box
                     // branches.
                     newPoint.setY(newPoint.getY() - mxConstants.DEFAULT_LABEL_BUFFER);
                 } else {
-                    newPoint.setY(newPoint.getY() - SPACING_DIVISOR);
+                    newPoint.setY(newPoint.getY() - SMALL_GAP);
                 }
                 break;
             } else {
@@ -545,27 +545,27 @@ public final class BranchPolyUtils {
         // Outline points are added only when the bounds lie wholly behind the start location.
         // Otherwise the polyline is returned unchanged.
         if (isRight && (branchObjectBounds.getX() + branchObjectBounds.getWidth() < startLocation.getX())) {
-            polyline.add(new mxPoint(branchObjectBounds.getX() - SPACING_DIVISOR / 2, branchObjectBounds.getY() + branchObjectBounds.getHeight() - SPACING_DIVISOR
+            polyline.add(new mxPoint(branchObjectBounds.getX() - SMALL_GAP / 2, branchObjectBounds.getY() + branchObjectBounds.getHeight() - SMALL_GAP
                     / 2));
             polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth(), branchObjectBounds.getY() + branchObjectBounds.getHeight()
-                    + SPACING_DIVISOR / 2));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() + SPACING_DIVISOR / 2, branchObjectBounds.getY() + SPACING_DIVISOR / 2));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + SPACING_DIVISOR / 2, branchObjectBounds.getY()));
-            polyline.add(new mxPoint(branchObjectBounds.getX() - SPACING_DIVISOR / 2, branchObjectBounds.getY() + branchObjectBounds.getHeight() - SPACING_DIVISOR
+                    + SMALL_GAP / 2));
+            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() + SMALL_GAP / 2, branchObjectBounds.getY() + SMALL_GAP / 2));
+            polyline.add(new mxPoint(branchObjectBounds.getX() + SMALL_GAP / 2, branchObjectBounds.getY()));
+            polyline.add(new mxPoint(branchObjectBounds.getX() - SMALL_GAP / 2, branchObjectBounds.getY() + branchObjectBounds.getHeight() - SMALL_GAP
                     / 2));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() + SPACING_DIVISOR / 2, branchObjectBounds.getY() + SPACING_DIVISOR / 2));
-            polyline.add(new mxPoint(branchObjectBounds.getX() - SPACING_DIVISOR / 2, branchObjectBounds.getY() + branchObjectBounds.getHeight() - SPACING_DIVISOR
+            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() + SMALL_GAP / 2, branchObjectBounds.getY() + SMALL_GAP / 2));
+            polyline.add(new mxPoint(branchObjectBounds.getX() - SMALL_GAP / 2, branchObjectBounds.getY() + branchObjectBounds.getHeight() - SMALL_GAP
                     / 2));
         } else if (!isRight && branchObjectBounds.getX() > startLocation.getX()) {
-            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() - SPACING_DIVISOR / 2, branchObjectBounds.getY()
+            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() - SMALL_GAP / 2, branchObjectBounds.getY()
                     + branchObjectBounds.getHeight()));
-            polyline.add(new mxPoint(branchObjectBounds.getX(), branchObjectBounds.getY() + branchObjectBounds.getHeight() + SPACING_DIVISOR / 2));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + SPACING_DIVISOR / 2, branchObjectBounds.getY() + SPACING_DIVISOR / 2));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() + SPACING_DIVISOR / 2, branchObjectBounds.getY()));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() - SPACING_DIVISOR / 2, branchObjectBounds.getY()
+            polyline.add(new mxPoint(branchObjectBounds.getX(), branchObjectBounds.getY() + branchObjectBounds.getHeight() + SMALL_GAP / 2));
+            polyline.add(new mxPoint(branchObjectBounds.getX() + SMALL_GAP / 2, branchObjectBounds.getY() + SMALL_GAP / 2));
+            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() + SMALL_GAP / 2, branchObjectBounds.getY()));
+            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() - SMALL_GAP / 2, branchObjectBounds.getY()
                     + branchObjectBounds.getHeight()));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + SPACING_DIVISOR / 2, branchObjectBounds.getY() + SPACING_DIVISOR / 2));
-            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() - SPACING_DIVISOR / 2, branchObjectBounds.getY()
+            polyline.add(new mxPoint(branchObjectBounds.getX() + SMALL_GAP / 2, branchObjectBounds.getY() + SMALL_GAP / 2));
+            polyline.add(new mxPoint(branchObjectBounds.getX() + branchObjectBounds.getWidth() - SMALL_GAP / 2, branchObjectBounds.getY()
                     + branchObjectBounds.getHeight()));
         }
         return polyline;
