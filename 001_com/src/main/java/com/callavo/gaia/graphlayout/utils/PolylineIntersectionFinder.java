@@ -21,7 +21,7 @@ public final class PolylineIntersectionFinder {
 	 * empty result. Each hit is {x, y}.
 	 */
 	public static List<double[]> polyIntersect(final List<mxPoint> arr1, final List<mxPoint> arr2) {
-		final List<double[]> example = new ArrayList<double[]>();
+		final List<double[]> intersections = new ArrayList<double[]>();
 
 		for (int arr1PtIndex = 0; arr1PtIndex < (arr1.size() - 1); arr1PtIndex++) {
 			for (int arr2PtIndex = 0; arr2PtIndex < (arr2.size() - 1); arr2PtIndex++) {
@@ -37,12 +37,12 @@ public final class PolylineIntersectionFinder {
 					// arguments.
 					final double[] intersectPoint = getLineIntersectionPoint(line1, line2);
 					if (Double.isNaN(intersectPoint[0]) == false && Double.isNaN(intersectPoint[1]) == false) {
-						example.add(intersectPoint);
+						intersections.add(intersectPoint);
 					}
 				}
 			}
 		}
-		return example;
+		return intersections;
 	}
 
 	private static double[] getLineIntersectionPoint(final double[] lineA, final double[] lineB) {
