@@ -31,19 +31,19 @@ public class BranchOrderComparator implements Comparator<mmIStructureCell>, Seri
 		// passes the shorter branch's end x.
 		int result = 0;
 		if(o1 instanceof mmBranchCell && o2 instanceof mmBranchCell){
-			Point2D endLeft = ((mmBranchCell) o1).getCellLayout().getEndLocation();
-			Point2D endRight = ((mmBranchCell) o2).getCellLayout().getEndLocation();
-			Point2D startLeft = ((mmBranchCell) o1).getCellLayout().getStartLocation();
-			Point2D startRight = ((mmBranchCell) o2).getCellLayout().getStartLocation();
+			Point2D firstEnd = ((mmBranchCell) o1).getCellLayout().getEndLocation();
+			Point2D secondEnd = ((mmBranchCell) o2).getCellLayout().getEndLocation();
+			Point2D firstStart = ((mmBranchCell) o1).getCellLayout().getStartLocation();
+			Point2D secondStart = ((mmBranchCell) o2).getCellLayout().getStartLocation();
 			
-			List<mxPoint> leftList = ((mmBranchCell) o1).getCellLayout().getControlPoints();
-			List<mxPoint> rightList = ((mmBranchCell) o2).getCellLayout().getControlPoints();
+			List<mxPoint> firstList = ((mmBranchCell) o1).getCellLayout().getControlPoints();
+			List<mxPoint> secondList = ((mmBranchCell) o2).getCellLayout().getControlPoints();
 			
-			double leftLen = Math.abs(endLeft.getX() - startLeft.getX());
-			double rightLen = Math.abs(endRight.getX() - startRight.getX());
+			double firstLength = Math.abs(firstEnd.getX() - firstStart.getX());
+			double secondLength = Math.abs(secondEnd.getX() - secondStart.getX());
 			
 			// Growth direction is taken from the first branch only and applied to both.
-			boolean leftRight = endLeft.getX() > startLeft.getX();
+			boolean firstGrowsRight = firstEnd.getX() > firstStart.getX();
 
 			List<mxPoint> testPoly;
 			mxLine testMxLine;
@@ -53,26 +53,26 @@ public class BranchOrderComparator implements Comparator<mmIStructureCell>, Seri
 			// The shorter branch is tested against the longer one's path, and compare flips the
 			// sign so the result always reads from o1's side. Equal lengths make o2 the test
 			// branch.
-			if(leftLen < rightLen){
+			if(firstLength < secondLength){
 				compare = 1;
-				testPoly = rightList;
-				testPoly.add(0, new mxPoint(startRight));
-				testPoly.add(new mxPoint(endRight));
-				previous = new mxPoint(startRight);
+				testPoly = secondList;
+				testPoly.add(0, new mxPoint(secondStart));
+				testPoly.add(new mxPoint(secondEnd));
+				previous = new mxPoint(secondStart);
 				// Only the end point of this line is used below.
-				testMxLine = new mxLine(new mxPoint(startLeft), new mxPoint(endLeft));
+				testMxLine = new mxLine(new mxPoint(firstStart), new mxPoint(firstEnd));
 			}else{
 				compare = -1;
-				testPoly = leftList;
-				testPoly.add(0, new mxPoint(startLeft));
-				testPoly.add(new mxPoint(endLeft));
-				previous = new mxPoint(startLeft);
-				testMxLine = new mxLine(new mxPoint(startRight), new mxPoint(endRight));
+				testPoly = firstList;
+				testPoly.add(0, new mxPoint(firstStart));
+				testPoly.add(new mxPoint(firstEnd));
+				previous = new mxPoint(firstStart);
+				testMxLine = new mxLine(new mxPoint(secondStart), new mxPoint(secondEnd));
 			}
 			
 			for (int i = 0; i < testPoly.size(); i++) {
 
-				if(leftRight){
+				if(firstGrowsRight){
 					if(testPoly.get(i).getX() > testMxLine.getEndPoint().getX()){
 						
 						mxPoint parrallel = getParallelPoint(previous, testPoly.get(i), testMxLine.getEndPoint());
