@@ -32,7 +32,7 @@ import org.apache.log4j.Logger;
 public final class Layout implements ILayout {
 
 	private static ILayoutStrategy strategy;
-	private static Layout atlas = new Layout();
+	private static Layout instance = new Layout();
 
 	/**
 	 * Moves of TOLERANCE or less on both axes are ignored.
@@ -60,8 +60,8 @@ public final class Layout implements ILayout {
 		} else {
 			StringBuffer message = new StringBuffer("\n\n");
 			message.append("Skipping Layout, Stack Trace ::: \n");
-			for (StackTraceElement mess : Thread.currentThread().getStackTrace()) {
-				message.append(mess.toString() + "\n");
+			for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+				message.append(frame.toString() + "\n");
 			}
 			message.append("\n\n");
 			LOGGER.warn(message);
@@ -118,15 +118,15 @@ public final class Layout implements ILayout {
 	}
 
 	private static void runLayoutForStrategy(mmGraph map, LayoutSettings layoutSettings) {
-		boolean modelOK = atlas.validateMapModel(map);
-		atlas.doLayout(map, layoutSettings);
+		boolean modelOK = instance.validateMapModel(map);
+		instance.doLayout(map, layoutSettings);
 		if (!modelOK) {
 			return;
 		}
 		// All geometry writes after layout go into one model update.
 		map.getModel().beginUpdate();
 		try {
-			atlas.updateGraphPostLayout(map, layoutSettings);
+			instance.updateGraphPostLayout(map, layoutSettings);
 		} finally {
 			map.getModel().endUpdate();
 		}
@@ -209,7 +209,7 @@ public final class Layout implements ILayout {
 
 	}
 
-	private void updateBranchCell(mmGraph map, mmBranchCell branch, mxPoint parentBefore, mxPoint parentAfter, int organic) {
+	private void updateBranchCell(mmGraph map, mmBranchCell branch, mxPoint parentBefore, mxPoint parentAfter, int organicLevel) {
 		boolean changed;
 		double diffTargetX;
 		double diffTargetY;
@@ -221,10 +221,10 @@ public final class Layout implements ILayout {
 			diffTargetY = branch.getTerminal(false).getGeometry().getCenterY() - currentY;
 		} else {
 			// Curve...
-			String customStyle = mmUtils.getStyle(branch.getStyle(), "organicLevel");
+			String styleOrganicLevel = mmUtils.getStyle(branch.getStyle(), "organicLevel");
 			// The branch's own organicLevel style overrides the settings. Only level 4 rescales
 			// curve control points.
-			boolean scaleControls = (customStyle == null && organic == 4) || (customStyle != null && Integer.valueOf(customStyle) == 4);
+			boolean scaleControls = (styleOrganicLevel == null && organicLevel == 4) || (styleOrganicLevel != null && Integer.valueOf(styleOrganicLevel) == 4);
 			if (scaleControls) {
 				double oldWidth = currentX - parentBefore.getX();
 				double oldHeight = currentY - parentBefore.getY();
@@ -326,7 +326,7 @@ public final class Layout implements ILayout {
 		cleanCentralIdeaCell((mmFloatingIdeaCell) centralIdea);
 	}
 
-	private void traverseBranches(mmGraph map, mmBranchCell branch, int organic) {
+	private void traverseBranches(mmGraph map, mmBranchCell branch, int organicLevel) {
 		// A branch counts as right-going when its end X is at or past its start X. Its children
 		// then hang off the terminal's right edge, and otherwise off its left edge.
 		boolean isRight = branch.getCellLayout().getEndLocation().getX() - branch.getCellLayout().getStartLocation().getX() >= 0;
@@ -348,8 +348,8 @@ public final class Layout implements ILayout {
 			after.setY(after.getY());
 		}
 		for (mmIStructureCell child : branch.getVisibleChildren()) {
-			traverseBranches(map, (mmBranchCell) child, organic);
-			updateBranchCell(map, (mmBranchCell) child, before, after, organic);
+			traverseBranches(map, (mmBranchCell) child, organicLevel);
+			updateBranchCell(map, (mmBranchCell) child, before, after, organicLevel);
 		}
 	}
 
