@@ -201,8 +201,7 @@ public final class Layout implements ILayout {
 		if (layoutSettings.isCondenseOn() && layoutSettings.isCondenseAllOn()) {
 			for (Object relationship : map.getRelationshipArrows()) {
 				if (relationship != null && relationship instanceof mmRelationshipCell) {
-					mmRelationshipCell arrow = (mmRelationshipCell) relationship;
-					map.resetEdge(arrow);
+					map.resetEdge(relationship);
 				}
 			}
 		}
