@@ -29,8 +29,8 @@ public class FocusOutMappingStrategyBalance implements ILayoutStrategy {
             Sorter sorter = new Sorter();
             sorter.execute(map, layoutSettings);
 
-            FocusOutBalancer fib = new FocusOutBalancer();
-            fib.execute(map, layoutSettings);
+            FocusOutBalancer balancer = new FocusOutBalancer();
+            balancer.execute(map, layoutSettings);
 
             // This strategy uses the partial preprocessor, while the focus-in strategy uses the
             // full one.

@@ -36,8 +36,8 @@ public class HybridMappingStrategyPartial implements ILayoutStrategy {
 
 			// The branch flip runs only when auto length is on.
 			if (layoutSettings.isAutoLength()) {
-                AlignmentBranchFlip fBalance = new AlignmentBranchFlip();
-                fBalance.execute(map, layoutSettings);
+                AlignmentBranchFlip branchFlip = new AlignmentBranchFlip();
+                branchFlip.execute(map, layoutSettings);
             }
 
             BoundsAndConvexCalculator boundsAndConvex = new BoundsAndConvexCalculator();
