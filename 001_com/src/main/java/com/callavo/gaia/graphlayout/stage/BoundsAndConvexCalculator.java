@@ -743,7 +743,7 @@ final public class BoundsAndConvexCalculator implements ILayoutStage
 		{
 			Point2D endLocation = branch.getCellLayout().getEndLocation();
 			Point2D startLocation = branch.getCellLayout().getStartLocation();
-			double curverLength = Math.abs(endLocation.getX() - startLocation.getX());
+			double curveLength = Math.abs(endLocation.getX() - startLocation.getX());
 			double curveHeight = Math.abs(endLocation.getY() - startLocation.getY());
 			double labelSize = 0;
 
@@ -788,14 +788,14 @@ final public class BoundsAndConvexCalculator implements ILayoutStage
 			{
 				double imageWidths = 0.0;
 
-				for (mxCell children : branch.getChildImages())
+				for (mxCell image : branch.getChildImages())
 				{
 					if (layoutSettings.isAutoLength())
 					{
 						// With auto length, the default padding of 60 is replaced by LABEL_BUFFER
 						// as soon as an image is present.
 						padding = mxCurveLabelShape.LABEL_BUFFER;
-						imageWidths += children.getGeometry().getWidth();
+						imageWidths += image.getGeometry().getWidth();
 					}
 				}
 				labelSize += imageWidths;
@@ -845,7 +845,7 @@ final public class BoundsAndConvexCalculator implements ILayoutStage
 					}
 					// Only in this case is the straight-line distance used; everywhere else the
 					// length is horizontal only.
-					curverLength = Math.sqrt(Math.pow(curverLength, 2) + Math.pow(curveHeight, 2));
+					curveLength = Math.sqrt(Math.pow(curveLength, 2) + Math.pow(curveHeight, 2));
 				}
 			} else if (branch.getSource() instanceof mmBranchBoxCell)
 			{
@@ -877,17 +877,17 @@ final public class BoundsAndConvexCalculator implements ILayoutStage
 			// For a labelSize of 80, a padding of 60 and a length of 100, the end moves 40 away
 			// from the start. Under auto length, the offset can be negative, which shortens the
 			// branch. The whole subtree is then shifted by the same offset.
-			if (labelSize + padding > curverLength || (layoutSettings.isAutoLength() && !hasPinnedAncestor(branch)))
+			if (labelSize + padding > curveLength || (layoutSettings.isAutoLength() && !hasPinnedAncestor(branch)))
 			{
 				double offset;
 
 				if (startLocation.getX() < endLocation.getX())
 				{
-					offset = labelSize + padding - curverLength;
+					offset = labelSize + padding - curveLength;
 					endLocation.setLocation(endLocation.getX() + offset, endLocation.getY());
 				} else
 				{
-					offset = -(labelSize + padding - curverLength);
+					offset = -(labelSize + padding - curveLength);
 					endLocation.setLocation(endLocation.getX() + offset, endLocation.getY());
 				}
 
