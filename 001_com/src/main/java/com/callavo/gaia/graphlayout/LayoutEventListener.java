@@ -434,9 +434,9 @@ public class LayoutEventListener implements mxEventSource.mxIEventListener
                     ((mmBranchCell)((mmImageCell)cell).getParent()).getCellLayout().setDirty(true);
                     doLayout = true;
                 }else if(((mmImageCell)cell).getParent() instanceof mmBranchBoxCell){
-                    mmBranchCell cellIn = graph.getIncomingBranch(((mmImageCell)cell).getParent());
-                    if(cellIn != null){
-                        cellIn.getCellLayout().setDirty(true);
+                    mmBranchCell incomingBranch = graph.getIncomingBranch(((mmImageCell)cell).getParent());
+                    if(incomingBranch != null){
+                        incomingBranch.getCellLayout().setDirty(true);
                         doLayout = true;
                     }
                 }
@@ -547,11 +547,11 @@ public class LayoutEventListener implements mxEventSource.mxIEventListener
         // A branch with no parent cell marks nothing.
         if(parent != null)
         {
-            for(mmIStructureCell mains : parent.getVisibleChildStructures())
+            for(mmIStructureCell sibling : parent.getVisibleChildStructures())
             {
-                if(mains instanceof mmBranchCell)
+                if(sibling instanceof mmBranchCell)
                 {
-                    ((mmBranchCell)mains).getCellLayout().setDirty(true);
+                    ((mmBranchCell)sibling).getCellLayout().setDirty(true);
                 }
             }
         }
