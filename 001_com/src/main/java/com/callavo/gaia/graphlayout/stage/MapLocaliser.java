@@ -77,7 +77,7 @@ public class MapLocaliser implements ILayoutStage {
      */
     private void localiseAndRefreshMainBranches(final mmBranchCell mainBranch, final mxCell centralIdea) {
         localiseMainBranch(mainBranch, centralIdea);
-        updateDescendantBounds2(mainBranch);
+        updateDescendantBounds(mainBranch);
     }
 
     /**
@@ -131,7 +131,7 @@ public class MapLocaliser implements ILayoutStage {
      * Updates the descendants bounds for a branch.
      * @param mainBranch main branch
      */
-    private void updateDescendantBounds2(final mmBranchCell mainBranch) {
+    private void updateDescendantBounds(final mmBranchCell mainBranch) {
         // The summed end Y values are zero or negative, as set by the bounds stage, so negating
         // them gives a positive height. For example, -80 and then -30 give a height of 110. The
         // width is kept and the origin is reset.
