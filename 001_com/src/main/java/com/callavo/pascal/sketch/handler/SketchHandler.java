@@ -516,15 +516,15 @@ public class SketchHandler extends mxMouseAdapter {
     /**
      * Setter changes the font style parameters for text entry operations.
      * 
-     * @param fontSize the font style parameters.
+     * @param fontStyle the font style parameters.
      */
-    public final void setFontStyle(final int fontSize) {
+    public final void setFontStyle(final int fontStyle) {
 
         // The value is passed to the sketch preview as Font style bits after any polygon in
         // progress is committed.
         this.stopEditing(true);
 
-        this.sketcher.setFontStyle(fontSize);
+        this.sketcher.setFontStyle(fontStyle);
     }
 
     /**
@@ -829,8 +829,8 @@ public class SketchHandler extends mxMouseAdapter {
                     // them does not shift the indices being iterated. They are replaced by the
                     // converted sketch children.
                     final List<mxICell> cells = new ArrayList<mxICell>();
-                    for (int childCount = 0; childCount < cell.getChildCount(); childCount++) {
-                        cells.add(cell.getChildAt(childCount));
+                    for (int childIndex = 0; childIndex < cell.getChildCount(); childIndex++) {
+                        cells.add(cell.getChildAt(childIndex));
                     }
                     graph.removeCells(cells.toArray());
 
@@ -968,13 +968,13 @@ public class SketchHandler extends mxMouseAdapter {
     /**
      * Sets enable or disable graph operations whilst editing.
      * 
-     * @param grpah the source {@link mxGraph graph} operation
-     * @param bIn the flag true to enable otherwise false to disable graph operations
+     * @param graph the source {@link mxGraph graph} operation
+     * @param enabled the flag true to enable otherwise false to disable graph operations
      */
-    private void setGraphComponentEnabled(mxGraph grpah, boolean bIn) {
-        this.graphComponent.setEditingEnabled(bIn);
-        this.graphComponent.setEventsEnabled(bIn);
-        grpah.setEnabled(bIn);
+    private void setGraphComponentEnabled(mxGraph graph, boolean enabled) {
+        this.graphComponent.setEditingEnabled(enabled);
+        this.graphComponent.setEventsEnabled(enabled);
+        graph.setEnabled(enabled);
     }
 
     /**
@@ -1350,14 +1350,14 @@ public class SketchHandler extends mxMouseAdapter {
     private void moveDrawRegion(final mxPoint last) {
 
         final Rectangle2D oldBounds = this.overlay.getDrawRegion();
-        final Rectangle2D boundsIn = this.overlay.getDrawRegion();
+        final Rectangle2D newBounds = this.overlay.getDrawRegion();
         // Start advances to the latest point, so each drag step applies only the movement since
         // the previous one.
-        boundsIn.setRect(boundsIn.getX() + (last.getX() - this.start.getX()),
-                boundsIn.getY() + (last.getY() - this.start.getY()), boundsIn.getWidth(), boundsIn.getHeight());
-        this.overlay.setCoreBounds(boundsIn);
-        final double diffX = boundsIn.getX() - oldBounds.getX();
-        final double diffY = boundsIn.getY() - oldBounds.getY();
+        newBounds.setRect(newBounds.getX() + (last.getX() - this.start.getX()),
+                newBounds.getY() + (last.getY() - this.start.getY()), newBounds.getWidth(), newBounds.getHeight());
+        this.overlay.setCoreBounds(newBounds);
+        final double diffX = newBounds.getX() - oldBounds.getX();
+        final double diffY = newBounds.getY() - oldBounds.getY();
         this.overlay.setChildOffset(diffX, diffY);
         this.start = last;
         this.overlay.repaint();
@@ -1554,10 +1554,10 @@ public class SketchHandler extends mxMouseAdapter {
                 final mxPoint point = new mxPoint(event.getX() / this.scale - translate.getX(), event.getY()
                         / this.scale - translate.getY());
                 final Rectangle2D oldBounds = this.overlay.getSelectionCell().getBounds();
-                final Rectangle2D boundsIn = (Rectangle2D) oldBounds.clone();
-                boundsIn.setRect(boundsIn.getX() + (point.getX() - this.start.getX()),
-                        boundsIn.getY() + (point.getY() - this.start.getY()), boundsIn.getWidth(),
-                        boundsIn.getHeight());
+                final Rectangle2D newBounds = (Rectangle2D) oldBounds.clone();
+                newBounds.setRect(newBounds.getX() + (point.getX() - this.start.getX()),
+                        newBounds.getY() + (point.getY() - this.start.getY()), newBounds.getWidth(),
+                        newBounds.getHeight());
 
                 final Rectangle2D region = this.overlay.getDrawRegion();
 
@@ -1565,23 +1565,23 @@ public class SketchHandler extends mxMouseAdapter {
                 // bottom checks run before the left and top ones, so a child larger than the
                 // region ends up aligned to the left and top edges. Only an offset is recorded
                 // here; the model changes on release.
-                if (boundsIn.getMaxX() > region.getMaxX()) {
-                    boundsIn.setRect(region.getMaxX() - boundsIn.getWidth(), boundsIn.getY(), boundsIn.getWidth(),
-                            boundsIn.getHeight());
+                if (newBounds.getMaxX() > region.getMaxX()) {
+                    newBounds.setRect(region.getMaxX() - newBounds.getWidth(), newBounds.getY(), newBounds.getWidth(),
+                            newBounds.getHeight());
                 }
-                if (boundsIn.getX() < region.getX()) {
-                    boundsIn.setRect(region.getX(), boundsIn.getY(), boundsIn.getWidth(), boundsIn.getHeight());
+                if (newBounds.getX() < region.getX()) {
+                    newBounds.setRect(region.getX(), newBounds.getY(), newBounds.getWidth(), newBounds.getHeight());
                 }
-                if (boundsIn.getMaxY() > region.getMaxY()) {
-                    boundsIn.setRect(boundsIn.getX(), region.getMaxY() - boundsIn.getHeight(), boundsIn.getWidth(),
-                            boundsIn.getHeight());
+                if (newBounds.getMaxY() > region.getMaxY()) {
+                    newBounds.setRect(newBounds.getX(), region.getMaxY() - newBounds.getHeight(), newBounds.getWidth(),
+                            newBounds.getHeight());
                 }
-                if (boundsIn.getY() < region.getY()) {
-                    boundsIn.setRect(boundsIn.getX(), region.getY(), boundsIn.getWidth(), boundsIn.getHeight());
+                if (newBounds.getY() < region.getY()) {
+                    newBounds.setRect(newBounds.getX(), region.getY(), newBounds.getWidth(), newBounds.getHeight());
                 }
 
-                final double diffX = boundsIn.getX() - oldBounds.getX();
-                final double diffY = boundsIn.getY() - oldBounds.getY();
+                final double diffX = newBounds.getX() - oldBounds.getX();
+                final double diffY = newBounds.getY() - oldBounds.getY();
                 this.overlay.setSelectionOffset(diffX, diffY);
                 this.overlay.repaint();
             }
@@ -1797,20 +1797,20 @@ public class SketchHandler extends mxMouseAdapter {
                         // they never extend outside them. For example, a model right edge of 500
                         // and a click at x 420 give x = 500 - 200 - 10 = 290.
                         if (child.getBounds().isEmpty() || (child.getBounds().getWidth() < DEFAULT_TEXT_ENTRY_WIDTH)) {
-                            final Rectangle2D modB = this.model.getBounds();
-                            final Rectangle2D chiB = child.getBounds();
-                            chiB.setRect(chiB.getX(), chiB.getY(), DEFAULT_TEXT_ENTRY_WIDTH,
+                            final Rectangle2D modelBounds = this.model.getBounds();
+                            final Rectangle2D childBounds = child.getBounds();
+                            childBounds.setRect(childBounds.getX(), childBounds.getY(), DEFAULT_TEXT_ENTRY_WIDTH,
                                     DEFAULT_TEXT_ENTRY_HEIGHT);
-                            if (chiB.getMaxX() > modB.getMaxX()) {
-                                chiB.setRect(modB.getMaxX() - DEFAULT_TEXT_ENTRY_WIDTH - MOVE_TOLERANCE, chiB.getY(),
-                                        DEFAULT_TEXT_ENTRY_WIDTH, chiB.getHeight());
+                            if (childBounds.getMaxX() > modelBounds.getMaxX()) {
+                                childBounds.setRect(modelBounds.getMaxX() - DEFAULT_TEXT_ENTRY_WIDTH - MOVE_TOLERANCE, childBounds.getY(),
+                                        DEFAULT_TEXT_ENTRY_WIDTH, childBounds.getHeight());
                             }
-                            if (chiB.getMaxY() > modB.getMaxY()) {
-                                chiB.setRect(chiB.getX(), modB.getMaxY() - DEFAULT_TEXT_ENTRY_HEIGHT, chiB.getWidth(),
+                            if (childBounds.getMaxY() > modelBounds.getMaxY()) {
+                                childBounds.setRect(childBounds.getX(), modelBounds.getMaxY() - DEFAULT_TEXT_ENTRY_HEIGHT, childBounds.getWidth(),
                                         DEFAULT_TEXT_ENTRY_HEIGHT);
                             }
-                            Rectangle2D.intersect(chiB, modB, chiB);
-                            child.setBounds(chiB);
+                            Rectangle2D.intersect(childBounds, modelBounds, childBounds);
+                            child.setBounds(childBounds);
                         }
                         // Text children are not added to the model here. The text entry listener
                         // adds them once a non-empty label has been entered.
