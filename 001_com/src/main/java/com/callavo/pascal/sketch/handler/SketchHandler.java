@@ -1211,98 +1211,98 @@ public class SketchHandler extends mxMouseAdapter {
         // that edge. For example, dragging the top handle (1) below the bottom gives newH <= 0 and
         // returns 5. For corners the width check runs second, so if both axes flip in one step the
         // horizontal switch is the one returned.
-        if (resizeIn == 1) {
+        if (resizeIn == SketchView.TOP) {
             // Resize top edge
             final double diff = newY - y;
             newY = y;
             newH += diff;
             if (newH <= 0) {
-                switchEdge = 5;
+                switchEdge = SketchView.BOTTOM;
             }
         }
-        else if (resizeIn == 5) {
+        else if (resizeIn == SketchView.BOTTOM) {
             // Resize bottom edge
             final double diff = y - newY;
             newH = diff;
             if (newH <= 0) {
-                switchEdge = 1;
+                switchEdge = SketchView.TOP;
             }
         }
-        else if (resizeIn == 7) {
+        else if (resizeIn == SketchView.LEFT) {
             // Resize left edge
             final double diff = newX - x;
             newX = x;
             newW += diff;
             if (newW <= 0) {
-                switchEdge = 3;
+                switchEdge = SketchView.RIGHT;
             }
         }
-        else if (resizeIn == 3) {
+        else if (resizeIn == SketchView.RIGHT) {
             // Resize right edge
             final double diff = x - newX;
             newW = diff;
             if (newW <= 0) {
-                switchEdge = 7;
+                switchEdge = SketchView.LEFT;
             }
         }
-        else if (resizeIn == 0) {
+        else if (resizeIn == SketchView.TOP_LEFT) {
             // Resize top left corner
             double diff;
             diff = newY - y;
             newY = y;
             newH += diff;
             if (newH <= 0) {
-                switchEdge = 6;
+                switchEdge = SketchView.BOTTOM_LEFT;
             }
             diff = newX - x;
             newX = x;
             newW += diff;
             if (newW <= 0) {
-                switchEdge = 2;
+                switchEdge = SketchView.TOP_RIGHT;
             }
         }
-        else if (resizeIn == 6) {
+        else if (resizeIn == SketchView.BOTTOM_LEFT) {
             // Resize bottom left corner
             double diff;
             diff = y - newY;
             newH = diff;
             if (newH <= 0) {
-                switchEdge = 0;
+                switchEdge = SketchView.TOP_LEFT;
             }
             diff = newX - x;
             newX = x;
             newW += diff;
             if (newW <= 0) {
-                switchEdge = 4;
+                switchEdge = SketchView.BOTTOM_RIGHT;
             }
         }
-        else if (resizeIn == 2) {
+        else if (resizeIn == SketchView.TOP_RIGHT) {
             // Resize top right corner
             double diff;
             diff = newY - y;
             newY = y;
             newH += diff;
             if (newH <= 0) {
-                switchEdge = 4;
+                switchEdge = SketchView.BOTTOM_RIGHT;
             }
             diff = x - newX;
             newW = diff;
             if (newW <= 0) {
-                switchEdge = 0;
+                switchEdge = SketchView.TOP_LEFT;
             }
         }
-        else if (resizeIn == 4) {
+        else if (resizeIn == SketchView.BOTTOM_RIGHT) {
             // Resize bottom right corner
             double diff;
             diff = y - newY;
             newH = diff;
             if (newH <= 0) {
-                switchEdge = 2;
+                switchEdge = SketchView.TOP_RIGHT;
             }
             diff = x - newX;
             newW = diff;
             if (newW <= 0) {
-                switchEdge = 6;
+                switchEdge = SketchView.BOTTOM_LEFT;
             }
         }
 
@@ -1618,28 +1618,28 @@ public class SketchHandler extends mxMouseAdapter {
         if (this.enabled && !this.isDrawing()) {
             final int resize = this.hitsResizeHandle(event);
             if (resize >= 0) {
-                if (resize == 1) {
+                if (resize == SketchView.TOP) {
                     cursor = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
                 }
-                else if (resize == 5) {
+                else if (resize == SketchView.BOTTOM) {
                     cursor = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR);
                 }
-                else if (resize == 7) {
+                else if (resize == SketchView.LEFT) {
                     cursor = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR);
                 }
-                else if (resize == 3) {
+                else if (resize == SketchView.RIGHT) {
                     cursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
                 }
-                else if (resize == 0) {
+                else if (resize == SketchView.TOP_LEFT) {
                     cursor = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR);
                 }
-                else if (resize == 2) {
+                else if (resize == SketchView.TOP_RIGHT) {
                     cursor = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR);
                 }
-                else if (resize == 6) {
+                else if (resize == SketchView.BOTTOM_LEFT) {
                     cursor = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR);
                 }
-                else if (resize == 4) {
+                else if (resize == SketchView.BOTTOM_RIGHT) {
                     cursor = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
                 }
                 else {
