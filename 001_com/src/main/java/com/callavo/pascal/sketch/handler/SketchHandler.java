@@ -433,13 +433,13 @@ public class SketchHandler extends mxMouseAdapter {
 
         final int style = this.getFontStyle();
         if (bold) {
-            // Font.BOLD is 1 and Font.ITALIC is 2, so ITALIC + 1 is bold italic (3). A request
+            // Font.BOLD is 1 and Font.ITALIC is 2, so ITALIC + BOLD is bold italic (3). A request
             // that already matches the current style leaves it unchanged.
             if (style == Font.PLAIN) {
                 this.sketcher.setFontStyle(Font.BOLD);
             }
             else if (style == Font.ITALIC) {
-                this.sketcher.setFontStyle(style + 1);
+                this.sketcher.setFontStyle(style + Font.BOLD);
             }
         }
         else {
@@ -483,8 +483,8 @@ public class SketchHandler extends mxMouseAdapter {
                 this.sketcher.setFontStyle(Font.ITALIC);
             }
             else if (style == Font.BOLD) {
-                // In the same way, BOLD + 2 gives bold italic (3).
-                this.sketcher.setFontStyle(style + 2);
+                // In the same way, BOLD + ITALIC gives bold italic (3).
+                this.sketcher.setFontStyle(style + Font.ITALIC);
             }
         }
         else {
