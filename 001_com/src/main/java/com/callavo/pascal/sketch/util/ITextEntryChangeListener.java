@@ -12,9 +12,9 @@ public interface ITextEntryChangeListener {
 
 	/**
 	 * 
-	 * @param entry true if now entering text otherwise false will have been committed
+	 * @param stopped true when text entry has stopped and its text has been applied to the child
 	 * @param child the label object that now has the text entry state
 	 */
-	void stateChanged(boolean entry, SketchChild child);
+	void stateChanged(boolean stopped, SketchChild child);
 
 }
