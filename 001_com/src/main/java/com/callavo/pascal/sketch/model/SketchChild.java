@@ -39,7 +39,7 @@ public class SketchChild {
 
 	private transient String label;
 	
-	private transient String font;
+	private transient String fontFamily;
 	
 	private transient int fontSize;
 	
@@ -150,27 +150,27 @@ public class SketchChild {
 	}
 	
 	public final String getFontFamily() {
-		return font;
+		return fontFamily;
 	}
 	
 	public final void setFontFamily(final String fontIn) {
-		font = fontIn;
+		fontFamily = fontIn;
 	}
 	
 	public final int getFontSize() {
 		return fontSize;
 	}
 		
-	public final void setFontSize(final int fontIn) {
-		fontSize = fontIn;
+	public final void setFontSize(final int fontSizeIn) {
+		fontSize = fontSizeIn;
 	}
 	
 	public final int getFontStyle () {
 		return fontStyle;
 	}
 	
-	public final void setFontStyle(final int fontIn) {
-		fontStyle = fontIn;
+	public final void setFontStyle(final int fontStyleIn) {
+		fontStyle = fontStyleIn;
 	}
 	
 	/**
