@@ -178,8 +178,7 @@ public class SketchChild {
 	 * "Default"; size defaults to 0.
 	 */
 	public final Font getFont() {
-		Font font = new Font(getFontFamily(), getFontStyle(), getFontSize());
-		return font;	
+		return new Font(getFontFamily(), getFontStyle(), getFontSize());
 	}
 	
 	public final void setFont(final String font, final int fontStyle, final int fontSize) {
