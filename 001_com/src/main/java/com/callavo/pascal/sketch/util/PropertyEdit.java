@@ -67,15 +67,15 @@ public class PropertyEdit implements IEdit {
 	/**Updates the given property on this object
 	 * 
 	 * @param model the model to be updated
-	 * @param toset the property value
+	 * @param value the property value
 	 */
-	private void updateChild(SketchModel model, Object toset) {
+	private void updateChild(SketchModel model, Object value) {
 	
 		// An id equal to the model's own id always means the model bounds, whatever the property,
 		// so the value must be a Rectangle2D.
 		if(childId.equals(model.getModelId())) {
 			
-			model.updateCoreBounds((Rectangle2D)toset, false);
+			model.updateCoreBounds((Rectangle2D)value, false);
 		} else {
 		
 			// The child is looked up by id each time rather than held as a reference.
@@ -84,8 +84,8 @@ public class PropertyEdit implements IEdit {
 				// Any non-Color value, including null, clears the fill, so a null before value
 				// restores "no fill".
 				case FILL:
-					if(toset instanceof Color) {
-						child.setFill((Color)toset);
+					if(value instanceof Color) {
+						child.setFill((Color)value);
 					} else {
 						child.setFill(null);
 					}
@@ -93,89 +93,89 @@ public class PropertyEdit implements IEdit {
 				// For the other properties a value of the wrong type is logged and the property is
 				// left unchanged.
 				case STROKE:
-					if(toset instanceof Color) {
-						child.setStroke((Color)toset);
+					if(value instanceof Color) {
+						child.setStroke((Color)value);
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				case OPACITY:
 					// The type must match exactly: a Double of 0.5 stored for OPACITY is not a
 					// Float, so it is only logged.
-					if(toset instanceof Float) {
-						child.setOpacity((Float)toset);
+					if(value instanceof Float) {
+						child.setOpacity((Float)value);
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				case ROTATION:
-					if(toset instanceof Double) {
-						child.setRotation((Double)toset);
+					if(value instanceof Double) {
+						child.setRotation((Double)value);
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				case WIDTH:
-					if(toset instanceof Integer) {
-						child.setWidth((Integer)toset);
+					if(value instanceof Integer) {
+						child.setWidth((Integer)value);
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				case TOOL:
-					if(toset instanceof SketchMode) {
-						child.setTool((SketchMode)toset);
+					if(value instanceof SketchMode) {
+						child.setTool((SketchMode)value);
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				case BOUNDS:
-					if(toset instanceof Rectangle2D) {
-						child.setBounds((Rectangle2D)toset);
+					if(value instanceof Rectangle2D) {
+						child.setBounds((Rectangle2D)value);
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				case POINTS:
-					if(toset instanceof List) {
-						child.setPoints((List)toset);
+					if(value instanceof List) {
+						child.setPoints((List)value);
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				// Like FILL, a non-String value, including null, clears the label.
 				case LABEL:
-					if(toset instanceof String) {
-						child.setLabel((String)toset);
+					if(value instanceof String) {
+						child.setLabel((String)value);
 					} else {
 						child.setLabel(null);
 					}
 					break;
 				case FONT_SIZE:
-					if(toset instanceof Integer) {
-						child.setFontSize(((Integer)toset));
+					if(value instanceof Integer) {
+						child.setFontSize(((Integer)value));
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				case FONT_STYLE:
-					if(toset instanceof Integer) {
-						child.setFontStyle(((Integer)toset));
+					if(value instanceof Integer) {
+						child.setFontStyle(((Integer)value));
 					} else {
-						Logger.getLogger(this.getClass()).warn("property doesn't match type "+toset);
+						Logger.getLogger(this.getClass()).warn("property doesn't match type "+value);
 					}
 					break;
 				// A non-String value, including null, clears the font family.
 				case FONT_FAMILY:
-					if(toset instanceof String) {
-						child.setFontFamily(((String)toset));
+					if(value instanceof String) {
+						child.setFontFamily(((String)value));
 					} else {
 						child.setFontFamily(null);
 					}
 					break;
 				// Every current constant has a case, so this runs only for a constant without one.
 				default:
-					Logger.getLogger(this.getClass()).warn("property missing "+toset);
+					Logger.getLogger(this.getClass()).warn("property missing "+value);
 			}
 		
 		}
