@@ -156,7 +156,7 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 	/** A reference to the component used to allow direct text editing in a
 	 *  diagram.
 	 */
-    private transient SketchCellEditor entryLabel;
+    private transient SketchCellEditor cellEditor;
     
     /** A reference to any cell currently selected.**/
     private transient SketchChild      selectionCell;
@@ -192,8 +192,8 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 		this.setForeground(Color.WHITE);
 		this.setLocation(0,0);
 		this.preview = previewIn;
-		this.entryLabel = new SketchCellEditor();
-		this.entryLabel.setVisible(false);
+		this.cellEditor = new SketchCellEditor();
+		this.cellEditor.setVisible(false);
 	}
 	
 	//
@@ -421,9 +421,9 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 		super.paint(graphics);
 		
 		// Does this need to be on the EDT??
-		if(this.entryLabel.isVisible())
+		if(this.cellEditor.isVisible())
 		{
-			this.entryLabel.repaint();
+			this.cellEditor.repaint();
 		}
 	}
 
@@ -538,7 +538,7 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 		final Object transObj = event.getProperty("translate");
 		
 		// Ensure we stop editing if there is a zoom in the Sketch view. 
-		if(this.entryLabel.isVisible())
+		if(this.cellEditor.isVisible())
 		{
 			// The editor was placed with the old scale and translation, so editing ends before
 			// they change.
@@ -725,18 +725,18 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
     	{
     		// Asking to show while already editing ends the current edit instead of moving to the
     		// new cell.
-    		if(entryLabel.isVisible())
+    		if(cellEditor.isVisible())
     		{
     			this.stopTextEntry();
     		}
     		else
     		{
-    			entryLabel.startEditing(child, this.translate, this.scale);
+    			cellEditor.startEditing(child, this.translate, this.scale);
     		}
     	}
     	else
     	{
-    		entryLabel.stopEditing();
+    		cellEditor.stopEditing();
     	}
     }
     
@@ -745,15 +745,15 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
      */
 	public final void addTextEntryListener(final ITextEntryChangeListener listener)
 	{
-		entryLabel.addtextEntryListener(listener);
+		cellEditor.addtextEntryListener(listener);
 	}
 	
 	/**
-	 * @return the entryLabel
+	 * @return the cellEditor
 	 */
 	public final SketchCellEditor getEditor()
 	{
-		return entryLabel;
+		return cellEditor;
 	}
 	
 	/**
@@ -763,9 +763,9 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 	 */
 	public final void updateEditorFont(final String family, final int style, final int size)
 	{
-		if(entryLabel.isVisible())
+		if(cellEditor.isVisible())
 		{
-			entryLabel.updateFont(family, style, size);
+			cellEditor.updateFont(family, style, size);
 		}
 	}
 	
