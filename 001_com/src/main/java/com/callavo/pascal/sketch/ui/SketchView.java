@@ -219,7 +219,7 @@ public class SketchView extends JComponent implements mxEventSource.mxIEventList
 		if(!this.fontSet)
 		{
 			final Font oldFont = this.getFont();
-			this.setFont(new Font(FONT.getFamily(), Font.PLAIN, oldFont.getSize() + 4));
+			this.setFont(new Font(FONT.getFamily(), Font.PLAIN, oldFont.getSize() + FONT_INCREMENT));
 			this.fontSet = true;
 		}
 	}
