@@ -345,12 +345,12 @@ public class SketchPreview {
           reset();
           return null;
         } else if (points.size() > hitIndex) {
-          Point2D htiPoint = (Point2D) points.get(hitIndex).clone();
+          Point2D hitPoint = (Point2D) points.get(hitIndex).clone();
           // The moving last point is swapped for a copy of the hit point, so the outline ends
           // exactly on it without sharing the same object.
           points.remove(points.size() - 1);
-          points.add(htiPoint);
-          bounds.add(htiPoint);
+          points.add(hitPoint);
+          bounds.add(hitPoint);
         }
       } else {
         // otherwise, add the point to the list of guides and return -
