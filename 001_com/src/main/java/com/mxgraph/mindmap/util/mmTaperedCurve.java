@@ -131,8 +131,8 @@ public class mmTaperedCurve extends mxCurve {
 			List<mxPoint> shadowUpperCurve=new ArrayList<mxPoint>();
 			List<mxPoint> shadowLowerCurve=new ArrayList<mxPoint>();
 			
-			List<mxPoint> innerUpperCurve=new ArrayList<mxPoint>();
-			List<mxPoint> innerLowerCurve=new ArrayList<mxPoint>();
+			List<mxPoint> outerUpperCurve=new ArrayList<mxPoint>();
+			List<mxPoint> outerLowerCurve=new ArrayList<mxPoint>();
 		
 			// determine best way to calculate a route based on linear property
 			if (isLinear()) {
@@ -336,7 +336,7 @@ public class mmTaperedCurve extends mxCurve {
 			
 			// Outer curves are only stored while multi-spline is on.
 			if(isMultiSpline()){
-				//Use to calculate the inner upper and lower curve
+				//Use to calculate the outer upper and lower curve
 				for (int i = 1; i < coreCurve.length; i++) {
 					mxPoint segStartPoint = coreCurve[i];
 					mxPoint segEndPoint = coreCurve[i - 1];
@@ -361,28 +361,28 @@ public class mmTaperedCurve extends mxCurve {
 						// Not halved: the outer curves sit a full width from the centre, twice as
 						// far out as the upper and lower curves, but their end point below uses
 						// endWidth / 2, so they meet the upper and lower curves at the tip.
-						double halfEdgeThickness = edgeThickness ;
+						double outerOffset = edgeThickness ;
 
 						// add first point
 						if (i == 1) {
 							// Add the start point to the upper and lower curves, in the same manner
 							mxPoint startLowerCurvePoint = new mxPoint(segEndPoint.getX() - normSegVectorY
-									* halfEdgeThickness, segEndPoint.getY() + normSegVectorX * halfEdgeThickness);
+									* outerOffset, segEndPoint.getY() + normSegVectorX * outerOffset);
 							mxPoint startUpperCurvePoint = new mxPoint(segEndPoint.getX() + normSegVectorY
-									* halfEdgeThickness, segEndPoint.getY() - normSegVectorX * halfEdgeThickness);
+									* outerOffset, segEndPoint.getY() - normSegVectorX * outerOffset);
 							// Add the new point to the upper and lower curves
-							innerLowerCurve.add(startLowerCurvePoint);
-							innerUpperCurve.add(startUpperCurvePoint);
+							outerLowerCurve.add(startLowerCurvePoint);
+							outerUpperCurve.add(startUpperCurvePoint);
 						}
 
 						// Add the new point to the upper and lower curves
-						mxPoint lowerCurvePoint = new mxPoint(centerSegX - normSegVectorY * halfEdgeThickness, centerSegY
-								+ normSegVectorX * halfEdgeThickness);
-						mxPoint upperCurvePoint = new mxPoint(centerSegX + normSegVectorY * halfEdgeThickness, centerSegY
-								- normSegVectorX * halfEdgeThickness);
+						mxPoint lowerCurvePoint = new mxPoint(centerSegX - normSegVectorY * outerOffset, centerSegY
+								+ normSegVectorX * outerOffset);
+						mxPoint upperCurvePoint = new mxPoint(centerSegX + normSegVectorY * outerOffset, centerSegY
+								- normSegVectorX * outerOffset);
 						// Add the new point to the upper and lower curves
-						innerLowerCurve.add(lowerCurvePoint);
-						innerUpperCurve.add(upperCurvePoint);
+						outerLowerCurve.add(lowerCurvePoint);
+						outerUpperCurve.add(upperCurvePoint);
 
 						// add final segment
 						if (i == coreCurve.length - 1) {
@@ -392,15 +392,15 @@ public class mmTaperedCurve extends mxCurve {
 							mxPoint endUpperCurvePoint = new mxPoint(segStartPoint.getX() + normSegVectorY
 									* (endWidth / 2), segStartPoint.getY() - normSegVectorX * (endWidth / 2));
 							// Add the new points to the upper and lower curves
-							innerLowerCurve.add(endLowerCurvePoint);
-							innerUpperCurve.add(endUpperCurvePoint);
+							outerLowerCurve.add(endLowerCurvePoint);
+							outerUpperCurve.add(endUpperCurvePoint);
 						}
 					}
 				}
 			}else{
 				// No outer curves needed
-				innerLowerCurve=null;
-				innerUpperCurve=null;
+				outerLowerCurve=null;
+				outerUpperCurve=null;
 			}
 
 			// Retrieve the point array from the results
@@ -412,11 +412,11 @@ public class mmTaperedCurve extends mxCurve {
 				points.put(SHADOW_UPPER_CURVE, shadowUpperCurve.toArray(shadowUppserCurveArray));
 				points.put(SHADOW_LOWER_CURVE, shadowLowerCurve.toArray(shadowLowerCurveArray));
 			}
-			if(innerLowerCurve!=null&&innerUpperCurve!=null){
-				mxPoint[] innerUpperCurveArray = new mxPoint[innerUpperCurve.size()];
-				mxPoint[] innerLowerCurveArray = new mxPoint[innerLowerCurve.size()];
-				points.put(OUTER_UPPER_CURVE, innerUpperCurve.toArray(innerUpperCurveArray));
-				points.put(OUTER_LOWER_CURVE, innerLowerCurve.toArray(innerLowerCurveArray));
+			if(outerLowerCurve!=null&&outerUpperCurve!=null){
+				mxPoint[] outerUpperCurveArray = new mxPoint[outerUpperCurve.size()];
+				mxPoint[] outerLowerCurveArray = new mxPoint[outerLowerCurve.size()];
+				points.put(OUTER_UPPER_CURVE, outerUpperCurve.toArray(outerUpperCurveArray));
+				points.put(OUTER_LOWER_CURVE, outerLowerCurve.toArray(outerLowerCurveArray));
 			}
 			// Save to the points hashtable, and update all interval arrays of the curve
 			points.put(UPPER_CURVE, upperCurve.toArray(upperCurveArray));
