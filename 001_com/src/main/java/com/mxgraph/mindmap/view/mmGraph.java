@@ -437,8 +437,8 @@ public class mmGraph extends mxGraph {
 			 * for a branch cell it is checked whether the target is a box cell or
 			 * the branch has no children.
 			 */
-			boolean trimEdgeEnd = isNoTrimEdgeEnd(cell);
-			style.put("trimEdgeEnd", trimEdgeEnd);
+			boolean noTrimEdgeEnd = isNoTrimEdgeEnd(cell);
+			style.put("trimEdgeEnd", noTrimEdgeEnd);
 
 			if (isBranchCell(cell)) {
 				Object source = model.getTerminal(cell, true);
@@ -1982,12 +1982,12 @@ public class mmGraph extends mxGraph {
 			double bsX = sourceGeometry.getCenterX();
 
 			double leftX = geometry.getX();
-			double rigthX = geometry.getX() + geometry.getWidth();
+			double rightX = geometry.getX() + geometry.getWidth();
 
 			// The box is shifted by its own width toward the side whose edge lies nearer the
 			// source center. Example: a box at x 200 with width 100 and a source center at 150
 			// moves to x 100.
-			if (Math.abs(bsX - leftX) < Math.abs(bsX - rigthX)) {
+			if (Math.abs(bsX - leftX) < Math.abs(bsX - rightX)) {
 				geometry.setX(geometry.getX() - geometry.getWidth());
 			} else {
 				geometry.setX(geometry.getX() + geometry.getWidth());
