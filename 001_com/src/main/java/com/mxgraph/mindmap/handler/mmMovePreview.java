@@ -140,8 +140,8 @@ public class mmMovePreview extends mxMovePreview
 
 	public final void update(MouseEvent e, Point firstIn, double dx, double dy, boolean clone)
 	{
-		double dxdy;
-		double dydy;
+		double moveDx;
+		double moveDy;
 		if(isSnapToGridEvent(e)){ 
 			mxPoint pt; 
 			// A branch is snapped so that its handle point, not the press point, lands on the
@@ -156,13 +156,13 @@ public class mmMovePreview extends mxMovePreview
 				pt = graphComponent.snapScaledPoint(new mxPoint(e.getPoint()), offsetX, offsetY);
 			}
 			// The deltas are measured from the press point, not from the previous mouse position.
-			dxdy = pt.getX() - this.first.getX();
-			dydy = pt.getY() - this.first.getY();
-			super.update(e, dxdy, dydy, clone);
+			moveDx = pt.getX() - this.first.getX();
+			moveDy = pt.getY() - this.first.getY();
+			super.update(e, moveDx, moveDy, clone);
 		} else {
-			dxdy = dx;
-			dydy = dy;
-			super.update(e, dxdy, dydy, clone);
+			moveDx = dx;
+			moveDy = dy;
+			super.update(e, moveDx, moveDy, clone);
 		}
 		
 		/*
@@ -204,8 +204,8 @@ public class mmMovePreview extends mxMovePreview
 					// moves by 5.
 					double rx = (end.getX() != start.getX()) ? ((newPoint.getX() - start.getX()) / (end.getX() - start.getX())) : 0;
 					double ry = (end.getY() != start.getY()) ? ((newPoint.getY() - start.getY()) / (end.getY() - start.getY())) : 0;
-					double ddx = dxdy * rx;
-					double ddy = dydy * ry;
+					double ddx = moveDx * rx;
+					double ddy = moveDy * ry;
 					newPoint.setX(newPoint.getX() + ddx);
 					newPoint.setY(newPoint.getY() + ddy);
 					newPoints.add(newPoint);
@@ -380,8 +380,8 @@ public class mmMovePreview extends mxMovePreview
 			Object target)
 	{
 		
-		double dxdy = dx;
-		double dydy = dy;
+		double moveDx = dx;
+		double moveDy = dy;
 		if(isSnapToGridEvent(e)){ 
 			mxPoint pt; 
 			if(previewStates[0].getCell() instanceof mmBranchCell){
@@ -393,8 +393,8 @@ public class mmMovePreview extends mxMovePreview
 				double offsetY = abs.getY() - this.first.y;
 				pt = graphComponent.snapScaledPoint(new mxPoint(e.getPoint()), offsetX, offsetY);
 			}
-			dxdy = pt.getX() - this.first.x;
-			dydy = pt.getY() - this.first.y;			
+			moveDx = pt.getX() - this.first.x;
+			moveDy = pt.getY() - this.first.y;			
 		}
 		
 		mmGraph graph = (mmGraph) graphComponent.getGraph();
@@ -418,13 +418,13 @@ public class mmMovePreview extends mxMovePreview
 		try
 		{
 			//	do move selected 'non-branch' cells according to preview 'deltas'
-			if (commit && e != null && (dxdy != 0 || dydy != 0))
+			if (commit && e != null && (moveDx != 0 || moveDy != 0))
 			{
 				double scale = graph.getView().getScale();
 				if (graph.isFloatingIdeaCell(startState.getCell()))
 				{
 					// Dividing by scale turns screen deltas into model units.
-					graph.moveCells(new Object[]{startState.getCell()}, dxdy/scale, dydy/scale, false, null, e.getPoint());
+					graph.moveCells(new Object[]{startState.getCell()}, moveDx/scale, moveDy/scale, false, null, e.getPoint());
 				}
 				else if (graph.getSelectionCount() == 1 &&
 						graph.isImageCell(cell) &&
@@ -492,8 +492,8 @@ public class mmMovePreview extends mxMovePreview
 						mxPoint newDXDY = calculateDXDY(graph, scale);
 						if (newDXDY != null)
 						{
-							dxdy = newDXDY.getX();
-							dydy = newDXDY.getY();
+							moveDx = newDXDY.getX();
+							moveDy = newDXDY.getY();
 						}
 
 						if(previewStates != null && previewStates.length > 0 && previewStates[0].getCell() instanceof mmBranchCell){
@@ -526,8 +526,8 @@ public class mmMovePreview extends mxMovePreview
 									mxPoint newPoint = new mxPoint(oldPoints.get(i).getX(), oldPoints.get(i).getY());
 									double rx = (end.getX() != start.getX()) ? ((newPoint.getX() - start.getX()) / (end.getX() - start.getX())) : 0;
 									double ry = (end.getY() != start.getY()) ? ((newPoint.getY() - start.getY()) / (end.getY() - start.getY())) : 0;
-									double ddx = dxdy * rx;
-									double ddy = dydy * ry;
+									double ddx = moveDx * rx;
+									double ddy = moveDy * ry;
 									newPoint.setX(newPoint.getX() + ddx);
 									newPoint.setY(newPoint.getY() + ddy);
 									newPoints.add(newPoint);
@@ -560,10 +560,10 @@ public class mmMovePreview extends mxMovePreview
 						graph.getLayoutSettings().setLayoutEnabled(false);
 						
 						((mmGraphComponent) graphComponent)
-                                                .moveBranches(tmp.toArray(), dxdy / scale, dydy / scale, e);
+                                                .moveBranches(tmp.toArray(), moveDx / scale, moveDy / scale, e);
                                            
                                                 if(selectedRoot != null){
-                                                   result = graph.moveCells(new Object[]{selectedRoot}, dxdy/scale, dydy/scale, false, null, e.getPoint());
+                                                   result = graph.moveCells(new Object[]{selectedRoot}, moveDx/scale, moveDy/scale, false, null, e.getPoint());
                                                 }
                                             
 						if(shouldFlip){
@@ -584,7 +584,7 @@ public class mmMovePreview extends mxMovePreview
 			fireEvent(new mxEventObject(mxEvent.STOP, "event", e, "commit", Boolean.valueOf(commit)));
 			// The superclass is passed false so it does not move the cells a second time. It only
 			// cleans up the preview.
-			super.stop(false, e, dxdy, dydy, clone, target);
+			super.stop(false, e, moveDx, moveDy, clone, target);
 
 		}
 		finally
