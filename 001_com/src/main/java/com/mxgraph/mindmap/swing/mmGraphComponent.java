@@ -2813,21 +2813,21 @@ public class mmGraphComponent extends mxGraphComponent
 			Object cell = state.getCell();
 			
 		
-			boolean tmp = ((mmGraph)graph).isBranchCellCollapsed(cell);
+			boolean collapsed = ((mmGraph)graph).isBranchCellCollapsed(cell);
 
-			if (graph.isCellFoldable(cell, !tmp))
+			if (graph.isCellFoldable(cell, !collapsed))
 			{
 				if (state.getStyle().containsKey(mxConstants.STYLE_STROKECOLOR)) {
 					double scale = graph.getView().getScale();
 					int size = (int) (scale * CONTROL_ICON_SIZE);
-					Color str = mxUtils.getColor(state.getStyle(), mxConstants.STYLE_STROKECOLOR);
-					if (tmp) {
-						return ControlsResourceManager.getCollapsedIcon(str, size, isRetina(this));
+					Color strokeColor = mxUtils.getColor(state.getStyle(), mxConstants.STYLE_STROKECOLOR);
+					if (collapsed) {
+						return ControlsResourceManager.getCollapsedIcon(strokeColor, size, isRetina(this));
 					} else {
-						return ControlsResourceManager.getExpandIcon(str, size, isRetina(this));
+						return ControlsResourceManager.getExpandIcon(strokeColor, size, isRetina(this));
 					}
 				}
-				return tmp ? collapsedIcon : expandedIcon;
+				return collapsed ? collapsedIcon : expandedIcon;
 			}
 		}
 		return null;
