@@ -4697,17 +4697,16 @@ public class mmGraphComponent extends mxGraphComponent
 		if (isGridVisible() && (getGridStyle() == mxGraphComponent.GRID_STYLE_LINE))  {
 			double scale = graph.getView().getScale();
 
-			Rectangle gb = getGraphControl().getVisibleRect();
+			Rectangle visibleRect = getGraphControl().getVisibleRect();
 			
-			if (gb != null && scale >= 0.25)
+			if (visibleRect != null && scale >= 0.25)
 			{
 				g.setColor(getGridColor());
 
-				Rectangle clip = gb;
-				double left = clip.getX();
-				double top = clip.getY();
-				double right = left + clip.getWidth();
-				double bottom = top + clip.getHeight();
+				double left = visibleRect.getX();
+				double top = visibleRect.getY();
+				double right = left + visibleRect.getWidth();
+				double bottom = top + visibleRect.getHeight();
 
 				int gridSize = graph.getGridSize()*4;
 
