@@ -4699,7 +4699,7 @@ public class mmGraphComponent extends mxGraphComponent
 
 			Rectangle visibleRect = getGraphControl().getVisibleRect();
 			
-			if (visibleRect != null && scale >= 0.25)
+			if (visibleRect != null && scale >= mmConstants.MIN_GRID_SCALE)
 			{
 				g.setColor(getGridColor());
 
@@ -4715,7 +4715,7 @@ public class mmGraphComponent extends mxGraphComponent
 				double ty = trans.getY() * scale;
 				// Draws the vertical grid lines
 				double stepping;
-				if (scale < 0.6) {
+				if (scale < mmConstants.MIN_GRID_SPLIT_SCALE) {
 					stepping = gridSize * scale * 2;
 				} else {
 					stepping = gridSize * scale;
