@@ -464,23 +464,23 @@ public class FadingPopupPanel extends JPanel {
 	}
 
 	/**
-	 * @param atransparency The alpha to set.
+	 * @param alpha The alpha to set.
 	 */
-	public final void setTransparency(float atransparency)
+	public final void setTransparency(float alpha)
 	{
-		float ntransprarency = atransparency;
+		float clampedAlpha = alpha;
 
 		// Alphas below MIN_ALPHA become 0, and paint draws nothing at 0. Alphas above 1 are
 		// clamped to 1.
-		if(ntransprarency < MIN_ALPHA)
+		if(clampedAlpha < MIN_ALPHA)
 		{
-			ntransprarency = 0.0f;
+			clampedAlpha = 0.0f;
 		}
-		if (ntransprarency > 1) {
-			ntransprarency = 1.0f;
+		if (clampedAlpha > 1) {
+			clampedAlpha = 1.0f;
 		}
 
-		transparency = ntransprarency;
+		transparency = clampedAlpha;
 
 		// In 2D a repaint applies the alpha. In 3D the controller is told instead.
 		if (isPanelShowing) {
