@@ -633,15 +633,15 @@ public class mmBranchLabelShape extends mxCurveLabelShape implements
                                             // order is the order Bidi reports.
                                             Shape letter = gv.getGlyphOutline(j, -vectorOffset, 0);
 
-                                            LabelGlyphCache qlyph = new LabelGlyphCache();
-                                            labelGlyphs.add(qlyph);
-                                            qlyph.glyphShape = letter;
+                                            LabelGlyphCache glyph = new LabelGlyphCache();
+                                            labelGlyphs.add(glyph);
+                                            glyph.glyphShape = letter;
 
                                             // getGlyphLogicalBounds returns a
                                             // Shape, so take its 2D bounds
                                             mxRectangle size = new mxRectangle(gv
                                                             .getGlyphLogicalBounds(j).getBounds2D());
-                                            qlyph.labelGlyphBounds = size;
+                                            glyph.labelGlyphBounds = size;
                                             labelSize += size.getWidth();
 
                                             vectorOffset += size.getWidth();

@@ -372,7 +372,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 				int maxLength = plainText.length();
 				int wordStart = Math.max(stringPositions[i], minLength);
 				int wordEnd = Math.min(stringPositions[i + 1], maxLength);
-				int wordLegth = wordEnd - wordStart;
+				int wordLength = wordEnd - wordStart;
 
 				if (wordStart >= minLength && wordEnd > wordStart)
 				{
@@ -381,7 +381,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 					// occurrences; a miss (-1) falls back to index 0.
 					lastPlainIndex = Math.max(plainText.indexOf(temp, lastPlainIndex), minLength);
 					lastPlainIndex = getSpellBoundsAndPaint(editor, canvas, compX, compY,
-															lastPlainIndex, wordLegth, scale);
+															lastPlainIndex, wordLength, scale);
 				}
 			}
 		}
@@ -395,12 +395,12 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 	 * @param compX The x coordinate of the component relative to its parent
 	 * @param compY The y coordinate of the component relative to its parent
 	 * @param lastPlainIndex The start index of the string
-	 * @param wordLegth The length to underline
+	 * @param wordLength The length to underline
 	 * @param scale The scaling of components
 	 * @return The last string position of the misspelled word
 	 */
 	private int getSpellBoundsAndPaint(mmLightweightEditor editor, mxGraphics2DCanvas canvas,
-									   int compX, int compY, int lastPlainIndex, int wordLegth,
+									   int compX, int compY, int lastPlainIndex, int wordLength,
 									   double scale)
 	{
 		int nextIndex = lastPlainIndex;
@@ -411,7 +411,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 			// 4 maps to model position 5.
 			++nextIndex;
 			Rectangle rect1 = editor.modelToView(nextIndex);
-			Rectangle rect2 = editor.modelToView(nextIndex + wordLegth);
+			Rectangle rect2 = editor.modelToView(nextIndex + wordLength);
 
 			if (rect1 != null && rect2 != null)
 			{
@@ -430,7 +430,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 					Rectangle newRect1 = (Rectangle)rect1.clone();
 					Rectangle newRect2 = (Rectangle)rect2.clone();
 
-					for (int testIndex = nextIndex; testIndex < nextIndex + wordLegth; ++testIndex)
+					for (int testIndex = nextIndex; testIndex < nextIndex + wordLength; ++testIndex)
 					{
 						testRect = editor.modelToView(testIndex);
 						// A character starting a new line closes the current segment: underline
@@ -466,7 +466,7 @@ public class mmHTMLTextShape extends mxDefaultTextShape
 			}
 			// The position after the word becomes the next search start; on BadLocationException
 			// the caller gets lastPlainIndex + 1.
-			nextIndex = nextIndex + wordLegth;
+			nextIndex = nextIndex + wordLength;
 		}
 		catch (BadLocationException exc)
 		{

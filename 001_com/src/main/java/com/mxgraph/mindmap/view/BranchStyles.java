@@ -243,8 +243,8 @@ public final class BranchStyles {
     // Each point moves in x by its fraction of the height times the skew, clamped so it never
     // passes endX; e.g. skew 100 moves a halfway point by 50.
     if (skew) {
-      double skewAmmount = Math.min(100 * scale, branchWidth);
-      double signedSkew = signX * skewAmmount;
+      double skewAmount = Math.min(100 * scale, branchWidth);
+      double signedSkew = signX * skewAmount;
       // This loop covers every point in result, including any the caller added before this call.
       for (int i = 0; i < result.size(); i++) {
         mxPoint point = result.get(i);

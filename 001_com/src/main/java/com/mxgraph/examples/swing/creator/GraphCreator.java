@@ -172,7 +172,7 @@ public class GraphCreator
 				}
 				
 				// Move the middle idea to the correct place
-				double mapWdith = (columnDist * levels.size()) + bounds.getWidth();
+				double mapWidth = (columnDist * levels.size()) + bounds.getWidth();
 				double mapHeight = (cellSpacing * tallestColumn) + bounds.getHeight();
 				
 				double heightBuffer = 50.0;
@@ -181,7 +181,7 @@ public class GraphCreator
 				double verticalCenter = heightBuffer + (mapHeight / 2.0);
 				// Centres the root horizontally within the map, offset by the 50 buffer.
 				// currentXRight starts at the root's right edge.
-				double currentXLeft = widthBuffer + (mapWdith / 2.0) - (bounds.getWidth() / 2.0); 
+				double currentXLeft = widthBuffer + (mapWidth / 2.0) - (bounds.getWidth() / 2.0); 
 				double currentXRight = currentXLeft + bounds.getWidth();
 				mxGeometry newPosition = (mxGeometry) bounds.clone();
 				newPosition.setX(currentXLeft);
