@@ -44,18 +44,18 @@ public class mmBoxStarFiveShape extends mmBasicShape  implements IShape {
 		float x1,y1;
 		boolean first = true;
 		GeneralPath path = new GeneralPath();
-		int tempr;
+		int radius;
 		float centerX = x + width / 2;
 		float centerY = y + height / 2;
 		for (i=0 ; i < points ; i++)
 		{ 
 			if (i%2==0) {
-				tempr = r;
+				radius = r;
 			} else {
-				tempr = dr;
+				radius = dr;
 			}
-			x1 = (float) (tempr * Math.cos(Math.toRadians(offset)) * ovalHorizontal + centerX);
-			y1 = (float) (tempr * Math.sin(Math.toRadians(offset)) * ovalVertical + centerY);
+			x1 = (float) (radius * Math.cos(Math.toRadians(offset)) * ovalHorizontal + centerX);
+			y1 = (float) (radius * Math.sin(Math.toRadians(offset)) * ovalVertical + centerY);
 			if (first) {
 				path.moveTo(x1, y1);
 				first = false;
