@@ -108,12 +108,12 @@ public class RootBranchShape extends mmBranchShape
 		boolean lines = branchArt.equalsIgnoreCase("lines");
 
 		// if a custom organic level is set - use it.
-		int customStyle = mxUtils.getInt(style, "organicLevel", -1);
+		int organicLevel = mxUtils.getInt(style, "organicLevel", -1);
 		int organic = ((mmGraph) state.getView().getGraph()).getLayoutSettings().getOrganicLevel();
 		// A non-default organicLevel in the style overrides the graph's layout setting. The curve
 		// is linear only when the effective level is 4.
-		boolean isLinear = (customStyle == -1 && organic == 4)
-			|| (customStyle != -1 && customStyle == 4);
+		boolean isLinear = (organicLevel == -1 && organic == 4)
+			|| (organicLevel != -1 && organicLevel == 4);
 
 		boolean multiline = (outlineThick || threeArrows || lightning);
 

@@ -107,7 +107,7 @@ public static double minorControl2YDenominator = 10;
 				double scale=state.getView().getScale();
 				
 				// An organicLevel in the edge style overrides the graph's layout setting.
-				int branchStyle =  mxUtils.getInt(state.getStyle(), "organicLevel", ((mmGraph) graph).getLayoutSettings().getOrganicLevel());
+				int organicLevel =  mxUtils.getInt(state.getStyle(), "organicLevel", ((mmGraph) graph).getLayoutSettings().getOrganicLevel());
 			
 				boolean isRootCellConnection = false;
 				
@@ -122,13 +122,13 @@ public static double minorControl2YDenominator = 10;
 				if (isRootCellConnection)
 				{
 
-					if (branchStyle == 6)
+					if (organicLevel == 6)
 					{
 						BranchStyles.lines(startX, startY, endX, endY, result);
-					} else if (branchStyle == 5)
+					} else if (organicLevel == 5)
 					{
 						BranchStyles.rigidRoot(startX, startY, endX, endY, result,scale);
-					} else if (branchStyle == 4)
+					} else if (organicLevel == 4)
 					{
 						BranchStyles.linearRoot(startX, startY, endX, endY, result,scale);
 					} else
@@ -195,23 +195,23 @@ public static double minorControl2YDenominator = 10;
 				{
 					// Levels 6 down to 1 each have their own algorithm; 0 and any other value use
 					// the weighted default.
-					if (branchStyle == 6)
+					if (organicLevel == 6)
 					{
 						BranchStyles.lines(startX, startY, endX, endY, result);
-					} else if (branchStyle == 5)
+					} else if (organicLevel == 5)
 					{
 						
 						BranchStyles.rigid(startX, startY, endX, endY, result,scale);
-					} else if (branchStyle == 4)
+					} else if (organicLevel == 4)
 					{
 						BranchStyles.linear(startX, startY, endX, endY, result,scale);
-					} else if (branchStyle == 3)
+					} else if (organicLevel == 3)
 					{
 						BranchStyles.clean(startX, startY, endX, endY, result,scale);
-					} else if (branchStyle == 2)
+					} else if (organicLevel == 2)
 					{
 						BranchStyles.new2(startX, startY, endX, endY, result);
-					} else if (branchStyle == 1)
+					} else if (organicLevel == 1)
 					{
 						BranchStyles.new1(startX, startY, endX, endY, result);
 					} else
