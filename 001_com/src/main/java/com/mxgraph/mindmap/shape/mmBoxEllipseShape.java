@@ -32,8 +32,7 @@ public class mmBoxEllipseShape extends mmBasicShape implements IShape {
 	}
 
 	private Shape createShape(float x, float y, float w, float h) {
-		Shape ellipseShape = new Ellipse2D.Float(x,y,w,h);
-		return ellipseShape;
+		return new Ellipse2D.Float(x,y,w,h);
 	}
 	
 	@Override
@@ -64,7 +63,6 @@ public class mmBoxEllipseShape extends mmBasicShape implements IShape {
 		Area areaAll = shapeArea;
 		areaAll.add(areaBorder); 
 		
-		IShape.IShapeShapes shapes = new IShape.ShapeShapes(border, areaFill, areaAll);
-		return shapes; 
+		return new IShape.ShapeShapes(border, areaFill, areaAll);
 	}
 }

@@ -108,7 +108,6 @@ public class mmBoxExplosionShape extends mmBasicShape implements IShape {
 		Area a4 = a1;
 		a4.add(a2);
 
-		IShape.IShapeShapes shapes = new IShape.ShapeShapes(outer, a3, a4, false);
-		return shapes;
+		return new IShape.ShapeShapes(outer, a3, a4, false);
 	}
 }

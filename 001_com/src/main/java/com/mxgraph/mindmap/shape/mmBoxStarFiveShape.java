@@ -21,8 +21,7 @@ public class mmBoxStarFiveShape extends mmBasicShape  implements IShape {
 	@Override
 	public final Shape createShape(mxGraphics2DCanvas canvas, mxCellState state) {
 		Rectangle nodeBounds = new Rectangle(state.getRectangle());
-		Shape shape = createShape(nodeBounds.x, nodeBounds.y, nodeBounds.width, nodeBounds.height);
-		return shape;
+		return createShape(nodeBounds.x, nodeBounds.y, nodeBounds.width, nodeBounds.height);
 	}
 	
 	private Shape createShape(float x, float y, float width, float height) {
@@ -94,7 +93,6 @@ public class mmBoxStarFiveShape extends mmBasicShape  implements IShape {
 		Area a6 = a2;
 		a6.add(a4);
 
-		IShape.IShapeShapes shapes = new IShape.ShapeShapes(outer, a5, a6, false);
-		return shapes;
+		return new IShape.ShapeShapes(outer, a5, a6, false);
 	}
 }

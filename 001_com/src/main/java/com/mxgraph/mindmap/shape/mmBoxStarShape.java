@@ -79,7 +79,6 @@ public class mmBoxStarShape extends mmBasicShape implements IShape {
 		Area a6 = a2;
 		a6.add(a4);
 
-		IShape.IShapeShapes shapes = new IShape.ShapeShapes(outer, a5, a6, false);
-		return shapes;
+		return new IShape.ShapeShapes(outer, a5, a6, false);
 	}
 }

@@ -99,8 +99,7 @@ public class mmBoxWaveRectangleShape extends mmBasicShape implements IShape {
 		Area a6 = a2;
 		a6.add(a4);
 
-		IShape.IShapeShapes shapes = new IShape.ShapeShapes(outer, a5, a6);
-		return shapes;
+		return new IShape.ShapeShapes(outer, a5, a6);
 
 	}
 }

@@ -648,8 +648,7 @@ public class mmCloudShape extends mxRectangleShape {
       // bendProportion. For example, (0,0) to (100,0) with proportion 0.5 gives the control point
       // (50, 50). Which side of the hull the bulge falls on depends on the order of the hull
       // points.
-      Point2D centerPoint = new Point2D.Double(centerX - diffY, centerY + diffX);
-      return centerPoint;
+      return new Point2D.Double(centerX - diffY, centerY + diffX);
    }
 
    /**
