@@ -920,7 +920,7 @@ public class mmUtils {
 
 		// Scales below 1 are raised to 1, so 0.5 gives 8 and 2 gives 16.
 		scale = Math.max(1.0D, scale);
-		return (float) (8.0 * scale);
+		return (float) (mmConstants.SELECTED_STROKE_WIDTH * scale);
 	}
 
 	/**
