@@ -1355,12 +1355,12 @@ public class mmUtils {
 
 	public static Point2D calculateBranchImageInsertSize(double imageWidth, double imageHeight) {
 
-		return calculateImageInsertSize(imageWidth, imageHeight, 128.0D);
+		return calculateImageInsertSize(imageWidth, imageHeight, mmConstants.MAXIMUM_BRANCH_IMAGE_SIZE);
 	}
 
 	public static Point2D calculateCentralIdeaImageInsertSize(double imageWidth, double imageHeight) {
 
-		return calculateImageInsertSize(imageWidth, imageHeight, 256.0D);
+		return calculateImageInsertSize(imageWidth, imageHeight, mmConstants.MAXIMUM_CENTRAL_IDEA_IMAGE_SIZE);
 	}
 
 	/**
