@@ -830,8 +830,6 @@ public class mmConnectPreview extends mxConnectPreview {
    */
   private Object insertBoxBranch(boolean commit, int x, int y, String branchStyle) {
     mmGraph graph = (mmGraph) graphComponent.getGraph();
-    int width = 100;
-    int height = 40;
 
     double sourceX = targetHandlePoint.getX();
     if (sourceState.getCell() instanceof mxCell) {
