@@ -838,12 +838,12 @@ public class mmConnectPreview extends mxConnectPreview {
 
     mxGeometry boxGeometry;
     if (x < sourceX) {
-      boxGeometry = new mxGeometry(x, y, 100, 40);
-      boxGeometry.translate(0, -20);
+      boxGeometry = new mxGeometry(x, y, mmConstants.DEFAULT_BOX_WIDTH, mmConstants.DEFAULT_BOX_HEIGHT);
+      boxGeometry.translate(0, -mmConstants.DEFAULT_BOX_HEIGHT / 2);
     }
     else {
-      boxGeometry = new mxGeometry(x, y, 100, 40);
-      boxGeometry.translate(-100, -20);
+      boxGeometry = new mxGeometry(x, y, mmConstants.DEFAULT_BOX_WIDTH, mmConstants.DEFAULT_BOX_HEIGHT);
+      boxGeometry.translate(-mmConstants.DEFAULT_BOX_WIDTH, -mmConstants.DEFAULT_BOX_HEIGHT / 2);
     }
 
     String boxStyle = branchStyle;
