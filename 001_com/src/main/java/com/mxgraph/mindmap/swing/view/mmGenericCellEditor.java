@@ -1590,17 +1590,17 @@ public class mmGenericCellEditor implements mxICellEditor
          int styleInt = Integer.parseInt( value );
          // Only 1 (bold), 2 (italic) and 3 (both) act; other values do nothing but still count as
          // updated. A non-numeric value throws NumberFormatException.
-         if ( styleInt == 1 )
+         if ( styleInt == mxConstants.FONT_BOLD )
          {
             boldAction.actionPerformed(
                   new ActionEvent( this, 0, value ) );
          }
-         else if ( styleInt == 2 )
+         else if ( styleInt == mxConstants.FONT_ITALIC )
          {
             italicAction.actionPerformed(
                   new ActionEvent( this, 0, value ) );
          }
-         else if ( styleInt == 3 )
+         else if ( styleInt == (mxConstants.FONT_BOLD | mxConstants.FONT_ITALIC) )
          {
             boldAction.actionPerformed(
                   new ActionEvent( this, 0, value ) );
