@@ -131,7 +131,7 @@ public class InsertTargetHandle
 						// Ten degrees per tick. The arc is a full circle at 360, and the next tick
 						// (370) swaps it for the full target, so a load takes 37 ticks. The
 						// equality test needs animStep to start at 0 and grow only by 10.
-						InsertTargetHandle.this.animStep += 10;
+						InsertTargetHandle.this.animStep += mmConstants.ITARGET_STEP;
 
 						if ( InsertTargetHandle.this.animStep == 370 )
 						{
@@ -572,15 +572,15 @@ public class InsertTargetHandle
 		}
 		else
 		{
-			g2D.setStroke( new BasicStroke( 4, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER ) );
+			g2D.setStroke( new BasicStroke( mmConstants.ITARGET_LOADER_STROKE_WIDTH, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER ) );
 			g2D.setColor( Color.LIGHT_GRAY );
 			// A positive extent sweeps counterclockwise from three o'clock; animStep 0 draws
 			// nothing.
 			g2D.drawArc(
 				this.center.x - 27,
 				this.center.y - 27,
-				55,
-				55,
+				mmConstants.ITARGET_LOADER_DIM,
+				mmConstants.ITARGET_LOADER_DIM,
 				0,
 				this.animStep );
 		}

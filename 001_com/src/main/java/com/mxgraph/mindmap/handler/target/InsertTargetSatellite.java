@@ -1,5 +1,6 @@
 package com.mxgraph.mindmap.handler.target;
 
+import com.mxgraph.mindmap.util.mmConstants;
 import com.mxgraph.model.mxICell;
 
 import java.awt.AlphaComposite;
@@ -92,7 +93,7 @@ public class InsertTargetSatellite
 			return
 				Math.sqrt(
 					Math.pow( point.y - this.center.y, 2 ) +
-					Math.pow( point.x - this.center.x, 2 ) ) <= 20;
+					Math.pow( point.x - this.center.x, 2 ) ) <= mmConstants.ITARGET_SAT_RADIUS;
 		}
 		else
 			return false;
@@ -175,7 +176,7 @@ public class InsertTargetSatellite
 		// Fills at 85% opacity with the current colour, then draws the outline opaque. The
 		// composite stays opaque afterwards.
 		graphics.setComposite(
-			AlphaComposite.getInstance( AlphaComposite.SRC_OVER, (float)0.85 ) );
+			AlphaComposite.getInstance( AlphaComposite.SRC_OVER, mmConstants.ITARGET_SAT_ALPHA ) );
 		graphics.fill(shape);
 
 		graphics.setComposite(

@@ -1,5 +1,7 @@
 package com.mxgraph.mindmap.handler.target;
 
+import com.mxgraph.mindmap.util.mmConstants;
+
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -142,11 +144,11 @@ public class InsertTargetSegment
 		final Graphics2D segGraphics = (Graphics2D) graphicsIn.create();
 		if (selected)
 		{
-			segGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.85f));
+			segGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, mmConstants.ITARGET_SEG_SELECTED_ALPHA));
 		}
 		else
 		{
-			segGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.60f));
+			segGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, mmConstants.ITARGET_SEG_ALPHA));
 		}
 		segGraphics.setColor(colour);
 		final Area rect = InsertTargetHandle.getSegmentShape(offsetX, offsetY, anchor);
@@ -184,7 +186,7 @@ public class InsertTargetSegment
 
 			Graphics2D satGraphics = (Graphics2D) segGraphics.create();
 			satGraphics.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
-			final double radius = 120.0;
+			final double radius = mmConstants.ITARGET_OUTER_RADIUS;
 			final double total = 12.0;
 			// Satellites sit on 12 positions around a circle of radius 120. indexOff centres the
 			// group on the quadrant's 4 slots. Example: offsetIndex 0 with 4 satellites gives
@@ -214,7 +216,7 @@ public class InsertTargetSegment
 					(anchor.y - arcRadius), (arcRadius * 2), (arcRadius * 2), start,
 					newSpan, Arc2D.OPEN);
 
-			segGraphics.setStroke(new BasicStroke(4f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
+			segGraphics.setStroke(new BasicStroke(mmConstants.ITARGET_SEG_ARC_STROKE_WIDTH, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 			segGraphics.draw(segArc);
 
 			// Draw extension arcs
