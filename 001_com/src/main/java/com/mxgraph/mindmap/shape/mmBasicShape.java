@@ -49,7 +49,7 @@ public class mmBasicShape extends mxBasicShape {
 	 * Return the insets for the shape
 	 */
 	public double[] getShapeInsets(mxCellState mmCellState) {
-		// Top Left Bottom Right
+		// Left Top Right Bottom
 		return new double[] { 0, 0, 0, 0 };
 	}
 
