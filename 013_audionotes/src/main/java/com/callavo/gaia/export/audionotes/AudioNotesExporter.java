@@ -105,8 +105,8 @@ public class AudioNotesExporter implements IExporter {
         // getting the flowchart cells.
         final List<mmFlowCell> floatingFlowchartCells = editorComponent.getFlowchartCells();
         // processing all the flowchart cells.
-        for (final mmFlowCell fic : floatingFlowchartCells) {
-            checkForAudioNote(fic);
+        for (final mmFlowCell flowCell : floatingFlowchartCells) {
+            checkForAudioNote(flowCell);
         }
         // processing the description map to add the files with same name
         processSameDescription();
@@ -393,9 +393,9 @@ public class AudioNotesExporter implements IExporter {
     private void checkForAudioNote(final mmICell cell) {
         // One cell can carry several notes under this property key. A null or empty list adds
         // nothing.
-        final List<AudioNote> audioNote = PropertyUtilities.getPropertyList(cell, "com.callavo.gaia.cell.audionotes2", AudioNote.class);
-        if (audioNote != null && !audioNote.isEmpty()) {
-            audioList.addAll(audioNote);
+        final List<AudioNote> audioNotes = PropertyUtilities.getPropertyList(cell, "com.callavo.gaia.cell.audionotes2", AudioNote.class);
+        if (audioNotes != null && !audioNotes.isEmpty()) {
+            audioList.addAll(audioNotes);
         }
     }
 

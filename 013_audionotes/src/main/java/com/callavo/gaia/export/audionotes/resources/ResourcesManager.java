@@ -66,17 +66,17 @@ public final class ResourcesManager {
 
 	/**
 	 * Ensures that valid parameters are passed to getImageIcon.
-	 * @param iamgeFileName the file name to lookup.
+	 * @param imageFileName the file name to lookup.
 	 */
-	private static void validateGetImageIcon(final String iamgeFileName) {
-		if (null == iamgeFileName || iamgeFileName.length() == 0) {
+	private static void validateGetImageIcon(final String imageFileName) {
+		if (null == imageFileName || imageFileName.length() == 0) {
 			throw new IllegalArgumentException("image file name can't be null or empty");
 		}
 
         // This stream is opened only to check that the resource exists, and it is closed straight
         // away.
         final InputStream inputStream = ResourcesManager.class
-                .getResourceAsStream(iamgeFileName);
+                .getResourceAsStream(imageFileName);
         if (null == inputStream) {
             throw new IllegalArgumentException("image file doesn't exsit.");
         }
