@@ -144,7 +144,7 @@ public class AudioNotesExporter implements IExporter {
             float currentProgressor = step / audioList.size();
             // Rounds progress to one decimal. With 3 notes, 1/3 = 0.333 becomes round(3.33) / 10 =
             // 0.3, then 0.7, then 1.0.
-            currentProgressor = (float) (Math.round(currentProgressor * decade));
+            currentProgressor = Math.round(currentProgressor * decade);
             currentProgressor = currentProgressor / decade;
 
             // fire the calculated value to set in progress bar
