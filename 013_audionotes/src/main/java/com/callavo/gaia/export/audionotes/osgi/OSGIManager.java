@@ -99,7 +99,7 @@ public final class OSGIManager implements BundleActivator {
      * @return the translations to register, never null.
      */
     private ITextBundle getTextBundle() {
-        final ITextBundle bundle = new ITextBundle() {
+        return new ITextBundle() {
             /**
              * The classloader for on which to base the lookup of the property
              * files.
@@ -121,6 +121,5 @@ public final class OSGIManager implements BundleActivator {
                 return BASE_NAME_OF_MESSAGES_FILE;
             }
         };
-        return bundle;
     }
 }
