@@ -293,18 +293,18 @@ public class ApplicationTextManager implements BundleActivator {
 					@Override
 					public void startRequested(final IPreloadContext context) {
 						// Show language chooser
-						String option = UIFactory.showLanguageChooserDialog(licensedLocales, defaultLocale);
+						String chosenLocale = UIFactory.showLanguageChooserDialog(licensedLocales, defaultLocale);
 						// Stored before setLocale is tried, so the next start skips the chooser
 						// even if the chosen locale fails to apply.
 						preferences.putBoolean(CHOOSE_LANGUAGE_KEY, Boolean.FALSE);
 						// With no licensed language the chooser returns no locale, and none is stored.
-						if (option != null) {
-							preferences.put(KEY_PREF_USER_LOCALE, option);
+						if (chosenLocale != null) {
+							preferences.put(KEY_PREF_USER_LOCALE, chosenLocale);
 						}
 
 						// Set locale.
 						try {
-							((Ii18n) i18n).setLocale(option);
+							((Ii18n) i18n).setLocale(chosenLocale);
 						} catch (Exception e) {
 							// Ignore
 						}

@@ -186,121 +186,121 @@ public abstract class AbstractLanguageChooserPanel extends JPanel
 		// load a single ImageIcon from "win/", which is null if the image cannot be read. Matching
 		// ignores case, and both Chinese codes share one flag. "en", "en_GB" and unknown codes get
 		// the UK flag.
-		Icon retinaIcon;
+		Icon icon;
 		if (SystemInfo.isAnyMac())
 		{
 			if (LOCALE_US.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_EnglishUS_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_EnglishUS_active.png");
 			}
 			else if (LOCALE_JAPAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Japan_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Japan_active.png");
 			}
 			else if (LOCALE_GERMAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Germany_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Germany_active.png");
 			}
 			else if (LOCALE_DUTCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Netherlands_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Netherlands_active.png");
 			}
 			else if (LOCALE_SPANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Spain_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Spain_active.png");
 			}
 			else if (LOCALE_PORTUGUESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Portugal_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Portugal_active.png");
 			}
 			else if (LOCALE_FRENCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_France_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_France_active.png");
 			}
 			else if (LOCALE_DANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Denmark_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Denmark_active.png");
 			}
 			else if (LOCALE_CHINESE_TRAD.equalsIgnoreCase(locale) || LOCALE_CHINESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_China_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_China_active.png");
 			}
 			else if (LOCALE_ITALIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Italy_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Italy_active.png");
 			}
 			else if (LOCALE_POLISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Poland_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Poland_active.png");
 			}
 			else if (LOCALE_RUSSIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Russia_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Russia_active.png");
 			}
 			else
 			{
 				// Default everything else to UK
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_English_active.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_English_active.png");
 			}
 		}
 		else
 		{
 			if (LOCALE_US.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-usa.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-usa.png");
 			}
 			else if (LOCALE_JAPAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-japan.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-japan.png");
 			}
 			else if (LOCALE_GERMAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-germany.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-germany.png");
 			}
 			else if (LOCALE_DUTCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-netherlands.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-netherlands.png");
 			}
 			else if (LOCALE_SPANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-spain.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-spain.png");
 			}
 			else if (LOCALE_PORTUGUESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-portugal.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-portugal.png");
 			}
 			else if (LOCALE_FRENCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-france.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-france.png");
 			}
 			else if (LOCALE_DANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-denmark.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-denmark.png");
 			}
 			else if (LOCALE_CHINESE_TRAD.equalsIgnoreCase(locale) || LOCALE_CHINESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-china.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-china.png");
 			}
 			else if (LOCALE_ITALIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-italy.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-italy.png");
 			}
 			else if (LOCALE_POLISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-poland.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-poland.png");
 			}
 			else if (LOCALE_RUSSIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-russia.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-russia.png");
 			}
 			else
 			{
 				// Default everything else to UK
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-uk.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-uk.png");
 			}
 		}
 
-		return retinaIcon;
+		return icon;
 	}
 
 	/**
@@ -310,121 +310,121 @@ public abstract class AbstractLanguageChooserPanel extends JPanel
 	{
 		// Same mapping as getIconForLocale, using the inactive file names. A locale added to one
 		// method needs the same branch here.
-		Icon retinaIcon;
+		Icon icon;
 		if (SystemInfo.isAnyMac())
 		{
 			if (LOCALE_US.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_EnglishUS.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_EnglishUS.png");
 			}
 			else if (LOCALE_JAPAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Japan.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Japan.png");
 			}
 			else if (LOCALE_GERMAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Germany.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Germany.png");
 			}
 			else if (LOCALE_DUTCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Netherlands.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Netherlands.png");
 			}
 			else if (LOCALE_SPANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Spain.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Spain.png");
 			}
 			else if (LOCALE_PORTUGUESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Portugal.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Portugal.png");
 			}
 			else if (LOCALE_FRENCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_France.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_France.png");
 			}
 			else if (LOCALE_DANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Denmark.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Denmark.png");
 			}
 			else if (LOCALE_CHINESE_TRAD.equalsIgnoreCase(locale) || LOCALE_CHINESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_China.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_China.png");
 			}
 			else if (LOCALE_ITALIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Italy.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Italy.png");
 			}
 			else if (LOCALE_POLISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Poland.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Poland.png");
 			}
 			else if (LOCALE_RUSSIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_Russia.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_Russia.png");
 			}
 			else
 			{
 				// Default everything else to UK
-				retinaIcon = ResourceManager.getRetinaIcon(MAC + "Flag_English.png");
+				icon = ResourceManager.getRetinaIcon(MAC + "Flag_English.png");
 			}
 		}
 		else
 		{
 			if (LOCALE_US.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-usa-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-usa-inactive.png");
 			}
 			else if (LOCALE_JAPAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-japan-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-japan-inactive.png");
 			}
 			else if (LOCALE_GERMAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-germany-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-germany-inactive.png");
 			}
 			else if (LOCALE_DUTCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-netherlands-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-netherlands-inactive.png");
 			}
 			else if (LOCALE_SPANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-spain-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-spain-inactive.png");
 			}
 			else if (LOCALE_PORTUGUESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-portugal-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-portugal-inactive.png");
 			}
 			else if (LOCALE_FRENCH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-france-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-france-inactive.png");
 			}
 			else if (LOCALE_DANISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-denmark-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-denmark-inactive.png");
 			}
 			else if (LOCALE_CHINESE_TRAD.equalsIgnoreCase(locale) || LOCALE_CHINESE.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-china-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-china-inactive.png");
 			}
 			else if (LOCALE_ITALIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-italy-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-italy-inactive.png");
 			}
 			else if (LOCALE_POLISH.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-poland-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-poland-inactive.png");
 			}
 			else if (LOCALE_RUSSIAN.equalsIgnoreCase(locale))
 			{
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-russia-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-russia-inactive.png");
 			}
 			else
 			{
 				// Default everything else to UK
-				retinaIcon = ResourceManager.createImageIcon(WIN + "language-icon-uk-inactive.png");
+				icon = ResourceManager.createImageIcon(WIN + "language-icon-uk-inactive.png");
 			}
 		}
 
-		return retinaIcon;
+		return icon;
 	}
 
 }

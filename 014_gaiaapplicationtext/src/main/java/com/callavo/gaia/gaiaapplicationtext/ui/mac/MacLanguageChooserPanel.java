@@ -121,14 +121,14 @@ public class MacLanguageChooserPanel extends AbstractLanguageChooserPanel {
 	 * here.
 	 */
 	private void checkLabelsForSelection(List<JLabel> localeFlags, MouseEvent event) {
-		for(JLabel locale : localeFlags){
-			if(locale.getName().equalsIgnoreCase(((JLabel) event.getSource()).getName())){
-				locale.setIcon(getIconForLocale(locale.getName()));
-                locale.setForeground(ACTIVE_FOREGROUND_COLOUR);
-				selection = locale.getName();
+		for(JLabel label : localeFlags){
+			if(label.getName().equalsIgnoreCase(((JLabel) event.getSource()).getName())){
+				label.setIcon(getIconForLocale(label.getName()));
+                label.setForeground(ACTIVE_FOREGROUND_COLOUR);
+				selection = label.getName();
 			}else{
-				locale.setIcon(getInactiveIconForLocale(locale.getName()));
-                locale.setForeground(INACTIVE_FOREGROUND_COLOUR);
+				label.setIcon(getInactiveIconForLocale(label.getName()));
+                label.setForeground(INACTIVE_FOREGROUND_COLOUR);
 			}
 		}
 	}

@@ -33,9 +33,9 @@ public class MacMessageDialog extends AbstractMessageDialog {
 
 	private final transient JButton button;
 	
-	public MacMessageDialog(Frame windowsParent, List<String> supportedLocales, String defaultLocale) {
+	public MacMessageDialog(Frame parent, List<String> supportedLocales, String defaultLocale) {
 		// Empty title because the heading is drawn inside the content instead.
-		super(windowsParent, "", false, false, Dialog.ModalityType.DOCUMENT_MODAL);
+		super(parent, "", false, false, Dialog.ModalityType.DOCUMENT_MODAL);
 		
 		_contentSection.setBorder(BorderFactory.createEmptyBorder());
 		_titleLabel.setBorder(BorderFactory.createEmptyBorder());

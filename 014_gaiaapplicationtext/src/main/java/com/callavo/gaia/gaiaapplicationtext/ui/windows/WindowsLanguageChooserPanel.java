@@ -113,12 +113,12 @@ public class WindowsLanguageChooserPanel extends AbstractLanguageChooserPanel {
 	 * All others get the inactive icon. A null label name throws.
 	 */
 	private void checkLabelsForSelection(List<JLabel> localeFlags, MouseEvent event) {
-		for(JLabel locale : localeFlags){
-			if(locale.getName().equalsIgnoreCase(((JLabel) event.getSource()).getName())){
-				locale.setIcon(getIconForLocale(locale.getName()));
-				selection = locale.getName();
+		for(JLabel label : localeFlags){
+			if(label.getName().equalsIgnoreCase(((JLabel) event.getSource()).getName())){
+				label.setIcon(getIconForLocale(label.getName()));
+				selection = label.getName();
 			}else{
-				locale.setIcon(getInactiveIconForLocale(locale.getName()));
+				label.setIcon(getInactiveIconForLocale(label.getName()));
 			}
 		}
 	}
