@@ -35,9 +35,10 @@ public interface PrintingService {
      * Sends the printable object to the printer
      *
      * @param pageable - printable object which holds print job data
-     * @param copyNumber - number of copies of the document to print
+     * @param currentPage - the 1-based page to print alone when the printable prints only its
+     *            current page; a value below 1, such as -1, prints the whole document
      */
-    void print(final PrintableObject pageable, final int copyNumber) throws PrinterException;
+    void print(final PrintableObject pageable, final int currentPage) throws PrinterException;
 
     /**
      * Sends the printable object to the printer.
@@ -53,9 +54,10 @@ public interface PrintingService {
      * Sends the pageable object to the printer.
      *
      * @param pageable A pageable object
-     * @param copyNum - number of copies to print
+     * @param currentPage - the 1-based page to print alone when the pageable prints only its
+     *            current page; a value below 1, such as -1, prints the whole document
      */
-    public void print(Pageable pageable, int copyNum) throws PrinterException;
+    public void print(Pageable pageable, int currentPage) throws PrinterException;
 
     /**
      * Returns a vector with list of all available paper size types

@@ -353,22 +353,22 @@ public class PrintingServiceImpl implements PrintingService {
   }
 
   @Override
-  public final void print(PrintableObject printableObject, int printingType)
+  public final void print(PrintableObject printableObject, int currentPage)
       throws PrinterException {
-    print((Pageable) printableObject, printingType);
+    print((Pageable) printableObject, currentPage);
   }
 
   @Override
   public final void print(Pageable pageableObject,
-      int printingType) throws PrinterException {
+      int currentPage) throws PrinterException {
 
     Pageable printOutPage;
 
     // if paging is enabled and pagable item
-    if ((printingType > 0) && (pageableObject instanceof MultiPagePrintable) && ((MultiPagePrintable) pageableObject).isCurrentPagePrintable()) {
+    if ((currentPage > 0) && (pageableObject instanceof MultiPagePrintable) && ((MultiPagePrintable) pageableObject).isCurrentPagePrintable()) {
 
       printOutPage =
-          ((MultiPagePrintable) pageableObject).getCurrentPagePageable(printingType);
+          ((MultiPagePrintable) pageableObject).getCurrentPagePageable(currentPage);
 
     } else {
       printOutPage = pageableObject;
