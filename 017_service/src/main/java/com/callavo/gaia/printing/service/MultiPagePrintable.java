@@ -388,13 +388,13 @@ public class MultiPagePrintable implements PageableObject, Printable, PageListen
          * the page
          *
          * @param printable - printable composite this is printable which includes page
-         * @param pageIndex1 - page index inside the composite printable
+         * @param pageIndex - page index inside the composite printable
          */
-        public PrintablePointer(GenericPrintable printable, int pageIndex1) {
-            validateParams(printable, pageIndex1);
+        public PrintablePointer(GenericPrintable printable, int pageIndex) {
+            validateParams(printable, pageIndex);
 
             this.printable = printable;
-            this.pageIndex = pageIndex1;
+            this.pageIndex = pageIndex;
         }
 
         public final GenericPrintable getPrintable() {

@@ -37,7 +37,7 @@ public class HeaderFooterDrawer {
      * Returns height of the font which is used in the header for drawing
      * @return height of the font which is used in the header for drawing
      */
-    public double getHeight(double letterDensity) {
+    public double getHeight(double pageWidth) {
         // A 1x1 scratch image supplies FontMetrics without needing a screen or printer graphics.
         BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
         FontMetrics fm = image.getGraphics().getFontMetrics(headerFooter.getFont());

@@ -136,18 +136,18 @@ public class PageRange {
      * negative numbers throw IllegalArgumentException.
      */
     private static int getZeroIndexShiftedInt(final String stringWithInt) {
-        int intToShift;
+        int pageIndex;
         try {
             // Note shifting page number by -1 to get a zero based page index.
-            intToShift = Integer.parseInt(stringWithInt) - 1;
+            pageIndex = Integer.parseInt(stringWithInt) - 1;
         } catch (final NumberFormatException e) {
             throw new IllegalArgumentException("Invalid section in page range! invalid section = " + stringWithInt);
         }
-        if (intToShift < 0) {
+        if (pageIndex < 0) {
             throw new IllegalArgumentException("Pages cannot be zero or negative! invalid page entered = "
                     + stringWithInt);
         }
-        return intToShift;
+        return pageIndex;
 
     }
 

@@ -15,8 +15,8 @@ public class SelectionPrintable extends AbstractPainterPrintable {
 
     /** The selected list of cells. */
     private transient Collection<Object> cells = new ArrayList<Object>();
-    /** The selection printer instance. */
-    private transient IPainter selectionPrinter;
+    /** The selection painter instance. */
+    private transient IPainter selectionPainter;
 
     /**
      * Constructor.
@@ -42,11 +42,11 @@ public class SelectionPrintable extends AbstractPainterPrintable {
 
     @Override
     protected final IPainter getPainter() {
-        if (selectionPrinter == null) {
+        if (selectionPainter == null) {
             // The painter uses the copied collection, so changes to the caller's list after
             // construction don't affect it.
-            selectionPrinter = getEditorComp().createPainter(this.cells, true, false);
+            selectionPainter = getEditorComp().createPainter(this.cells, true, false);
         }
-        return selectionPrinter;
+        return selectionPainter;
     }
 }
