@@ -214,26 +214,26 @@ public class GenericPrintable implements PrintableObject {
             int columns = 0;
             int index_x = 0;
             int index_y = 0;
-            double width_g = 0;
-            double height_g = 0;
+            double gridWidth = 0;
+            double gridHeight = 0;
 
             double scaleX = 1;
 
-            double temp_scale = 1;
+            double scale = 1;
             if (scaleMode.getScaleType() == ScaleType.SCALE_TO_PAGES) {
                 rows = scaleMode.getRows();
                 columns = scaleMode.getColumns();
-                width_g = realWidth * columns;
-                height_g = realHeight * rows;
+                gridWidth = realWidth * columns;
+                gridHeight = realHeight * rows;
                 // One uniform factor keeps the aspect ratio. For example, a 2 x 1 grid of 500x700
                 // areas gives 1000x700; content of 2000x700 scales by min(0.5, 1.0) = 0.5.
-                scaleX = Math.min(width_g / (double) originWidth, height_g / (double) originHeight);
-                temp_scale = scaleX;
+                scaleX = Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight);
+                scale = scaleX;
                 // Pages run row by row: with 2 columns, index 3 is column 1 of row 1.
                 index_x = pageIndex % columns;
                 index_y = pageIndex / columns;
-                originWidth = (int) (originWidth * temp_scale);
-                originHeight = (int) (originHeight * temp_scale);
+                originWidth = (int) (originWidth * scale);
+                originHeight = (int) (originHeight * scale);
             } else if (scaleMode.getScaleType() == ScaleType.SCALE_TO_HALF) {
                 rows = 1;
                 columns = 1;
@@ -243,17 +243,17 @@ public class GenericPrintable implements PrintableObject {
                 // full-width, half-height area and keeps whichever gives the larger scale. For
                 // example, on 600x800, content of 1200x400 gets 0.25 against 0.5, so the
                 // half-height area wins.
-                temp_scale = Math.min(realWidth * 0.5 / originWidth, realHeight / (double) originHeight);
-                width_g = realWidth;
-                height_g = realHeight * 0.5;
-                if (Math.min(width_g / (double) originWidth, height_g / (double) originHeight) < temp_scale) {
-                    width_g = realWidth * 0.5;
-                    height_g = realHeight;
+                scale = Math.min(realWidth * 0.5 / originWidth, realHeight / (double) originHeight);
+                gridWidth = realWidth;
+                gridHeight = realHeight * 0.5;
+                if (Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight) < scale) {
+                    gridWidth = realWidth * 0.5;
+                    gridHeight = realHeight;
                 }
-                scaleX = Math.max(temp_scale, Math.min(width_g / (double) originWidth, height_g / (double) originHeight));
-                temp_scale = scaleX;
-                originWidth = (int) (originWidth * temp_scale);
-                originHeight = (int) (originHeight * temp_scale);
+                scaleX = Math.max(scale, Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight));
+                scale = scaleX;
+                originWidth = (int) (originWidth * scale);
+                originHeight = (int) (originHeight * scale);
             } else {
                 // No scaling here. The grid matches getNumberOfPages, and the page index picks one
                 // tile.
@@ -261,33 +261,33 @@ public class GenericPrintable implements PrintableObject {
                 rows = (originHeight - 1) / realHeight + 1;
                 index_x = pageIndex % columns;
                 index_y = pageIndex / columns;
-                width_g = realWidth * columns;
-                height_g = realHeight * rows;
+                gridWidth = realWidth * columns;
+                gridHeight = realHeight * rows;
             }
 
             // A fill-page painter on a single page is given the whole area in unscaled units, so
             // it can cover the page instead of being centred.
-            boolean draw = pageableContent instanceof AbstractPainterPrintable
+            boolean fillPage = pageableContent instanceof AbstractPainterPrintable
                             && ((AbstractPainterPrintable) pageableContent).isFillPage();
             // Centres the scaled content in the grid area. For example, content scaled to 800 in a
             // 1000-wide area starts 100 in.
-            final double offsetx = (width_g - originWidth) / 2d;
-            final double offsety = (height_g - originHeight) / 2d;
+            final double offsetx = (gridWidth - originWidth) / 2d;
+            final double offsety = (gridHeight - originHeight) / 2d;
             final int translatex = index_x * realWidth;
             final int translatey = index_y * realHeight;
 
             g2.translate(x, y);
             g2.clip(new Rectangle(0, 0, realWidth, realHeight));
-            if (draw && rows <= 1 && columns <= 1) {
-                g2.scale(temp_scale, temp_scale);
+            if (fillPage && rows <= 1 && columns <= 1) {
+                g2.scale(scale, scale);
                 ((AbstractPainterPrintable) pageableContent)
-                                .paint(g2, new Rectangle(0, 0, (int) (width_g / temp_scale), (int) (height_g / temp_scale)));
+                                .paint(g2, new Rectangle(0, 0, (int) (gridWidth / scale), (int) (gridHeight / scale)));
             } else {
                 // The order matters. Translations are in page units and are applied before the
                 // scale, so only the content's own coordinates get scaled.
                 g2.translate(offsetx, offsety);
                 g2.translate(-translatex, -translatey);
-                g2.scale(temp_scale, temp_scale);
+                g2.scale(scale, scale);
                 pageableContent.paint(g2);
             }
             // The transform and clip are restored first so the watermark is drawn in unscaled page
