@@ -217,8 +217,6 @@ public class GenericPrintable implements PrintableObject {
             double gridWidth = 0;
             double gridHeight = 0;
 
-            double scaleX = 1;
-
             double scale = 1;
             if (scaleMode.getScaleType() == ScaleType.SCALE_TO_PAGES) {
                 rows = scaleMode.getRows();
@@ -227,8 +225,7 @@ public class GenericPrintable implements PrintableObject {
                 gridHeight = realHeight * rows;
                 // One uniform factor keeps the aspect ratio. For example, a 2 x 1 grid of 500x700
                 // areas gives 1000x700; content of 2000x700 scales by min(0.5, 1.0) = 0.5.
-                scaleX = Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight);
-                scale = scaleX;
+                scale = Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight);
                 // Pages run row by row: with 2 columns, index 3 is column 1 of row 1.
                 index_x = pageIndex % columns;
                 index_y = pageIndex / columns;
@@ -250,8 +247,7 @@ public class GenericPrintable implements PrintableObject {
                     gridWidth = realWidth * 0.5;
                     gridHeight = realHeight;
                 }
-                scaleX = Math.max(scale, Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight));
-                scale = scaleX;
+                scale = Math.max(scale, Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight));
                 originWidth = (int) (originWidth * scale);
                 originHeight = (int) (originHeight * scale);
             } else {
