@@ -225,7 +225,7 @@ public class GenericPrintable implements PrintableObject {
                 gridHeight = realHeight * rows;
                 // One uniform factor keeps the aspect ratio. For example, a 2 x 1 grid of 500x700
                 // areas gives 1000x700; content of 2000x700 scales by min(0.5, 1.0) = 0.5.
-                scale = Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight);
+                scale = Math.min(gridWidth / originWidth, gridHeight / originHeight);
                 // Pages run row by row: with 2 columns, index 3 is column 1 of row 1.
                 index_x = pageIndex % columns;
                 index_y = pageIndex / columns;
@@ -243,11 +243,11 @@ public class GenericPrintable implements PrintableObject {
                 scale = Math.min(realWidth * 0.5 / originWidth, realHeight / (double) originHeight);
                 gridWidth = realWidth;
                 gridHeight = realHeight * 0.5;
-                if (Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight) < scale) {
+                if (Math.min(gridWidth / originWidth, gridHeight / originHeight) < scale) {
                     gridWidth = realWidth * 0.5;
                     gridHeight = realHeight;
                 }
-                scale = Math.max(scale, Math.min(gridWidth / (double) originWidth, gridHeight / (double) originHeight));
+                scale = Math.max(scale, Math.min(gridWidth / originWidth, gridHeight / originHeight));
                 originWidth = (int) (originWidth * scale);
                 originHeight = (int) (originHeight * scale);
             } else {
