@@ -88,17 +88,17 @@ public class MindMapPrintable extends GenericPrintable {
         this.getHeader().setTextLeft(_editor.getMapMetaData().getHeaderTitleLeft());
         this.getHeader().setTextCenter(_editor.getMapMetaData().getHeaderTitleCenter());
         this.getHeader().setTextRight(_editor.getMapMetaData().getHeaderTitleRight());
-        Font font = new Font(_editor.getMapMetaData().getHeaderFontName(), _editor.getMapMetaData().getHeaderFontStyle(), _editor
+        Font headerFont = new Font(_editor.getMapMetaData().getHeaderFontName(), _editor.getMapMetaData().getHeaderFontStyle(), _editor
                         .getMapMetaData().getHeaderFontSize());
-        this.getHeader().setFont(font);
+        this.getHeader().setFont(headerFont);
         super.setFooter(new HeaderFooter());
         this.getFooter().setColor(_editor.getMapMetaData().getFooterColour());
         this.getFooter().setTextLeft(_editor.getMapMetaData().getFooterTitleLeft());
         this.getFooter().setTextCenter(_editor.getMapMetaData().getFooterTitleCenter());
         this.getFooter().setTextRight(_editor.getMapMetaData().getFooterTitleRight());
-        Font font2 = new Font(_editor.getMapMetaData().getFooterFontName(), _editor.getMapMetaData().getFooterFontStyle(), _editor
+        Font footerFont = new Font(_editor.getMapMetaData().getFooterFontName(), _editor.getMapMetaData().getFooterFontStyle(), _editor
                         .getMapMetaData().getFooterFontSize());
-        this.getFooter().setFont(font2);
+        this.getFooter().setFont(footerFont);
     }
 
     public final void setPrintRange(final PrintRange _range) {
