@@ -147,8 +147,8 @@ public class MindMapPrintable extends GenericPrintable {
     }
 
     public final int print(final Graphics g, final PageFormat pageFormat, final int pageIndex, boolean regionEnabled) throws PrinterException {
-        // Non-MAP ranges return this 0, which equals Printable.PAGE_EXISTS.
-        int result = 0;
+        // Non-MAP ranges return PAGE_EXISTS.
+        int result = Printable.PAGE_EXISTS;
         if (range == PrintRange.MAP) {
             // delegate printing to super class.
             result = super.print(g, pageFormat, pageIndex);

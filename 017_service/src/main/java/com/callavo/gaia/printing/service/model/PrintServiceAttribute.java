@@ -11,7 +11,7 @@ import javax.print.attribute.standard.MediaTray;
 
 /**
  * Job settings. Defaults are one copy, no collation, zero margins on all sides, ISO A4 and
- * orientation 0.
+ * orientation PageFormat.LANDSCAPE.
  */
 public class PrintServiceAttribute {
 
@@ -30,7 +30,7 @@ public class PrintServiceAttribute {
      * and setting it back to null returns to the name.
      */
     private MediaSize mediaSize = null;
-    private int orientation = 0;
+    private int orientation = PageFormat.LANDSCAPE;
 
     /**
      * The constructor stores the service without the check that setPrintService applies, so a null
