@@ -207,15 +207,15 @@ public class MindMapPrintable extends GenericPrintable {
     public final void populateFloatingIdeaPrintables() {
         // Appends without clearing, so call this only while the list is empty or pages will be
         // duplicated.
-        for (mmFloatingIdeaCell ffi : (List<mmFloatingIdeaCell>) (List) editor.getFloatingIdeas()) {
+        for (mmFloatingIdeaCell ffi : editor.getFloatingIdeas()) {
             floatingIdeaPrintables.add(new FloatingIdeaPrintable(editor, ffi));
         }
     }
 
     private void populateMainBranchPrintables() {
         // One page per child structure of every floating idea.
-        for (mmFloatingIdeaCell fi : (List<mmFloatingIdeaCell>) (List) editor.getFloatingIdeas()) {
-            for (mmIStructureCell child : (List<mmIStructureCell>) (List) fi.getChildStructures()) {
+        for (mmFloatingIdeaCell fi : editor.getFloatingIdeas()) {
+            for (mmIStructureCell child : fi.getChildStructures()) {
                 mainBranchPrintables.add(new MainBranchPrintable(editor, child));
             }
         }
