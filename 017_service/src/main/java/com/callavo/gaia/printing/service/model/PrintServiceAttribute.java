@@ -131,7 +131,7 @@ public class PrintServiceAttribute {
     }
 
     public final void setCopies(final int copies) {
-        validateSetCopoies(copies);
+        validateSetCopies(copies);
         this.copies = copies;
     }
 
@@ -139,7 +139,7 @@ public class PrintServiceAttribute {
         return copies;
     }
 
-    private void validateSetCopoies(int copies) {
+    private void validateSetCopies(int copies) {
         if (copies <= 0) {
             throw new IllegalArgumentException("The copies must greater than zero(0).");
         }
