@@ -220,29 +220,29 @@ public class HeaderFooterPanel extends JPanel {
 	/**
 	 * Set {@link HeaderFooter}.
 	 * 
-	 * @param component
+	 * @param headerFooter
 	 */
-    public final void setHeaderFooter(final HeaderFooter component) {
+    public final void setHeaderFooter(final HeaderFooter headerFooter) {
     	// setSelected does not fire an ActionEvent, so the listener would not run; editing is
     	// enabled explicitly.
     	printerHeaderCheckBox.setSelected(true);
     	setEnable(true);
     	
-    	font = component.getFont();
+    	font = headerFooter.getFont();
     	headerFontLabel.setText(font.getSize() + "pt " + font.getFamily());
-    	fontColor = component.getColor();
+    	fontColor = headerFooter.getColor();
     	
     	// Only line 0 is read. Left takes priority over right, and otherwise the centre text is
     	// used, even if it is null.
-    	if (component.getTextLeft(0) != null && !component.getTextLeft(0).isEmpty()) {
+    	if (headerFooter.getTextLeft(0) != null && !headerFooter.getTextLeft(0).isEmpty()) {
     		alignmentComboBox.setSelectedItem(Alignment.LEFT);
-    		tagExpression.setText(component.getTextLeft(0));
-    	} else if (component.getTextRight(0) != null && !component.getTextRight(0).isEmpty()) {
+    		tagExpression.setText(headerFooter.getTextLeft(0));
+    	} else if (headerFooter.getTextRight(0) != null && !headerFooter.getTextRight(0).isEmpty()) {
     		alignmentComboBox.setSelectedItem(Alignment.RIGHT);
-    		tagExpression.setText(component.getTextRight(0));
+    		tagExpression.setText(headerFooter.getTextRight(0));
     	} else {
     		alignmentComboBox.setSelectedItem(Alignment.CENTER);
-    		tagExpression.setText(component.getTextCenter(0));
+    		tagExpression.setText(headerFooter.getTextCenter(0));
     	}
     }
 

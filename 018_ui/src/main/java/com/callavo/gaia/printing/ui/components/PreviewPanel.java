@@ -525,16 +525,16 @@ public class PreviewPanel extends JPanel {
 		// Handle size is divided by the scale so handles stay HANDLE_SIZE pixels on screen. At
 		// scale 0.5 they are 16 page units wide, centred on each corner. Requires selectionArea to
 		// be set.
-		final double handSixe = HANDLE_SIZE / currentScale;
-		final double handOff = handSixe / 2;
-		handles[TOP_LEFT] = new Rectangle2D.Double(selectionArea.getX() - handOff,
-				selectionArea.getY() - handOff, handSixe, handSixe);
-		handles[TOP_RIGHT] = new Rectangle2D.Double(selectionArea.getMaxX() - handOff,
-				selectionArea.getY() - handOff, handSixe, handSixe);
-		handles[BOTTOM_RIGHT] = new Rectangle2D.Double(selectionArea.getMaxX() - handOff,
-				selectionArea.getMaxY() - handOff, handSixe, handSixe);
-		handles[BOTTOM_LEFT] = new Rectangle2D.Double(selectionArea.getX() - handOff,
-				selectionArea.getMaxY() - handOff, handSixe, handSixe);
+		final double handleSize = HANDLE_SIZE / currentScale;
+		final double handleOffset = handleSize / 2;
+		handles[TOP_LEFT] = new Rectangle2D.Double(selectionArea.getX() - handleOffset,
+				selectionArea.getY() - handleOffset, handleSize, handleSize);
+		handles[TOP_RIGHT] = new Rectangle2D.Double(selectionArea.getMaxX() - handleOffset,
+				selectionArea.getY() - handleOffset, handleSize, handleSize);
+		handles[BOTTOM_RIGHT] = new Rectangle2D.Double(selectionArea.getMaxX() - handleOffset,
+				selectionArea.getMaxY() - handleOffset, handleSize, handleSize);
+		handles[BOTTOM_LEFT] = new Rectangle2D.Double(selectionArea.getX() - handleOffset,
+				selectionArea.getMaxY() - handleOffset, handleSize, handleSize);
 		return handles;
 	}
 
@@ -558,14 +558,14 @@ public class PreviewPanel extends JPanel {
 				if (userArea) {
 					// Inverts the paint transform: remove the centring offset, then undo the
 					// scale, giving page units.
-					Point2D lastPoint = new Point2D.Double((e.getX() - translateX) / currentScale,
+					Point2D point = new Point2D.Double((e.getX() - translateX) / currentScale,
 							(e.getY() - translateY) / currentScale);
 					boolean hit = false;
 					final Rectangle2D[] handles = getHandles();
 					// The loop does not stop at the first hit, so where handles overlap the last
 					// one wins the cursor.
 					for (int i = 0; i < handles.length; i++) {
-						if (handles[i].contains(lastPoint)) {
+						if (handles[i].contains(point)) {
 							hit = true;
 							if (i == TOP_LEFT) {
 								// WARNING: call to overridable
@@ -583,7 +583,7 @@ public class PreviewPanel extends JPanel {
 						}
 					}
 					if (!hit) {
-						if (selectionArea.contains(lastPoint)) {
+						if (selectionArea.contains(point)) {
 							// WARNING: call to overridable
 							setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 						} else {
@@ -601,7 +601,7 @@ public class PreviewPanel extends JPanel {
 			public void mouseDragged(MouseEvent e) {
 				// paintRegion exists only after a page has been painted in selection mode.
 				if (userArea && paintRegion != null) {
-					final Point2D lastPoint = new Point2D.Double((e.getX() - translateX) / currentScale,
+					final Point2D point = new Point2D.Double((e.getX() - translateX) / currentScale,
 							(e.getY() - translateY) / currentScale);
 					if (resizing >= 0) {
 						// handles resizing
@@ -609,8 +609,8 @@ public class PreviewPanel extends JPanel {
 						double newY = selectionArea.getY();
 						double newW = selectionArea.getWidth();
 						double newH = selectionArea.getHeight();
-						final double x = lastPoint.getX();
-						final double y = lastPoint.getY();
+						final double x = point.getX();
+						final double y = point.getY();
 						// When the dragged edge crosses the opposite one, the handle being dragged
 						// switches to the mirrored corner so the drag carries on from there. If
 						// both axes cross, the horizontal switch is the one kept.
@@ -682,8 +682,8 @@ public class PreviewPanel extends JPanel {
 						selectionArea.setRect(minX, minY, maxX - minX, maxY - minY);
 					} else if (moving) {
 						// Moving our selection area
-						final double diffX = last.getX() - lastPoint.getX();
-						final double diffY = last.getY() - lastPoint.getY();
+						final double diffX = last.getX() - point.getX();
+						final double diffY = last.getY() - point.getY();
 						// check if we're within our paint region boundaries
 						double minX = Math.min(paintRegion.getMaxX() - selectionArea.getWidth(),
 								Math.max(paintRegion.getX(), selectionArea.getX() - diffX));
@@ -694,7 +694,7 @@ public class PreviewPanel extends JPanel {
 						selectionArea.setRect(minX, minY, maxX - minX, maxY - minY);
 					}
 					preview.repaint();
-					last = lastPoint;
+					last = point;
 				}
 			}
 

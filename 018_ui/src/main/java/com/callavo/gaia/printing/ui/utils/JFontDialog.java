@@ -136,11 +136,10 @@ public class JFontDialog extends JDialog {
 
         // Create a south panel to contain the preview pane and buttons pane
         final JPanel southPanel = new JPanel(new BorderLayout());
-        // southPanelWidth is used as the height. The chooser pane takes 110 and this panel 100, so
-        // the color chooser in the center gets what is left of 400: about 190, less the window
-        // borders.
-        final int southPanelWidth = 100;
-        southPanel.setPreferredSize(new Dimension(450, southPanelWidth));
+        // The chooser pane takes 110 and this panel 100, so the color chooser in the center gets
+        // what is left of 400: about 190, less the window borders.
+        final int southPanelHeight = 100;
+        southPanel.setPreferredSize(new Dimension(450, southPanelHeight));
         southPanel.add(getFontPreviewPane(), BorderLayout.NORTH);
         southPanel.add(getButtonsPanel(), BorderLayout.SOUTH);
         add(southPanel, BorderLayout.SOUTH);
