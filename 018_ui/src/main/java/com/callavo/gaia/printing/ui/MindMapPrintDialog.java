@@ -53,7 +53,7 @@ public class MindMapPrintDialog extends PrintDialog {
 	private transient GenericPrintable tablePrintable;
 	private transient JCheckBox printMindMapCheckbox;
 	private transient JCheckBox printGanttCheckbox;
-	private transient JCheckBox printTableCheckobx;
+	private transient JCheckBox printTableCheckbox;
 	private transient MindMapRangePanel rangePanel;
 	/**
 	 * These fields have no initializers on purpose. initView() and createPreviewPanel() assign
@@ -85,14 +85,14 @@ public class MindMapPrintDialog extends PrintDialog {
 			// ganttPrintable and tablePrintable stay null on this path. The boxes are disabled and
 			// left unselected, so updatePrintablesVisibility() never appends a null.
 			printGanttCheckbox.setEnabled(false);
-			printTableCheckobx.setEnabled(false);
+			printTableCheckbox.setEnabled(false);
 		}
 
 		// The mind map alone is selected at start. printableChangedImpl relies on at least one box
 		// always being selected.
 		printMindMapCheckbox.setSelected(true);
 		printGanttCheckbox.setSelected(false);
-		printTableCheckobx.setSelected(false);
+		printTableCheckbox.setSelected(false);
 		updatePrintablesVisibility();
 		
 		ActionListener printableChangeListener = new ActionListener() {
@@ -102,7 +102,7 @@ public class MindMapPrintDialog extends PrintDialog {
 		};
 		printMindMapCheckbox.addActionListener(printableChangeListener);
 		printGanttCheckbox.addActionListener(printableChangeListener);
-		printTableCheckobx.addActionListener(printableChangeListener);
+		printTableCheckbox.addActionListener(printableChangeListener);
 		
 		SelectionListener listener = new SelectionListener() {
 			public void selectionChanged(final Object... selComps) {
@@ -178,7 +178,7 @@ public class MindMapPrintDialog extends PrintDialog {
 	 * that rule holding.
 	 */
 	protected final void printableChangedImpl(final ActionEvent event) {
-		if(!printMindMapCheckbox.isSelected() && !printGanttCheckbox.isSelected() && !printTableCheckobx.isSelected()) {
+		if(!printMindMapCheckbox.isSelected() && !printGanttCheckbox.isSelected() && !printTableCheckbox.isSelected()) {
 			JCheckBox source = (JCheckBox)event.getSource();
 			source.setSelected(true);
 		}
@@ -197,7 +197,7 @@ public class MindMapPrintDialog extends PrintDialog {
 		if(printGanttCheckbox.isSelected()) {
 			multiprint.appendPrintable(ganttPrintable);
 		}
-		if(printTableCheckobx.isSelected()) {
+		if(printTableCheckbox.isSelected()) {
 			multiprint.appendPrintable(tablePrintable);
 		}
 		getPreviewPanel().updatePreview();
@@ -284,8 +284,8 @@ public class MindMapPrintDialog extends PrintDialog {
 		printMindMapCheckbox.setOpaque(false);
 		printGanttCheckbox = CoreUIFactory.createCheckBox(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.printgantt"));
 		printGanttCheckbox.setOpaque(false);
-		printTableCheckobx = CoreUIFactory.createCheckBox(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.printtable"));
-		printTableCheckobx.setOpaque(false);
+		printTableCheckbox = CoreUIFactory.createCheckBox(PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.printtable"));
+		printTableCheckbox.setOpaque(false);
 		try {
 			UIManager.setLookAndFeel(previousLF);
 		}
@@ -316,7 +316,7 @@ public class MindMapPrintDialog extends PrintDialog {
 		choosePrintable.setLayout(new BoxLayout(choosePrintable, BoxLayout.Y_AXIS));
 		choosePrintable.add(printMindMapCheckbox);
 		choosePrintable.add(printGanttCheckbox);
-		choosePrintable.add(printTableCheckobx);
+		choosePrintable.add(printTableCheckbox);
 		getSettingPanel().add(Box.createVerticalStrut(2));
 		printableSelections = new JPanel(new BorderLayout());
 		printableSelections.setOpaque(false);

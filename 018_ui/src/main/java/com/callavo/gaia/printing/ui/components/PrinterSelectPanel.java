@@ -46,7 +46,7 @@ public class PrinterSelectPanel extends JPanel {
 
         // Order matters: initView creates printerComboBox, which the next two calls use.
         initView();
-        addPrinterSelectChanageListener();
+        addPrinterSelectChangeListener();
         // The default printer is preselected in initView before the listener exists, so no event
         // fires for it. This explicit call loads its status and attributes.
         changePrinter();
@@ -129,7 +129,7 @@ public class PrinterSelectPanel extends JPanel {
         }
     }
 
-    private void addPrinterSelectChanageListener() {
+    private void addPrinterSelectChangeListener() {
         final ItemListener printerSelectChanageListener = new ItemListener() {
             public void itemStateChanged(final ItemEvent e) {
                 // A selection change sends both DESELECTED and SELECTED events. Reacting only to

@@ -32,7 +32,7 @@ public final class Util {
     public static Icon getIcon(final String iconFileName) {
 
         // Null or empty names are rejected with IllegalArgumentException before any lookup.
-        validateGetPreferencesIcon(iconFileName);
+        validateIconFileName(iconFileName);
 
         // Resolved against PrintingUIResourcesManager, so a relative name is looked up in that
         // class's package. A missing file throws instead of returning null.
@@ -53,7 +53,7 @@ public final class Util {
      */
     public static Image getImage(final String iconFileName) {
 
-        validateGetPreferencesIcon(iconFileName);
+        validateIconFileName(iconFileName);
 
         URL url = PrintingUIResourcesManager.class.getResource(iconFileName);
         if (null == url) {
@@ -68,7 +68,7 @@ public final class Util {
      * @param iconFileName
      *            the name of the Icon File to open.
      */
-    private static void validateGetPreferencesIcon(final String iconFileName) {
+    private static void validateIconFileName(final String iconFileName) {
 
         /*
          * Validate that the icon file name was actually passed in
