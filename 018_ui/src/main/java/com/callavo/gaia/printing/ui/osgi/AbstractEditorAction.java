@@ -124,9 +124,7 @@ public abstract class AbstractEditorAction extends AbstractAction {
         OSGiService<ActionManager> actionManagerService = new OSGiService<ActionManager>(context, ActionManager.class);
         if (actionManagerService != null) {
             try {
-                ActionManager manager;
-                manager = actionManagerService.get();
-                manager.runAction(actionIdToRun, params);
+                actionManagerService.get().runAction(actionIdToRun, params);
             } catch (ServiceNotAvailableException e) {
                 final String message = "tried to run action " + actionIdToRun + " but action manager was unavailable";
                 LOGGER.error(message);
