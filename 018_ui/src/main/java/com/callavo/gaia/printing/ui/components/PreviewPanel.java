@@ -391,8 +391,8 @@ public class PreviewPanel extends JPanel {
 						// with a default selection in the center of the
 						// paintable area
 						selectionArea = new Rectangle2D.Double(
-								Math.max(paintRegion.getX(), width / 4),
-								Math.max(paintRegion.getY(), height / 4),
+								Math.max(paintRegion.getX(), width / QUARTER),
+								Math.max(paintRegion.getY(), height / QUARTER),
 								Math.min(paintRegion.getWidth(), width / 2),
 								Math.min(paintRegion.getHeight(), height / 2));
 					}

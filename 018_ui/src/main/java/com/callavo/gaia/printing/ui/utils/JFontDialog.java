@@ -139,7 +139,7 @@ public class JFontDialog extends JDialog {
         // The chooser pane takes 110 and this panel 100, so the color chooser in the center gets
         // what is left of 400: about 190, less the window borders.
         final int southPanelHeight = 100;
-        southPanel.setPreferredSize(new Dimension(450, southPanelHeight));
+        southPanel.setPreferredSize(new Dimension(DIALOG_WIDTH, southPanelHeight));
         southPanel.add(getFontPreviewPane(), BorderLayout.NORTH);
         southPanel.add(getButtonsPanel(), BorderLayout.SOUTH);
         add(southPanel, BorderLayout.SOUTH);
@@ -373,7 +373,7 @@ public class JFontDialog extends JDialog {
         // 110 high.
         final JPanel panel = new JPanel(new GridLayout(1, 3));
         final int fontChoosePaneHeight = 110;
-        panel.setPreferredSize(new Dimension(450, fontChoosePaneHeight));
+        panel.setPreferredSize(new Dimension(DIALOG_WIDTH, fontChoosePaneHeight));
         panel.add(getFontFamiliesPane());
         panel.add(getFontStylesPane());
         panel.add(getFontSizesPane());
@@ -439,7 +439,7 @@ public class JFontDialog extends JDialog {
         // Each dialog has its own previewLabel, so adding it here leaves other dialogs' panels
         // untouched.
         final int fontPreviewPaneHeight = 70;
-        panel.setPreferredSize(new Dimension(450, fontPreviewPaneHeight));
+        panel.setPreferredSize(new Dimension(DIALOG_WIDTH, fontPreviewPaneHeight));
 
         // Add the preview panel label
         panel.add(previewLabel);
