@@ -59,8 +59,8 @@ public class PrintSettingsDialog extends ModalDialog {
      * @param parent
      */
     public PrintSettingsDialog(final PrintDialog parent, final PrintingService printingService, final PrintableObject printableIn) {
-        // The dialog is owned by the main frame, but line 65 places it relative to the PrintDialog
-        // that opened it.
+        // The dialog is owned by the main frame, but setLocationRelativeTo below places it relative
+        // to the PrintDialog that opened it.
         super(MainFrameUtilities.getMainFrame(), PrintingUII18N.getLocalizedText("com.callavo.i18n.printingui.winlinux.pagesetup"));
         setMinimumSize(DIALOG_DIMENSION);
         setLocationRelativeTo(parent);
