@@ -70,10 +70,10 @@ public class MindMapTreeTable extends JTreeTable {
 		audioColumn = getColumnModel().getColumn(3);
 		taskColumn = getColumnModel().getColumn(4);
 
-		notesColumn.setMaxWidth(TABLE_ROW_WIDTH);
-		linksColumn.setMaxWidth(TABLE_ROW_WIDTH);
-		audioColumn.setMaxWidth(TABLE_ROW_WIDTH);
-		taskColumn.setMaxWidth(TABLE_ROW_WIDTH);
+		notesColumn.setMaxWidth(COLUMN_MAX_WIDTH);
+		linksColumn.setMaxWidth(COLUMN_MAX_WIDTH);
+		audioColumn.setMaxWidth(COLUMN_MAX_WIDTH);
+		taskColumn.setMaxWidth(COLUMN_MAX_WIDTH);
 
 		notesColumn.setResizable(false);
 		linksColumn.setResizable(false);
@@ -251,5 +251,5 @@ public class MindMapTreeTable extends JTreeTable {
 		}
 	}
 
-	private static final int TABLE_ROW_WIDTH = 32;
+	private static final int COLUMN_MAX_WIDTH = 32;
 }

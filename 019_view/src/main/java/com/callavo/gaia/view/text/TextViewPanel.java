@@ -33,7 +33,7 @@ public class TextViewPanel extends JPanel implements TreeExpansionListener, Sele
 	private final IViewListener viewTypeListener;
 	private final TextViewTreeModel treeModel;
 
-	private static final int TOP_PANEL_WIDTH = 24;
+	private static final int TOP_PANEL_HEIGHT = 24;
 
 	public TextViewPanel(IEditorComponent editorComponent) {
 		editor = editorComponent;
@@ -93,7 +93,7 @@ public class TextViewPanel extends JPanel implements TreeExpansionListener, Sele
 		add(jsp, BorderLayout.CENTER);
 
 		// Only the height is fixed; the width stays at the current preferred width.
-		panel.setPreferredSize(new Dimension(panel.getPreferredSize().width, TOP_PANEL_WIDTH));
+		panel.setPreferredSize(new Dimension(panel.getPreferredSize().width, TOP_PANEL_HEIGHT));
 	}
 
 	private void initMenu() {

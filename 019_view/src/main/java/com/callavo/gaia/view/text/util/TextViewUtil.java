@@ -90,8 +90,8 @@ public final class TextViewUtil {
             cell = (mmCell) graph.getBranchBoxChild(cell);
         }
 
-        int children = cell.getChildCount();
-        for (int i = 0; i < children; i++) {
+        int childCount = cell.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             mxICell child = cell.getChildAt(i);
             if (graph.isImageCell(child)) {
                 BufferedImage image = component.getImage(child);

@@ -24,9 +24,9 @@ public class JTreeTableCellRenderer extends DefaultTreeCellRenderer {
      * The table's icon flag is read on every getter call, so changing it affects later rendering
      * without replacing the renderer.
      */
-    public JTreeTableCellRenderer(final JTreeTable atreeTable) {
+    public JTreeTableCellRenderer(final JTreeTable treeTableIn) {
         super();
-        this.treeTable = atreeTable;
+        this.treeTable = treeTableIn;
     }
 
     /**
