@@ -13,6 +13,7 @@ import com.callavo.gaia.view.text.renderes.AudioNotesCellRenderer;
 import com.callavo.gaia.view.text.renderes.LinkCellRenderer;
 import com.callavo.gaia.view.text.renderes.NotesCellRenderer;
 import com.callavo.gaia.view.text.renderes.TaskCellRenderer;
+import com.callavo.gaia.view.text.util.TextViewConstants;
 import com.callavo.gaia.view.ui.treetable.JTreeTable;
 import com.callavo.gaia.view.ui.treetable.TreeTableCellRenderer;
 import com.callavo.gaia.view.ui.treetable.TreeTableModel;
@@ -82,7 +83,7 @@ public class MindMapTreeTable extends JTreeTable {
 
 		// 123 is 64+32+16+8+2+1, so notes and links are shown, while audio (4) and task (128) are
 		// hidden.
-		setVisibleColumns(123);
+		setVisibleColumns(TextViewConstants.TEXT_VIEW_DEFAULT);
 		setTableHeader(null);
 		setShowGrid(false);
 
@@ -234,19 +235,19 @@ public class MindMapTreeTable extends JTreeTable {
 
 		// Columns are re-added in a fixed order whatever order the bits were set in. Bits 32 and
 		// 64 are not tested here.
-		if ((visibleColumns & 0x01) == 1) {
+		if ((visibleColumns & TextViewConstants.TEXT_VIEW_NOTES) == TextViewConstants.TEXT_VIEW_NOTES) {
 			addColumn(notesColumn);
 		}
 
-		if ((visibleColumns & 0x02) == 2) {
+		if ((visibleColumns & TextViewConstants.TEXT_VIEW_LINKS) == TextViewConstants.TEXT_VIEW_LINKS) {
 			addColumn(linksColumn);
 		}
 
-		if ((visibleColumns & 0x04) == 4) {
+		if ((visibleColumns & TextViewConstants.TEXT_VIEW_AUDIO) == TextViewConstants.TEXT_VIEW_AUDIO) {
 			addColumn(audioColumn);
 		}
 
-		if ((visibleColumns & 0x80) == 128) {
+		if ((visibleColumns & TextViewConstants.TEXT_VIEW_TASK) == TextViewConstants.TEXT_VIEW_TASK) {
 			addColumn(taskColumn);
 		}
 	}

@@ -3,6 +3,7 @@ package com.callavo.gaia.view.text;
 import com.callavo.gaia.editor.IEditorComponent;
 import com.callavo.gaia.view.text.i18n.TextViewI18N;
 import com.callavo.gaia.view.text.popups.TextViewMenuItem;
+import com.callavo.gaia.view.text.util.TextViewConstants;
 import com.callavo.pascal.services.editor.listeners.IViewListener;
 import com.callavo.pascal.services.editor.listeners.SelectionListener;
 
@@ -99,20 +100,20 @@ public class TextViewPanel extends JPanel implements TreeExpansionListener, Sele
 	private void initMenu() {
 		final JPopupMenu popup = new JPopupMenu();
 		JMenu showmenu = new JMenu(TextViewI18N.getLocalizedText("com.callavo.i18n.common.showHideSettings"));
-		// The flags 1, 2, 4 and 128 match the column bits tested in setVisibleColumns; 32 and 64
-		// are not among them.
+		// The notes, links, audio and task flags match the column bits tested in setVisibleColumns;
+		// the icons and images flags are not among them.
 		TextViewMenuItem notesMenu = new TextViewMenuItem(TextViewI18N.getLocalizedText("com.callavo.i18n.common.notes"), true, treeTable,
-				1);
+				TextViewConstants.TEXT_VIEW_NOTES);
 		TextViewMenuItem linkMenu = new TextViewMenuItem(TextViewI18N.getLocalizedText("com.callavo.i18n.common.links"), true, treeTable,
-				2);
+				TextViewConstants.TEXT_VIEW_LINKS);
 		TextViewMenuItem audioMenu = new TextViewMenuItem(TextViewI18N.getLocalizedText("com.callavo.i18n.common.audioNotes"), false, treeTable,
-				4);
+				TextViewConstants.TEXT_VIEW_AUDIO);
 		TextViewMenuItem taskMenu = new TextViewMenuItem(TextViewI18N.getLocalizedText("com.callavo.i18n.common.tasks"), false, treeTable,
-				128);
+				TextViewConstants.TEXT_VIEW_TASK);
 		TextViewMenuItem iconsMenu = new TextViewMenuItem(TextViewI18N.getLocalizedText("com.callavo.i18n.common.icons"), true, treeTable,
-				32);
+				TextViewConstants.TEXT_VIEW_ICONS);
 		TextViewMenuItem imagesMenu = new TextViewMenuItem(TextViewI18N.getLocalizedText("com.callavo.i18n.common.images"), true, treeTable,
-				64);
+				TextViewConstants.TEXT_VIEW_IMAGES);
 
 		showmenu.add(notesMenu);
 		showmenu.add(linkMenu);
