@@ -451,7 +451,7 @@ public final class TextViewTreeModel extends DefaultTreeModel implements TreeTab
         				}
         			} else if (cell instanceof mmImageCell && !(cell instanceof mmPluginCell)) {
         				mmImageCell image = (mmImageCell) cell;
-        				if ((Object) image.getParent() instanceof mmBranchCell) {
+        				if (image.getParent() instanceof mmBranchCell) {
         					updateCell(image.getParent());
         				}
         			}
@@ -501,7 +501,7 @@ public final class TextViewTreeModel extends DefaultTreeModel implements TreeTab
 		        			}
 						} else if (cell instanceof mmImageCell && !(cell instanceof mmPluginCell)) {
 							mmImageCell image = (mmImageCell) cell;
-							if ((Object) image.getParent() instanceof mmBranchCell) {
+							if (image.getParent() instanceof mmBranchCell) {
 								updateCell(image.getParent());
 							}
 		        		}
