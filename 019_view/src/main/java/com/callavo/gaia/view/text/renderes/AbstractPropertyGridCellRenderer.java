@@ -38,8 +38,7 @@ public abstract class AbstractPropertyGridCellRenderer extends JPanel implements
 
         // The value must be a DefaultMutableTreeNode holding a TextViewDataModel, or the casts
         // throw; a null user object reaches paintCell as null.
-        DefaultMutableTreeNode temp = (DefaultMutableTreeNode) value;
-        TextViewDataModel data = (TextViewDataModel) temp.getUserObject();
+        TextViewDataModel data = (TextViewDataModel) ((DefaultMutableTreeNode) value).getUserObject();
         paintCell(data);
         return this;
     }
