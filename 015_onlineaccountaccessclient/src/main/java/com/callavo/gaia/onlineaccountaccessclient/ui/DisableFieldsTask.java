@@ -8,19 +8,19 @@ class DisableFieldsTask implements Runnable {
     }
 
     public void run() {
-        registerPanel.y.setEnabled( false );
-        registerPanel.B.setEnabled( false );
-        registerPanel.E.setEnabled( false );
-        registerPanel.H.setEnabled( false );
-        registerPanel.K.setEnabled( false );
-        registerPanel.N.setEnabled( false );
-        registerPanel.Q.setEnabled( false );
-        registerPanel.T.setEnabled( false );
-        registerPanel.W.setEnabled( false );
-        registerPanel.ab.setEnabled( false );
-        registerPanel.db.setEnabled( false );
-        registerPanel.v.setEnabled( false );
-        registerPanel.eb.setLabelText( RegisterPanel.p );
-        registerPanel.eb.showPanel();
+        registerPanel.firstNameField.setEnabled( false );
+        registerPanel.lastNameField.setEnabled( false );
+        registerPanel.emailField.setEnabled( false );
+        registerPanel.forenameField.setEnabled( false );
+        registerPanel.surnameField.setEnabled( false );
+        registerPanel.usernameField.setEnabled( false );
+        registerPanel.passwordField.setEnabled( false );
+        registerPanel.confirmPasswordField.setEnabled( false );
+        registerPanel.countryCombo.setEnabled( false );
+        registerPanel.userTypeCombo.setEnabled( false );
+        registerPanel.registerButton.setEnabled( false );
+        registerPanel.signInLink.setEnabled( false );
+        registerPanel.busySpinner.setLabelText( RegisterPanel.busyText );
+        registerPanel.busySpinner.showPanel();
     }
 }

@@ -8,18 +8,18 @@ class EnableFieldsTask implements Runnable {
     }
 
     public void run() {
-        registerPanel.y.setEnabled( true );
-        registerPanel.B.setEnabled( true );
-        registerPanel.E.setEnabled( true );
-        registerPanel.H.setEnabled( true );
-        registerPanel.K.setEnabled( true );
-        registerPanel.N.setEnabled( true );
-        registerPanel.Q.setEnabled( true );
-        registerPanel.T.setEnabled( true );
-        registerPanel.W.setEnabled( true );
-        registerPanel.ab.setEnabled( true );
-        registerPanel.db.setEnabled( true );
-        registerPanel.v.setEnabled( true );
-        registerPanel.eb.hidePanel();
+        registerPanel.firstNameField.setEnabled( true );
+        registerPanel.lastNameField.setEnabled( true );
+        registerPanel.emailField.setEnabled( true );
+        registerPanel.forenameField.setEnabled( true );
+        registerPanel.surnameField.setEnabled( true );
+        registerPanel.usernameField.setEnabled( true );
+        registerPanel.passwordField.setEnabled( true );
+        registerPanel.confirmPasswordField.setEnabled( true );
+        registerPanel.countryCombo.setEnabled( true );
+        registerPanel.userTypeCombo.setEnabled( true );
+        registerPanel.registerButton.setEnabled( true );
+        registerPanel.signInLink.setEnabled( true );
+        registerPanel.busySpinner.hidePanel();
     }
 }

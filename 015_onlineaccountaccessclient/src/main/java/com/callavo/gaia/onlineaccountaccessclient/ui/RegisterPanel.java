@@ -33,26 +33,26 @@ public class RegisterPanel extends JPanel implements IErrorDialog {
 	private static final long serialVersionUID = 1L;
 
 	/** The kind of user a country entry stands for. */
-	enum c_ {
+	enum UserType {
 		none, general, education
 	}
 
 	/** The kind of school of an education user. */
-	enum b_ {
+	enum EducationSubType {
 		none, school, college, university
 	}
 
 	/** A country entry. */
-	static final class o_ {
+	static final class CountryItem {
 		private final String name;
-		private final c_ userType;
+		private final UserType userType;
 
-		o_(final String name, final c_ userType) {
+		CountryItem(final String name, final UserType userType) {
 			this.name = name;
 			this.userType = userType;
 		}
 
-		c_ getUserType() {
+		UserType getUserType() {
 			return userType;
 		}
 
@@ -67,16 +67,16 @@ public class RegisterPanel extends JPanel implements IErrorDialog {
 	}
 
 	/** A user type entry of education users. */
-	static final class n_ {
+	static final class UserTypeItem {
 		private final String name;
-		private final b_ subType;
+		private final EducationSubType subType;
 
-		n_(final String name, final b_ subType) {
+		UserTypeItem(final String name, final EducationSubType subType) {
 			this.name = name;
 			this.subType = subType;
 		}
 
-		b_ getEducationSubType() {
+		EducationSubType getEducationSubType() {
 			return subType;
 		}
 
@@ -90,17 +90,17 @@ public class RegisterPanel extends JPanel implements IErrorDialog {
 		}
 	}
 
-	static String p = Activator.getLocalizedText("com.callavo.i18n.onlineaccess.register.busy");
+	static String busyText = Activator.getLocalizedText("com.callavo.i18n.onlineaccess.register.busy");
 	public static int fb;
 
-	final JTextField y = new JTextField(20), B = new JTextField(20), E = new JTextField(20), H = new JTextField(20),
-			K = new JTextField(20), N = new JTextField(20);
-	final JPasswordField Q = new JPasswordField(20), T = new JPasswordField(20);
-	final JComboBox<o_> W = new JComboBox<o_>();
-	final JComboBox<n_> ab = new JComboBox<n_>();
-	final JComponent db, v;
-	final SpinnerPanel eb = new SpinnerPanel();
-	final IRegisteredListener b;
+	final JTextField firstNameField = new JTextField(20), lastNameField = new JTextField(20), emailField = new JTextField(20), forenameField = new JTextField(20),
+			surnameField = new JTextField(20), usernameField = new JTextField(20);
+	final JPasswordField passwordField = new JPasswordField(20), confirmPasswordField = new JPasswordField(20);
+	final JComboBox<CountryItem> countryCombo = new JComboBox<CountryItem>();
+	final JComboBox<UserTypeItem> userTypeCombo = new JComboBox<UserTypeItem>();
+	final JComponent registerButton, signInLink;
+	final SpinnerPanel busySpinner = new SpinnerPanel();
+	final IRegisteredListener registeredListener;
 
 	private final Map<RegisterFields, ErrorPanel> validation = new EnumMap<RegisterFields, ErrorPanel>(RegisterFields.class);
 	private final ErrorPanel error = new ErrorPanel();
@@ -108,41 +108,41 @@ public class RegisterPanel extends JPanel implements IErrorDialog {
 
 	public RegisterPanel(final IRegisteredListener listener, final ActionListener showSignIn) {
 		super(new GridLayout(0, 1, 0, 2));
-		b = listener;
-		W.addItem(new o_(text("country.select"), c_.none));
-		W.addItem(new o_(text("country.education"), c_.education));
+		registeredListener = listener;
+		countryCombo.addItem(new CountryItem(text("country.select"), UserType.none));
+		countryCombo.addItem(new CountryItem(text("country.education"), UserType.education));
 		for (String code : Locale.getISOCountries()) {
-			W.addItem(new o_(new Locale("", code).getDisplayCountry(Locale.ENGLISH), c_.general));
+			countryCombo.addItem(new CountryItem(new Locale("", code).getDisplayCountry(Locale.ENGLISH), UserType.general));
 		}
-		ab.addItem(new n_(text("usertype.select"), b_.none));
-		for (b_ type : new b_[] { b_.school, b_.college, b_.university }) {
-			ab.addItem(new n_(text("usertype." + type), type));
+		userTypeCombo.addItem(new UserTypeItem(text("usertype.select"), EducationSubType.none));
+		for (EducationSubType type : new EducationSubType[] { EducationSubType.school, EducationSubType.college, EducationSubType.university }) {
+			userTypeCombo.addItem(new UserTypeItem(text("usertype." + type), type));
 		}
-		W.addActionListener(new UserTypeChangeListener(this));
+		countryCombo.addActionListener(new UserTypeChangeListener(this));
 		add(error);
-		row(RegisterFields.FIRST_NAME, "firstname", y);
-		row(RegisterFields.LAST_NAME, "lastname", B);
-		row(RegisterFields.USERNAME, "username", N);
-		row(RegisterFields.EMAIL, "email", E);
-		row(RegisterFields.PASSWORD, "password", Q);
-		row(RegisterFields.CONFIRM_PASSWORD, "confirm", T);
-		row(RegisterFields.COUNTRY, "country", W);
-		educationOnly = new JComponent[] { row(RegisterFields.USER_TYPE, "usertype", ab), row(null, "forename", H),
-				row(null, "surname", K) };
-		db = new DialogButton(text("register"), new RegisterPanelActionListener(this),
+		row(RegisterFields.FIRST_NAME, "firstname", firstNameField);
+		row(RegisterFields.LAST_NAME, "lastname", lastNameField);
+		row(RegisterFields.USERNAME, "username", usernameField);
+		row(RegisterFields.EMAIL, "email", emailField);
+		row(RegisterFields.PASSWORD, "password", passwordField);
+		row(RegisterFields.CONFIRM_PASSWORD, "confirm", confirmPasswordField);
+		row(RegisterFields.COUNTRY, "country", countryCombo);
+		educationOnly = new JComponent[] { row(RegisterFields.USER_TYPE, "usertype", userTypeCombo), row(null, "forename", forenameField),
+				row(null, "surname", surnameField) };
+		registerButton = new DialogButton(text("register"), new RegisterPanelActionListener(this),
 				DialogButton.DialogButtonColour.brightBlue);
-		v = new DialogLink(text("signin"), showSignIn);
-		add(db);
-		add(v);
-		add(eb);
-		eb.hidePanel();
-		for (JTextField field : new JTextField[] { y, B, E, N, Q, T }) {
+		signInLink = new DialogLink(text("signin"), showSignIn);
+		add(registerButton);
+		add(signInLink);
+		add(busySpinner);
+		busySpinner.hidePanel();
+		for (JTextField field : new JTextField[] { firstNameField, lastNameField, emailField, usernameField, passwordField, confirmPasswordField }) {
 			field.addFocusListener(new RegisterPanelFocusLostAdapter(this));
 		}
-		a(false);
+		showEducationFields(false);
 		clearAllValidationMessages();
 		clearErrorMessage();
-		c();
+		updateRegisterEnabled();
 	}
 
 	private JComponent row(final RegisterFields field, final String key, final Component input) {
@@ -176,65 +176,65 @@ public class RegisterPanel extends JPanel implements IErrorDialog {
 	}
 
 	/** Shows the education fields for an education user only. */
-	void a(final boolean isEducation) {
+	void showEducationFields(final boolean isEducation) {
 		for (JComponent row : educationOnly) {
 			row.setVisible(isEducation);
 		}
 	}
 
 	/** Lets Register be pressed once every required field holds something. */
-	void c() {
+	void updateRegisterEnabled() {
 		boolean filled = true;
-		for (JTextField field : new JTextField[] { y, B, E, N, Q, T }) {
+		for (JTextField field : new JTextField[] { firstNameField, lastNameField, emailField, usernameField, passwordField, confirmPasswordField }) {
 			filled &= field.getDocument().getLength() > 0;
 		}
-		db.setEnabled(filled);
+		registerButton.setEnabled(filled);
 	}
 
 	/** Registers the form's details. */
-	void d() {
+	void register() {
 		new RegisterThread(this).start();
 	}
 
-	void e() {
+	void showInvalidFirstName() {
 		setValidationMessage(RegisterFields.FIRST_NAME, text("invalid.firstname"));
 	}
 
-	void f() {
+	void showInvalidLastName() {
 		setValidationMessage(RegisterFields.LAST_NAME, text("invalid.lastname"));
 	}
 
-	void g() {
+	void showInvalidUsername() {
 		setValidationMessage(RegisterFields.USERNAME, text("invalid.username"));
 	}
 
-	void h() {
+	void showInvalidEmail() {
 		setValidationMessage(RegisterFields.EMAIL, text("invalid.email"));
 	}
 
-	void i() {
+	void showInvalidPassword() {
 		setValidationMessage(RegisterFields.PASSWORD, text("invalid.password"));
 	}
 
-	void j() {
+	void showInvalidCountry() {
 		setValidationMessage(RegisterFields.COUNTRY, text("invalid.country"));
 	}
 
-	void k() {
+	void showInvalidUserType() {
 		setValidationMessage(RegisterFields.USER_TYPE, text("invalid.usertype"));
 	}
 
-	void l() {
+	void showInvalidConfirm() {
 		setValidationMessage(RegisterFields.CONFIRM_PASSWORD, text("invalid.confirm"));
 	}
 
 	/** Disables the form while it registers. */
-	void m() {
+	void disableForm() {
 		SwingUtilities.invokeLater(new DisableFieldsTask(this));
 	}
 
 	/** Enables the form again. */
-	void n() {
+	void enableForm() {
 		SwingUtilities.invokeLater(new EnableFieldsTask(this));
 	}
 

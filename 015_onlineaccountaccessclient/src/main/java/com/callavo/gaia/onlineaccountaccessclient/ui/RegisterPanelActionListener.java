@@ -12,6 +12,6 @@ class RegisterPanelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        registerPanel.d();
+        registerPanel.register();
     }
 }

@@ -12,6 +12,6 @@ class RegisterPanelFocusLostAdapter extends FocusAdapter {
 
     @Override
     public void focusLost(FocusEvent e) {
-        registerPanel.c();
+        registerPanel.updateRegisterEnabled();
     }
 }

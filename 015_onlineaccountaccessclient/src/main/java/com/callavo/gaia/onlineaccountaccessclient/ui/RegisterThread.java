@@ -16,36 +16,36 @@ class RegisterThread extends Thread {
 
     @Override
     public void run() {
-        registerPanel.c();
+        registerPanel.updateRegisterEnabled();
         registerPanel.clearAllValidationMessages();
 
         registerPanel.clearErrorMessage();
-        registerPanel.m();
+        registerPanel.disableForm();
 
-        String firstName = registerPanel.y.getText().trim();
-        String lastName = registerPanel.B.getText().trim();
-        String username = registerPanel.N.getText().trim();
-        String email = registerPanel.E.getText().trim();
-        char[] password = registerPanel.Q.getPassword();
-        char[] confirmPassword = registerPanel.T.getPassword();
-        String forename = registerPanel.H.getText().trim();
-        String surname = registerPanel.K.getText().trim();
-        Object selectedCountry = registerPanel.W.getSelectedItem();
-        Object selectedUserType = registerPanel.ab.getSelectedItem();
+        String firstName = registerPanel.firstNameField.getText().trim();
+        String lastName = registerPanel.lastNameField.getText().trim();
+        String username = registerPanel.usernameField.getText().trim();
+        String email = registerPanel.emailField.getText().trim();
+        char[] password = registerPanel.passwordField.getPassword();
+        char[] confirmPassword = registerPanel.confirmPasswordField.getPassword();
+        String forename = registerPanel.forenameField.getText().trim();
+        String surname = registerPanel.surnameField.getText().trim();
+        Object selectedCountry = registerPanel.countryCombo.getSelectedItem();
+        Object selectedUserType = registerPanel.userTypeCombo.getSelectedItem();
 
         UserService userService;
         RegisterResult registerResult;
 
-        if (selectedCountry instanceof RegisterPanel.o_ && selectedUserType instanceof RegisterPanel.n_) {
-            RegisterPanel.o_ country = (RegisterPanel.o_) selectedCountry;
-            RegisterPanel.n_ userType = (RegisterPanel.n_) selectedUserType;
+        if (selectedCountry instanceof RegisterPanel.CountryItem && selectedUserType instanceof RegisterPanel.UserTypeItem) {
+            RegisterPanel.CountryItem country = (RegisterPanel.CountryItem) selectedCountry;
+            RegisterPanel.UserTypeItem userType = (RegisterPanel.UserTypeItem) selectedUserType;
 
             userService = UserService.getInstance(Activator.getRequestService(), Activator.getUrlService());
 
             RegDetailsValidator validator = new RegDetailsValidator(firstName, lastName, username, email, password, confirmPassword);
 
-            boolean selectedCountryValid = (country.getUserType() == RegisterPanel.c_.none) ? false : true;
-            boolean selectedUserTypeValid = (country.getUserType() == RegisterPanel.c_.education && userType.getEducationSubType() == RegisterPanel.b_.none) ? false : true;
+            boolean selectedCountryValid = (country.getUserType() == RegisterPanel.UserType.none) ? false : true;
+            boolean selectedUserTypeValid = (country.getUserType() == RegisterPanel.UserType.education && userType.getEducationSubType() == RegisterPanel.EducationSubType.none) ? false : true;
 
             if (validator.isValidated() && selectedCountryValid && selectedUserTypeValid) {
 
@@ -53,7 +53,7 @@ class RegisterThread extends Thread {
 
                 String countryToSendToServer = country.getName();
                 
-                if(country.getUserType() == RegisterPanel.c_.education) {                   
+                if(country.getUserType() == RegisterPanel.UserType.education) {                   
                     countryToSendToServer = userType.getName();
                 }
                 
@@ -61,7 +61,7 @@ class RegisterThread extends Thread {
 
                 RegisterResult.RegisterFailReason e = registerResult.getFailReason();
                 if (e != null) {
-                    registerPanel.n();
+                    registerPanel.enableForm();
                     String errorText;
                     switch (e) {
                         case NO_RESPONSE:
@@ -96,48 +96,48 @@ class RegisterThread extends Thread {
                     Activator.getUserPreferences().put(InProductRegConstants.USERNAME_KEY, username);
                     Activator.getUserPreferences().putBoolean(InProductRegConstants.STAY_SIGNED_IN, true);
 
-                    registerPanel.b.registerCompleted(registerPanel);
+                    registerPanel.registeredListener.registerCompleted(registerPanel);
                 }
 
             } else {
 
                 // The password match is only checked once the password itself is valid
                 if (!validator.isPasswordValid()) {
-                    registerPanel.i();
+                    registerPanel.showInvalidPassword();
                 } else if (!validator.isPasswordMatch()) {
-                    registerPanel.l();
+                    registerPanel.showInvalidConfirm();
                 }
 
                 if (!selectedCountryValid) {
-                    registerPanel.j();
+                    registerPanel.showInvalidCountry();
                 }
 
                 if(!selectedUserTypeValid) {
-                    registerPanel.k();
+                    registerPanel.showInvalidUserType();
                 }
 
                 if (!validator.isEmailValid()) {
-                    registerPanel.h();
+                    registerPanel.showInvalidEmail();
                 }
 
                 if (!validator.isUserNameValid()) {
-                    registerPanel.g();
+                    registerPanel.showInvalidUsername();
                 }
 
                 if (!validator.isLastNameValid()) {
-                    registerPanel.f();
+                    registerPanel.showInvalidLastName();
                 }
 
                 if (!validator.isFirstNameValid()) {
-                    registerPanel.e();
+                    registerPanel.showInvalidFirstName();
                 }
 
 
-                registerPanel.n();
+                registerPanel.enableForm();
 
             }
         } else {
-            registerPanel.n();
+            registerPanel.enableForm();
         }
     }
 

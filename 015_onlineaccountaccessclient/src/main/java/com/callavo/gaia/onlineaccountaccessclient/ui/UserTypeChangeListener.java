@@ -14,12 +14,12 @@ class UserTypeChangeListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Object selectedItem = registerPanel.W.getSelectedItem();
-        if (selectedItem instanceof RegisterPanel.o_) {
-            RegisterPanel.o_ country = (RegisterPanel.o_) selectedItem;
+        Object selectedItem = registerPanel.countryCombo.getSelectedItem();
+        if (selectedItem instanceof RegisterPanel.CountryItem) {
+            RegisterPanel.CountryItem country = (RegisterPanel.CountryItem) selectedItem;
 
-            boolean isEducation = country.getUserType() == RegisterPanel.c_.education;
-            registerPanel.a(isEducation);
+            boolean isEducation = country.getUserType() == RegisterPanel.UserType.education;
+            registerPanel.showEducationFields(isEducation);
         }
     }
 }

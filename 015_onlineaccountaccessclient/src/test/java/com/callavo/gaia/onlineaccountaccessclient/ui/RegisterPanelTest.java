@@ -24,15 +24,15 @@ class RegisterPanelTest {
 		Activator.setI18n(new I18nService("en_GB"));
 		RegisterPanel panel = new RegisterPanel(null, null);
 		SwingUtilities.invokeAndWait(() -> {
-			panel.y.setText("Ada");
-			panel.B.setText("Lovelace");
-			panel.N.setText("ada");
-			panel.E.setText("not an address");
-			panel.Q.setText("secret1");
-			panel.T.setText("secret2");
+			panel.firstNameField.setText("Ada");
+			panel.lastNameField.setText("Lovelace");
+			panel.usernameField.setText("ada");
+			panel.emailField.setText("not an address");
+			panel.passwordField.setText("secret1");
+			panel.confirmPasswordField.setText("secret2");
 		});
-		panel.d();
-		for (int i = 0; i < 50 && !panel.db.isEnabled(); i++) {
+		panel.register();
+		for (int i = 0; i < 50 && !panel.registerButton.isEnabled(); i++) {
 			Thread.sleep(100);
 		}
 		Thread.sleep(300);
@@ -44,6 +44,6 @@ class RegisterPanelTest {
 				wrong.add(((Container) row).getComponent(1));
 			}
 		}
-		assertEquals(List.of(panel.E, panel.T, panel.W), wrong, "the e-mail, confirmation and country are wrong");
+		assertEquals(List.of(panel.emailField, panel.confirmPasswordField, panel.countryCombo), wrong, "the e-mail, confirmation and country are wrong");
 	}
 }
