@@ -61,15 +61,15 @@ public class SignInPanel extends javax.swing.JPanel {
 		};
 
 	@Override
-	public final void setEnabled(final boolean f)
+	public final void setEnabled(final boolean enabled)
 	{
-		super.setEnabled(f);
-		usernameField.setEnabled(f);
-		passwordField.setEnabled(f);
-		signInButton.setEnabled(f);
-		usernameLabel.setEnabled(f);
-		passwordLabel.setEnabled(f);
-		if (f)
+		super.setEnabled(enabled);
+		usernameField.setEnabled(enabled);
+		passwordField.setEnabled(enabled);
+		signInButton.setEnabled(enabled);
+		usernameLabel.setEnabled(enabled);
+		passwordLabel.setEnabled(enabled);
+		if (enabled)
 		{
 			usernameField.setBorder(BorderFactory.createLineBorder(
 				borderColor,
@@ -262,11 +262,11 @@ public class SignInPanel extends javax.swing.JPanel {
 		cell.setLayout(new BoxLayout(cell, BoxLayout.X_AXIS));
 		this.signInButton = createSignInButton(signInButtonText, signInListener);
 		signInButton.setConfirmButton(true);
-		JPanel cellWithauth = this.wrapInPanel(signInButton, FlowLayout.LEFT);
-		cellWithauth.setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
-		cellWithauth.add(signInButton);
+		JPanel signInButtonCell = this.wrapInPanel(signInButton, FlowLayout.LEFT);
+		signInButtonCell.setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
+		signInButtonCell.add(signInButton);
 
-		cell.add(cellWithauth);
+		cell.add(signInButtonCell);
 		this.spinnerPanel = new SpinnerPanel();
 		spinnerPanel.hidePanel();
 		cell.add(spinnerPanel);
