@@ -277,9 +277,8 @@ public class SignInPanel extends javax.swing.JPanel {
 
 	private DialogButton createSignInButton(String text,
 			ActionListener confirmAction) {
-		DialogButton b = new DialogButton(text,
+		return new DialogButton(text,
 				confirmAction);
-		return b;
 	}
 
 	final boolean isFormFilled()
