@@ -136,50 +136,50 @@ public final class ComponentFactoryProxy
     }
 
     /**
-     * Create a tab header label with the given img name.
+     * Create a tab header label with the given image name.
      *
-     * @param img the file name.
+     * @param imgName the file name.
      *
      * @return the JLabel.
      */
-    public static JLabel createIconHeaderLabel(final String img)
+    public static JLabel createIconHeaderLabel(final String imgName)
     {
         // The image name is resolved to an icon here, because the underlying factory takes an icon
         // rather than a name.
-        return ComponentFactory.createIconHeaderLabel(ResourceManager.getIcon(img));
+        return ComponentFactory.createIconHeaderLabel(ResourceManager.getIcon(imgName));
     }
 
     /**
      * Create a horizontal options panel.
      *
-     * @param layDown1 what layout down row 1.
-     * @param layDown2 what layout down row 2.
-     * @param comps    the components to layout.
+     * @param leftAligned whether the row is left aligned rather than centred.
+     * @param wrap        whether the row has a vertical gap.
+     * @param comps       the components to layout.
      *
      * @return the options panel.
      */
-    public static JPanel createHorizontalOptionsPanel(final boolean layDown1, final boolean layDown2,
+    public static JPanel createHorizontalOptionsPanel(final boolean leftAligned, final boolean wrap,
                                                       final JComponent... comps)
     {
         // Both layout flags and the components go through unchanged.
-        return ComponentFactory.createHorizontalOptionsPanel(layDown1, layDown2, comps);
+        return ComponentFactory.createHorizontalOptionsPanel(leftAligned, wrap, comps);
     }
 
     /**
      * Create a horizontal options panel.
      *
-     * @param layDown1   what layout down row 1.
-     * @param layDown2   what layout down row 2.
-     * @param widthLimit the width limit.
-     * @param comps      the components to layout.
+     * @param leftAligned whether the row is left aligned rather than centred.
+     * @param wrap        whether the row has a vertical gap.
+     * @param widthLimit  the width limit.
+     * @param comps       the components to layout.
      *
      * @return the options panel.
      */
-    public static JPanel createHorizontalOptionsPanel(final boolean layDown1, final boolean layDown2,
+    public static JPanel createHorizontalOptionsPanel(final boolean leftAligned, final boolean wrap,
                                                       final int widthLimit, final JComponent... comps)
     {
         // Same as the overload without a width limit, with the limit passed through unchanged.
-        return ComponentFactory.createHorizontalOptionsPanel(layDown1, layDown2, widthLimit, comps);
+        return ComponentFactory.createHorizontalOptionsPanel(leftAligned, wrap, widthLimit, comps);
     }
 
     /**
@@ -393,28 +393,28 @@ public final class ComponentFactoryProxy
      * Create a gradient header panel.<br>
      * See also {@link #createTransparentHeaderPanel(String, Icon)}
      *
-     * @param reminderHeader the header text
+     * @param text           the header text
      * @param icon           the icon
      *
      * @return the header
      */
-    public static JPanel createGradientHeaderPanel(final String reminderHeader, final Icon icon)
+    public static JPanel createGradientHeaderPanel(final String text, final Icon icon)
     {
         // The icon is passed as given, with no name lookup, so iconToggle does not apply.
-        return ComponentFactory.createGradientHeaderPanel(getSkinManager(), reminderHeader, icon);
+        return ComponentFactory.createGradientHeaderPanel(getSkinManager(), text, icon);
     }
 
     /**
      * Create a transparent header panel
      *
-     * @param reminderHeader the header text
+     * @param text           the header text
      * @param icon           the icon
      *
      * @return the header
      */
-    public static JPanel createTransparentHeaderPanel(final String reminderHeader, final Icon icon)
+    public static JPanel createTransparentHeaderPanel(final String text, final Icon icon)
     {
         // Same arguments as the gradient variant; only the ComponentFactory method called differs.
-        return ComponentFactory.createTransparentHeaderPanel(getSkinManager(), reminderHeader, icon);
+        return ComponentFactory.createTransparentHeaderPanel(getSkinManager(), text, icon);
     }
 }
