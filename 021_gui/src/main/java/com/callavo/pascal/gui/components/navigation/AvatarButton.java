@@ -29,10 +29,10 @@ public class AvatarButton extends SkinnedButton {
 	private static final String defaultAvatarPath = unscramble("");
 
 	/**
-	 * @param defaultIconPath   passed on to the skinned button
+	 * @param text   the button text, passed on to the skinned button
 	 */
-	public AvatarButton(String defaultIconPath) {
-		super(ServiceManager.getSkinManager(), SkinProperty.BUTTON_STATE_TAB, defaultIconPath);
+	public AvatarButton(String text) {
+		super(ServiceManager.getSkinManager(), SkinProperty.BUTTON_STATE_TAB, text);
 		ignoreSkinBorderColours(null);
 		ignoreSkinFillColours(null, null);
 		
