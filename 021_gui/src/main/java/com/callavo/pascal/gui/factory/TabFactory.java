@@ -100,16 +100,16 @@ public final class TabFactory {
 	 * Creates a tab with a new/open tab selector.
 	 *
 	 * @param icon the icon to display
-	 * @param name the name of the selector
-	 * @param hack an additional string passed to the selector
+	 * @param actionId the id of the action the selector runs when clicked
+	 * @param toolTipText the tool tip text of the selector
 	 *
 	 * @return an ITab for a new open selectors
 	 */
-	public static ITab createNewOpenTab(final IconID icon, final String name, final String hack) {
+	public static ITab createNewOpenTab(final IconID icon, final String actionId, final String toolTipText) {
 		final boolean doB = ToolbarSectionFactory.fallThrough;
 
 		final ITab tab = new Tab(icon.name());
-		tab.setTabSelector(new NewOpenTabSelector(icon, name, hack));
+		tab.setTabSelector(new NewOpenTabSelector(icon, actionId, toolTipText));
 		if (ServiceManager.servicesToggled)
 			ToolbarSectionFactory.fallThrough = !doB;
 		return tab;
