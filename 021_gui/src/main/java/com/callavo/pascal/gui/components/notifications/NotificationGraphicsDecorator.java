@@ -32,17 +32,17 @@ public final class NotificationGraphicsDecorator implements IGraphicsDecorator {
     }
 
     @Override
-    public void paintBefore(Graphics2D g, Rectangle bounds, Rectangle contentBounds, boolean isSelected, boolean isFocused) {
+    public void paintBefore(Graphics2D g, Rectangle bounds, Rectangle contentBounds, boolean first, boolean last) {
         if(decorated != null) {
-            decorated.paintBefore(g, bounds, contentBounds, isSelected, isFocused);
+            decorated.paintBefore(g, bounds, contentBounds, first, last);
         }
     }
 
     @Override
-    public void paintAfter(Graphics2D g, Rectangle bounds, Rectangle contentBounds, boolean isSelected, boolean isFocused) {
+    public void paintAfter(Graphics2D g, Rectangle bounds, Rectangle contentBounds, boolean first, boolean last) {
 
         if(decorated != null) {
-            decorated.paintAfter(g, bounds, contentBounds, isSelected, isFocused);
+            decorated.paintAfter(g, bounds, contentBounds, first, last);
         }
         
         if(icon != null && g != null && bounds != null && contentBounds != null) {
