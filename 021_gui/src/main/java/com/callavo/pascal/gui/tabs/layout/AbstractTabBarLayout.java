@@ -66,9 +66,9 @@ public abstract class AbstractTabBarLayout implements LayoutManager
     return getTabCount(true);
   }
 
-  public final int getTabCount(boolean onlyContainVisible)
+  public final int getTabCount(boolean includeHidden)
   {
-    return tabBar.getTabCount(onlyContainVisible);
+    return tabBar.getTabCount(includeHidden);
   }
 
   public final int getComponentCount()
@@ -97,8 +97,8 @@ public abstract class AbstractTabBarLayout implements LayoutManager
   public final Dimension preferredLayoutSize(Container parent)
   {
     Dimension minSize = getMinSize();
-    int fudge = getTabCount() * 10;
-    return new Dimension(minSize.width + fudge, minSize.height);
+    int padding = getTabCount() * 10;
+    return new Dimension(minSize.width + padding, minSize.height);
   }
 
   /**
