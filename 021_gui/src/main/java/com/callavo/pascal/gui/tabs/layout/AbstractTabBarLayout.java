@@ -97,7 +97,7 @@ public abstract class AbstractTabBarLayout implements LayoutManager
   public final Dimension preferredLayoutSize(Container parent)
   {
     Dimension minSize = getMinSize();
-    int padding = getTabCount() * 10;
+    int padding = getTabCount() * AbstractTabBar.MAX_PADDING;
     return new Dimension(minSize.width + padding, minSize.height);
   }
 
