@@ -11,15 +11,15 @@ public interface ITabBar {
 	
 	/**
 	 * Adds a tab to the tab bar.
-	 * @param tabSelectorComponent The tab to add.
+	 * @param tab The tab to add.
 	 */
-	public abstract void addTab(ITab tabSelectorComponent);
+	public abstract void addTab(ITab tab);
 	
 	/**
 	 * Removes a tab from the tab bar.
-	 * @param tabSelectorComponent The tab to remove.
+	 * @param tab The tab to remove.
 	 */
-	public abstract void removeTab(ITab tabSelectorComponent);
+	public abstract void removeTab(ITab tab);
 	
 	/**
 	 * Gets the tab bar as a swing component.
