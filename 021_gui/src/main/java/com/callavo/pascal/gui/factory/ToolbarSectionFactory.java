@@ -250,7 +250,7 @@ public final class ToolbarSectionFactory implements IToolbarFactory {
 	}
 
 	private void attachGridListener(final AbstractToolbarSection section) {
-		final ShowHideSection layoutSection = (ShowHideSection)section;
+		final ShowHideSection showHideSection = (ShowHideSection)section;
 
 		ServiceManager.addEditorManagerServiceListener(new ServiceAdapter<IEditorManager>() {
 			@Override
@@ -261,21 +261,21 @@ public final class ToolbarSectionFactory implements IToolbarFactory {
 					@Override
 					public void editorChanged(IEditorView view) {
 						if (null != editorView) {
-							editorView.removeGridToggleListener(layoutSection.getGridListener());
-							editorView.removeControlsToggleListener(layoutSection.getControlsListener());
+							editorView.removeGridToggleListener(showHideSection.getGridListener());
+							editorView.removeControlsToggleListener(showHideSection.getControlsListener());
 						}
 
 						editorView = view;
 
 						if (null != view) {
-							final boolean snapOn = view.isGridEnabled();
+							final boolean gridOn = view.isGridEnabled();
 							final boolean controlsOn = view.isControlsEnabled();
 
-							layoutSection.setGridEnabled(snapOn);
-							layoutSection.setControlsEnabled(controlsOn);
+							showHideSection.setGridEnabled(gridOn);
+							showHideSection.setControlsEnabled(controlsOn);
 
-							view.addGridToggleListener(layoutSection.getGridListener());
-							view.addControlsToggleListener(layoutSection.getControlsListener());
+							view.addGridToggleListener(showHideSection.getGridListener());
+							view.addControlsToggleListener(showHideSection.getControlsListener());
 						}
 					}
 				});
@@ -283,8 +283,8 @@ public final class ToolbarSectionFactory implements IToolbarFactory {
 					@Override
 					public void editorRemoved(IEditorView view) {
 						if (view != null) {
-							view.removeGridToggleListener(layoutSection.getGridListener());
-							view.removeControlsToggleListener(layoutSection.getControlsListener());
+							view.removeGridToggleListener(showHideSection.getGridListener());
+							view.removeControlsToggleListener(showHideSection.getControlsListener());
 						}
 					}
 				});
