@@ -94,12 +94,12 @@ public final class SkinFactoryUtilities {
      * @param borderThickness   Border Thickness
      * @param shadowColor       Shadow Colour
      * @param shadowAlpha       Shadow Alpha
-     * @param shadowTopClearing Shadow Top Clearing
+     * @param shadowThickness   Shadow Thickness
      * @return Button Renderer State
      */
     public static ButtonRendererState createButtonRendererState(int cornerArcSize, Color startColor, Color endColor,
                                                                 Color borderColor, int borderThickness, Color shadowColor, float shadowAlpha,
-                                                                int shadowTopClearing) {
+                                                                int shadowThickness) {
         final ButtonRendererState state = new ButtonRendererState();
         state.setStartColour(startColor);
         state.setEndColour(endColor);
@@ -108,7 +108,7 @@ public final class SkinFactoryUtilities {
         state.setCornerArcSize(cornerArcSize);
         state.setShadowColor(shadowColor);
         state.setShadowAlpha(shadowAlpha);
-        state.setShadowThickness(shadowTopClearing);
+        state.setShadowThickness(shadowThickness);
         return state;
     }
 
@@ -142,19 +142,19 @@ public final class SkinFactoryUtilities {
      *
      * @param backgroundState Background State
      * @param borderPainter   Border Painter
-     * @param extraBorderY    Extra Border Y
+     * @param borderStartY    Border Start Y
      * @param cornerArcSize   Corner Arc Size
      * @param iconDecorator   Icon Decorator
      * @param tabDecorator    Tab Decorator
      * @return Tab Renderer State
      */
     public static TabRendererState createTabRendererState(BackgroundRendererState backgroundState, IBorderPainter borderPainter,
-                                                          int extraBorderY, int cornerArcSize, IGraphicsDecorator iconDecorator,
+                                                          int borderStartY, int cornerArcSize, IGraphicsDecorator iconDecorator,
                                                           IGraphicsDecorator tabDecorator) {
         final TabRendererState result = new TabRendererState();
         result.setBackgroundRendererState(backgroundState);
         result.setBorderPainter(borderPainter);
-        result.setBorderStartY(extraBorderY);
+        result.setBorderStartY(borderStartY);
         result.setCornerArcSize(cornerArcSize);
         result.setIconDecorator(iconDecorator);
         result.setTabDecorator(tabDecorator);
@@ -166,31 +166,31 @@ public final class SkinFactoryUtilities {
      *
      * @param fontState              Font State
      * @param fontSizeAdjustment     Font Size Adjustment
-     * @param xpMultiline            Are we to use a Multi-line Tab?
+     * @param multiline              Are we to use a Multi-line Tab?
      * @param regularState           Regular State
      * @param selectedState          Selected State
      * @param tabHoverState          Tab Hover State
      * @param defaultTabPadding      Default Tab Padding
-     * @param xpTabIconPadding       Tab Icon Padding
-     * @param xpTabTextPadding       Tab Text Padding
-     * @param xpIconVerticalPlacing  Icon Vertical Placing
+     * @param iconInsets             Tab Icon Padding
+     * @param textInsets             Tab Text Padding
+     * @param iconPlacement          Icon Vertical Placing
      * @return Tab State
      */
-    public static TabState createTabState(FontState fontState, int fontSizeAdjustment, boolean xpMultiline,
+    public static TabState createTabState(FontState fontState, int fontSizeAdjustment, boolean multiline,
                                           TabRendererState regularState, TabRendererState selectedState, TabRendererState tabHoverState,
-                                          Insets defaultTabPadding, Insets xpTabIconPadding, Insets xpTabTextPadding, int xpIconVerticalPlacing) {
+                                          Insets defaultTabPadding, Insets iconInsets, Insets textInsets, int iconPlacement) {
         final TabState state = new TabState();
         state.setFontState(fontState);
         state.setFontSizeAdjustment(fontSizeAdjustment);
-        state.setMultiline(xpMultiline);
+        state.setMultiline(multiline);
         state.setRegularState(regularState);
         state.setSelectedState(selectedState);
         state.setHoveredState(tabHoverState);
 
         state.setPaddingInsets(defaultTabPadding);
-        state.setIconInsets(xpTabIconPadding);
-        state.setTextInsets(xpTabTextPadding);
-        state.setIconPlacement(xpIconVerticalPlacing);
+        state.setIconInsets(iconInsets);
+        state.setTextInsets(textInsets);
+        state.setIconPlacement(iconPlacement);
         return state;
     }
 
