@@ -171,8 +171,8 @@ public final class DefaultSkinPropertiesFactory implements ISkinPropertiesFactor
 			skin.setProperty(SkinProperty.BUTTON_STATE_HTML, htmlButtonState);
 
 			//Create button state for tab buttons
-			ButtonState layoutState = ButtonStateFactory.createDefaultTabButtonState(fontState);
-			skin.setProperty(SkinProperty.BUTTON_STATE_TAB, layoutState);
+			ButtonState tabButtonState = ButtonStateFactory.createDefaultTabButtonState(fontState);
+			skin.setProperty(SkinProperty.BUTTON_STATE_TAB, tabButtonState);
 
 			////////////////////////////////////////////////////////////////////////////////
 			//Now setup all TabState instances required
