@@ -56,13 +56,12 @@ public abstract class AbstractTabContents implements ITabContents {
 
     @Override
     public void setTabInnerContents(final JComponent contents) {
-        final JComponent contentsIn = contents;
         EDTUtilities.runOnEDT(new Runnable() {
             public void run() {
-                if (contentsIn == null) {
+                if (contents == null) {
                     innerContents = createBlankPanel();
                 } else {
-                    innerContents = contentsIn;
+                    innerContents = contents;
                 }
                 longTask.setContent(innerContents);
                 overlay.revalidate();
@@ -87,10 +86,9 @@ public abstract class AbstractTabContents implements ITabContents {
 
     @Override
     public final void setOverlay(final JComponent comp) {
-        final JComponent componentIn = comp;
         EDTUtilities.runOnEDT(new Runnable() {
             public void run() {
-                overlay.setOverlay(componentIn);
+                overlay.setOverlay(comp);
             }
         });
     }
@@ -100,10 +98,9 @@ public abstract class AbstractTabContents implements ITabContents {
      */
     @Override
     public void setFilledOverlay(final JComponent newOverlay) {
-        final JComponent componentIn = newOverlay;
         EDTUtilities.runOnEDT(new Runnable() {
             public void run() {
-                overlay.setFilledOverlay(componentIn);
+                overlay.setFilledOverlay(newOverlay);
             }
         });
     }
