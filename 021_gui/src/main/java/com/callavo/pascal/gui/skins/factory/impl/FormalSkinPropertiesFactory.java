@@ -239,7 +239,7 @@ public final class FormalSkinPropertiesFactory implements ISkinPropertiesFactory
         CompoundBorderPainter tabBorderSelect = new CompoundBorderPainter(tabBordersSelected);
         TabRendererState tabStateSelect = new TabRendererState(tabState1);
         tabStateSelect.setBorderPainter(tabBorderSelect);
-        TabState tab = SkinFactoryUtilities.createTabState(tabFontState, TAB_PADDING_X, false, tabState1, tabStateSelect, tabStateHover, null,
+        TabState tab = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, tabState1, tabStateSelect, tabStateHover, null,
                 null, null, TAB_FONT_ADJUST);
         skin.setProperty(SkinProperty.TAB_STATE_STATIC, tab);
 
@@ -248,7 +248,7 @@ public final class FormalSkinPropertiesFactory implements ISkinPropertiesFactory
         skin.setProperty(SkinProperty.TAB_STATE_NOTIFICATIONS, tabNot);
 
         TabRendererState tabStateNew = SkinFactoryUtilities.createTabRendererState(null, new EmptyBorderPainter(0, 0, 0, 0), ARC, 0, null, null);
-        TabState tabNew = SkinFactoryUtilities.createTabState(tabFontState, TAB_PADDING_X, false, tabStateNew, tabStateNew, tabStateNew, null,
+        TabState tabNew = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, tabStateNew, tabStateNew, tabStateNew, null,
                 null, null, TAB_FONT_ADJUST);
         skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, tabNew);
 

@@ -215,7 +215,7 @@ public final class StandardSkinPropertiesFactory implements
         final TabRendererState staticGenericState = staticGenericStateTmp;
         staticGenericState.setBorderPainter(compoundCP3);
         
-        final TabState staticTabState = SkinFactoryUtilities.createTabState(tabFontState, 2, false, staticNoSelectedRendererState,
+        final TabState staticTabState = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, staticNoSelectedRendererState,
                 staticGenericState, staticGenericState, null, null, null, 2);
         skin.setProperty(SkinProperty.TAB_STATE_STATIC, staticTabState);
 
@@ -227,7 +227,7 @@ public final class StandardSkinPropertiesFactory implements
         // define new open tab states
         final TabRendererState newOpenTabRenderer = SkinFactoryUtilities.createTabRendererState(null, new EmptyBorderPainter(0, 0, 0,
                 0), 0, 0, null, null);
-        final TabState newOpenTabState = SkinFactoryUtilities.createTabState(tabFontState, 2, false, newOpenTabRenderer, newOpenTabRenderer, newOpenTabRenderer,
+        final TabState newOpenTabState = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, newOpenTabRenderer, newOpenTabRenderer, newOpenTabRenderer,
                 null, null, null, 2);
         skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, newOpenTabState);
         
@@ -246,7 +246,7 @@ public final class StandardSkinPropertiesFactory implements
         
         final TabRendererState dynamicHoveredRendererState = new TabRendererState(dynamicSelectedRendererState);
         final TabState dynamicTabState = SkinFactoryUtilities.createTabState(dynamicTabFontState, 0, false, dynamicNoSelectedRendererState,
-                dynamicSelectedRendererState, dynamicHoveredRendererState, new Insets(0, 2, 0, 2), null, null, 2);
+                dynamicSelectedRendererState, dynamicHoveredRendererState, new Insets(0, TAB_PADDING_X, 0, TAB_PADDING_X), null, null, 2);
         skin.setProperty(SkinProperty.TAB_STATE_DYNAMIC, dynamicTabState);
         
         // define the tab layout states
@@ -287,7 +287,7 @@ public final class StandardSkinPropertiesFactory implements
         secondTabSelectedState2.setBorderPainter(secLvlSelectedPadding);
         
         
-        final TabState secondLevelTabState = SkinFactoryUtilities.createTabState(secondTabFontState, 2, false, secondTabRegularState, secondTabSelectedState2,
+        final TabState secondLevelTabState = SkinFactoryUtilities.createTabState(secondTabFontState, TAB_FONT_ADJUST, false, secondTabRegularState, secondTabSelectedState2,
                 secondTabHoveredState, null, null, null, 2);
         skin.setProperty(SkinProperty.SECOND_TAB_STATE, secondLevelTabState);
         

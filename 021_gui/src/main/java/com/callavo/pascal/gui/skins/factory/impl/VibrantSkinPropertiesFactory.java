@@ -149,7 +149,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
 		borderPainterList4.add(borderPainter4);
 
 
-		TabState staticTabState = SkinFactoryUtilities.createTabState(staticTabFontState,2,false,
+		TabState staticTabState = SkinFactoryUtilities.createTabState(staticTabFontState,TAB_FONT_ADJUSTMENT,false,
 				SkinFactoryUtilities.createTabRendererState(null, new CompoundBorderPainter(borderPainterList4), 0, 0, null, null),
 				null, null, new Insets(TAB_BORDER_Y,0,TAB_BORDER_Y,0), null, null, 2);
 
@@ -161,7 +161,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
 
 		// one renderer with no background and an empty border for every tab state
 		TabRendererState emptyTabRendererState = SkinFactoryUtilities.createTabRendererState(null, new EmptyBorderPainter(0, 0, 0, 0), 0, 0, null, null);
-		tabState = SkinFactoryUtilities.createTabState(staticTabFontState, 2, false,
+		tabState = SkinFactoryUtilities.createTabState(staticTabFontState, TAB_FONT_ADJUSTMENT, false,
 				emptyTabRendererState,
 				emptyTabRendererState,
 				emptyTabRendererState,
@@ -179,7 +179,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
 
         TabRendererState tabRendererStartDynamic1 = SkinFactoryUtilities.createTabRendererState(
                 SkinFactoryUtilities.createBackgroundRendererState(TAB_BG_DYN, null),
-                            new EmptyBorderPainter(0, TAB_DYN_BORDER_X, 0, TAB_DYN_BORDER_X), 0, 16, null, null);
+                            new EmptyBorderPainter(0, TAB_DYN_BORDER_X, 0, TAB_DYN_BORDER_X), 0, ARC, null, null);
 
         BackgroundRendererState bckgroundRendererState = SkinFactoryUtilities.createBackgroundRendererState(TAB_BG_DYN_SELECTED, null);
 
@@ -199,7 +199,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
         tabLayoutState.setTabSplit(TabSplit.NO_SPLIT);
 
         SkinFactoryUtilities.customiseTabSplitLayoutState(
-                tabLayoutState.getDynamicTabLayoutState(), new Insets(0, 6 , 0, 0), null, null, 3);
+                tabLayoutState.getDynamicTabLayoutState(), new Insets(0, NOT_MAPS_PADDING , 0, 0), null, null, 3);
 
         skin.setProperty(SkinProperty.TAB_LAYOUT_STATE, tabLayoutState);
 

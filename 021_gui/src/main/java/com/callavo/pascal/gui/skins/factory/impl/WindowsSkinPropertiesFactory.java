@@ -161,7 +161,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
 
         final TabRendererState tabRendererState = SkinFactoryUtilities.createTabRendererState( null,
                 new CompoundBorderPainter( tabBorders ),
-                0, 10, null, null );
+                0, TAB_BORDER_ARC, null, null );
 
         // Highlighted tab state
         final BackgroundRendererState tabBgState = SkinFactoryUtilities.createBackgroundRendererState( STANDARD_BG, null );
@@ -175,7 +175,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
         // Construct kind of tab state    
         final TabState staticTabState = SkinFactoryUtilities.createTabState(
                 tabFontState,
-                TAB_BORDER_X, false,
+                TAB_FONT_ADJUST, false,
                 tabRendererState,
                 activeTabRendererState,
                 new TabRendererState( activeTabRendererState ),
@@ -195,7 +195,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
                 new EmptyBorderPainter( 0, 0, 0, 0 ),
                 0, 0, null, null );
 
-        final TabState newOpenTabState = SkinFactoryUtilities.createTabState( tabFontState, TAB_BORDER_X, false,
+        final TabState newOpenTabState = SkinFactoryUtilities.createTabState( tabFontState, TAB_FONT_ADJUST, false,
                 emptyTabRendererState,
                 emptyTabRendererState,
                 emptyTabRendererState,
@@ -273,7 +273,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
         secondFontState.setHoveredColour( NAV_BG_START );
         secondFontState.setSelectedColour( NAV_BG_START );
 
-        final TabState secondTabState = SkinFactoryUtilities.createTabState( secondFontState, TAB_BORDER_X, false,
+        final TabState secondTabState = SkinFactoryUtilities.createTabState( secondFontState, TAB_FONT_ADJUST, false,
                 SkinFactoryUtilities.createTabRendererState( null,
                 new LineBorderPainter( 0, 0, 0, 1, TAB_BORDER ),
                 0, 0, null, null ),
