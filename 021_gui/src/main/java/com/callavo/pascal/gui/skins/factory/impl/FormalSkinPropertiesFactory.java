@@ -220,7 +220,7 @@ public final class FormalSkinPropertiesFactory implements ISkinPropertiesFactory
         tabBorders.add(tabBorderNormal);
         tabBorders.add(tabBorderPaddingNormal);
         TabRendererState tabState1 = SkinFactoryUtilities.createTabRendererState(null,
-                new CompoundBorderPainter(tabBorders), ARC, 0, null, null);
+                new CompoundBorderPainter(tabBorders), 0, ARC, null, null);
 
         RightBorderPainter tabBorderHover = new RightBorderPainter(SEPARATOR_FILL_PERCENT, TAB_HIGHLIGHT_HOVER, TAB_FONT_HOVER,
                 TAB_HIGHLIGHT_HOVER);
@@ -247,7 +247,7 @@ public final class FormalSkinPropertiesFactory implements ISkinPropertiesFactory
         SkinFactoryUtilities.customiseNotificationsTabState(tabNot);
         skin.setProperty(SkinProperty.TAB_STATE_NOTIFICATIONS, tabNot);
 
-        TabRendererState tabStateNew = SkinFactoryUtilities.createTabRendererState(null, new EmptyBorderPainter(0, 0, 0, 0), ARC, 0, null, null);
+        TabRendererState tabStateNew = SkinFactoryUtilities.createTabRendererState(null, new EmptyBorderPainter(0, 0, 0, 0), 0, ARC, null, null);
         TabState tabNew = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, tabStateNew, tabStateNew, tabStateNew, null,
                 null, null, TAB_FONT_ADJUST);
         skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, tabNew);

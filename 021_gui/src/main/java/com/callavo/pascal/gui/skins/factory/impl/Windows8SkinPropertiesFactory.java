@@ -121,7 +121,7 @@ public final class Windows8SkinPropertiesFactory implements ISkinPropertiesFacto
 
 		// Tab empty and canvas
 		TabRendererState tabCS = SkinFactoryUtilities.createTabRendererState(SkinFactoryUtilities.createBackgroundRendererState(null, null),
-				new EmptyBorderPainter(TAB_BORDER_X, TAB_BORDER_Y, TAB_BORDER_X, TAB_BORDER_Y), ARC, 0, null, null);
+				new EmptyBorderPainter(TAB_BORDER_X, TAB_BORDER_Y, TAB_BORDER_X, TAB_BORDER_Y), 0, ARC, null, null);
 
 		// Tab layered background
 		TabRendererState tabHovered = new TabRendererState(tabCS);
@@ -145,7 +145,7 @@ public final class Windows8SkinPropertiesFactory implements ISkinPropertiesFacto
 
 		// Tab empty and canvas
 		TabRendererState tabCSDyn = SkinFactoryUtilities.createTabRendererState(SkinFactoryUtilities.createBackgroundRendererState(TAB_BG_DYN, null),
-				new EmptyBorderPainter(0, TAB_BORDER_Y, 0, TAB_BORDER_Y), ARC, 0, null, null);
+				new EmptyBorderPainter(0, TAB_BORDER_Y, 0, TAB_BORDER_Y), 0, ARC, null, null);
 
 		// Dynamic tab layered background
 		TabRendererState tabHoveredDyn = new TabRendererState(tabCSDyn);
