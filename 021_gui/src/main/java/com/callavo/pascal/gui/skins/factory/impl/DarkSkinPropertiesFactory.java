@@ -34,6 +34,8 @@ import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 /**
  * Sets the properties of the dark skin.
  */
@@ -158,7 +160,7 @@ public final class DarkSkinPropertiesFactory implements ISkinPropertiesFactory {
         selectedTabState.setBorderPainter(new CompoundBorderPainter(tabPainters));
         TabState stateStaticTab = SkinFactoryUtilities.createTabState(tabDefaultFS, 0, true,
                 regularTabState, selectedTabState, new TabRendererState(selectedTabState), new Insets(2, 0, 0, 0), null, null,
-                1);
+                SwingConstants.TOP);
         skin.setProperty(SkinProperty.TAB_STATE_STATIC, stateStaticTab);
 
         // Notifications TAB
@@ -174,7 +176,7 @@ public final class DarkSkinPropertiesFactory implements ISkinPropertiesFactory {
                 new EmptyBorderPainter(0, 0, 0, 0), 0, 0, null, null);
         TabState newOpenTabState = SkinFactoryUtilities.createTabState(tabDefaultFS, 2, false, borderlessTabState,
                 borderlessTabState, borderlessTabState, null, null, null,
-                2);
+                SwingConstants.LEFT);
         skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, newOpenTabState);
 
         // Dynamic TAB

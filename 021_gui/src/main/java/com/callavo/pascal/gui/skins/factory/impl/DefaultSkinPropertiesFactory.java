@@ -29,6 +29,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 
+import javax.swing.SwingConstants;
+
 /**
  * Concrete implementation of the {@link ISkinPropertiesFactory} interface that populates the properties of
  * a {@link Skin} object by creating appropriate values.
@@ -206,7 +208,7 @@ public final class DefaultSkinPropertiesFactory implements ISkinPropertiesFactor
 			//Now build the state from these elements
 			TabState navTabState = SkinFactoryUtilities.createTabState(tabFontState, 0, false,
 				unselectedTabRenderer, selectedTabRenderer, hoveredTabRenderer, new Insets(0, TAB_GAP_X, 0, TAB_GAP_X), null,
-				null, 1);
+				null, SwingConstants.TOP);
 			skin.setProperty(SkinProperty.TAB_STATE_STATIC, navTabState);
 
 			//Now build the new notifications state
@@ -223,7 +225,7 @@ public final class DefaultSkinPropertiesFactory implements ISkinPropertiesFactor
 			//Create tab state
 			TabState openTabState = SkinFactoryUtilities.createTabState(tabFontState, 2, false,
 				openRender, openRender, openRender, null, null,
-				null, 2);
+				null, SwingConstants.LEFT);
 			skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, openTabState);
 
 			//State: Dynamic Tabs
@@ -248,7 +250,7 @@ public final class DefaultSkinPropertiesFactory implements ISkinPropertiesFactor
 
 			TabState dynamicTabState = SkinFactoryUtilities.createTabState(dynamicFontState, 0, true,
 				unselectedTabRenderer_D, selectedTabRenderer_D, hoveredTabRenderer_D, new Insets(0, TAB_GAP_X, 0, TAB_GAP_X), null,
-				null, 1);
+				null, SwingConstants.TOP);
 			skin.setProperty(SkinProperty.TAB_STATE_DYNAMIC, dynamicTabState);
 
 			////////////////////////////////////////////////////////////////////////////////
@@ -301,7 +303,7 @@ public final class DefaultSkinPropertiesFactory implements ISkinPropertiesFactor
 			//Build the state thing
 			TabState secondTabState = SkinFactoryUtilities.createTabState(secondFontState, 0, false,
 				unselectedTabRendererS, selectedTabRendererS, hoveredTabRendererS, null, null,
-				null, 1);
+				null, SwingConstants.TOP);
 			skin.setProperty(SkinProperty.SECOND_TAB_STATE, secondTabState);
 
 			////////////////////////////////////////////////////////////////////////////////

@@ -32,6 +32,8 @@ import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 /**
  * The Formal Skin, which uses the formal icon set, right border fill patterns
  * for tabs and separators and a gradient for selected dynamic tabs.
@@ -240,7 +242,7 @@ public final class FormalSkinPropertiesFactory implements ISkinPropertiesFactory
         TabRendererState tabStateSelect = new TabRendererState(tabState1);
         tabStateSelect.setBorderPainter(tabBorderSelect);
         TabState tab = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, tabState1, tabStateSelect, tabStateHover, null,
-                null, null, TAB_FONT_ADJUST);
+                null, null, SwingConstants.LEFT);
         skin.setProperty(SkinProperty.TAB_STATE_STATIC, tab);
 
         TabState tabNot = new TabState(tab);
@@ -249,7 +251,7 @@ public final class FormalSkinPropertiesFactory implements ISkinPropertiesFactory
 
         TabRendererState tabStateNew = SkinFactoryUtilities.createTabRendererState(null, new EmptyBorderPainter(0, 0, 0, 0), 0, ARC, null, null);
         TabState tabNew = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, tabStateNew, tabStateNew, tabStateNew, null,
-                null, null, TAB_FONT_ADJUST);
+                null, null, SwingConstants.LEFT);
         skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, tabNew);
 
         // Dynamic Tab State
@@ -265,7 +267,7 @@ public final class FormalSkinPropertiesFactory implements ISkinPropertiesFactory
         dynTabStateSelect.setBackgroundRendererState(backgroundRenderDyn);
 
         TabState dynTab = SkinFactoryUtilities.createTabState(dynFontState, 0, false, dynTabState1, dynTabStateSelect, new TabRendererState(
-                dynTabStateSelect), new Insets(0, TAB_PADDING_X, 0, TAB_PADDING_X), null, null, TAB_FONT_ADJUST);
+                dynTabStateSelect), new Insets(0, TAB_PADDING_X, 0, TAB_PADDING_X), null, null, SwingConstants.LEFT);
         skin.setProperty(SkinProperty.TAB_STATE_DYNAMIC, dynTab);
 
         // Tab Layout State, size 3

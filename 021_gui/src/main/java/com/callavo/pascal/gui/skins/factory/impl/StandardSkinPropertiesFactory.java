@@ -34,6 +34,8 @@ import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 /**
  * The standard {@link ISkinPropertiesFactory} implementation.
  * <p>
@@ -216,7 +218,7 @@ public final class StandardSkinPropertiesFactory implements
         staticGenericState.setBorderPainter(compoundCP3);
         
         final TabState staticTabState = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, staticNoSelectedRendererState,
-                staticGenericState, staticGenericState, null, null, null, 2);
+                staticGenericState, staticGenericState, null, null, null, SwingConstants.LEFT);
         skin.setProperty(SkinProperty.TAB_STATE_STATIC, staticTabState);
 
         // tab states for the notifications tab - we give it a slightly different appearance
@@ -228,7 +230,7 @@ public final class StandardSkinPropertiesFactory implements
         final TabRendererState newOpenTabRenderer = SkinFactoryUtilities.createTabRendererState(null, new EmptyBorderPainter(0, 0, 0,
                 0), 0, 0, null, null);
         final TabState newOpenTabState = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, newOpenTabRenderer, newOpenTabRenderer, newOpenTabRenderer,
-                null, null, null, 2);
+                null, null, null, SwingConstants.LEFT);
         skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, newOpenTabState);
         
         // define dynamic tab states
@@ -246,7 +248,7 @@ public final class StandardSkinPropertiesFactory implements
         
         final TabRendererState dynamicHoveredRendererState = new TabRendererState(dynamicSelectedRendererState);
         final TabState dynamicTabState = SkinFactoryUtilities.createTabState(dynamicTabFontState, 0, false, dynamicNoSelectedRendererState,
-                dynamicSelectedRendererState, dynamicHoveredRendererState, new Insets(0, TAB_PADDING_X, 0, TAB_PADDING_X), null, null, 2);
+                dynamicSelectedRendererState, dynamicHoveredRendererState, new Insets(0, TAB_PADDING_X, 0, TAB_PADDING_X), null, null, SwingConstants.LEFT);
         skin.setProperty(SkinProperty.TAB_STATE_DYNAMIC, dynamicTabState);
         
         // define the tab layout states
@@ -288,7 +290,7 @@ public final class StandardSkinPropertiesFactory implements
         
         
         final TabState secondLevelTabState = SkinFactoryUtilities.createTabState(secondTabFontState, TAB_FONT_ADJUST, false, secondTabRegularState, secondTabSelectedState2,
-                secondTabHoveredState, null, null, null, 2);
+                secondTabHoveredState, null, null, null, SwingConstants.LEFT);
         skin.setProperty(SkinProperty.SECOND_TAB_STATE, secondLevelTabState);
         
         // toolbar state

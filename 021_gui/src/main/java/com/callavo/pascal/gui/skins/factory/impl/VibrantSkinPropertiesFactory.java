@@ -32,6 +32,8 @@ import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 /**
  * Factory that sets the properties of the vibrant skin.
  */
@@ -151,7 +153,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
 
 		TabState staticTabState = SkinFactoryUtilities.createTabState(staticTabFontState,TAB_FONT_ADJUSTMENT,false,
 				SkinFactoryUtilities.createTabRendererState(null, new CompoundBorderPainter(borderPainterList4), 0, 0, null, null),
-				null, null, new Insets(TAB_BORDER_Y,0,TAB_BORDER_Y,0), null, null, 2);
+				null, null, new Insets(TAB_BORDER_Y,0,TAB_BORDER_Y,0), null, null, SwingConstants.LEFT);
 
 		skin.setProperty(SkinProperty.TAB_STATE_STATIC, staticTabState);
 
@@ -165,7 +167,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
 				emptyTabRendererState,
 				emptyTabRendererState,
 				emptyTabRendererState,
-				null, null, null, 2);
+				null, null, null, SwingConstants.LEFT);
 		skin.setProperty(SkinProperty.TAB_STATE_NEW_OPEN, tabState);
 
 
@@ -190,7 +192,7 @@ public final class VibrantSkinPropertiesFactory implements ISkinPropertiesFactor
 
         tabState = SkinFactoryUtilities.createTabState(dynamicTabFontState, 0, true,
                 tabRendererStartDynamic1, tabRendererMouseOverDynamic, new TabRendererState(tabRendererMouseOverDynamic),
-                new Insets(0, TAB_DYN_GAP_X, 0, TAB_DYN_GAP_X), null, null, 2);
+                new Insets(0, TAB_DYN_GAP_X, 0, TAB_DYN_GAP_X), null, null, SwingConstants.LEFT);
 
         skin.setProperty(SkinProperty.TAB_STATE_DYNAMIC, tabState);
 

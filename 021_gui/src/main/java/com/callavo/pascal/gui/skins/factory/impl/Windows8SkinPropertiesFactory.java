@@ -26,6 +26,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 
+import javax.swing.SwingConstants;
+
 public final class Windows8SkinPropertiesFactory implements ISkinPropertiesFactory {
 
 	private static final Object lock = new Object();
@@ -129,7 +131,7 @@ public final class Windows8SkinPropertiesFactory implements ISkinPropertiesFacto
 		TabRendererState tabSelected = new TabRendererState(tabCS);
 		tabSelected.setBackgroundRendererState(SkinFactoryUtilities.createBackgroundRendererState(TAB_BG_SELECTED, null));
 
-		TabState tabStateStatic = SkinFactoryUtilities.createTabState(tabFS, 0, false, tabCS, tabSelected, tabHovered, new Insets(TAB_PADDING_Y, TAB_PADDING_X, TAB_PADDING_Y, TAB_PADDING_X), null, null, 1);
+		TabState tabStateStatic = SkinFactoryUtilities.createTabState(tabFS, 0, false, tabCS, tabSelected, tabHovered, new Insets(TAB_PADDING_Y, TAB_PADDING_X, TAB_PADDING_Y, TAB_PADDING_X), null, null, SwingConstants.TOP);
 		skin.setProperty(SkinProperty.TAB_STATE_STATIC, tabStateStatic);
 
 		// TAB_STATE_NOTIFICATIONS
@@ -153,7 +155,7 @@ public final class Windows8SkinPropertiesFactory implements ISkinPropertiesFacto
 		TabRendererState tabSelectedDyn = new TabRendererState(tabCSDyn);
 		tabSelectedDyn.setBackgroundRendererState(SkinFactoryUtilities.createBackgroundRendererState(STANDARD_BG, null));
 
-		TabState tabStateDynamic = SkinFactoryUtilities.createTabState(tabFSDyn, 0, true, tabCSDyn, tabSelectedDyn, tabHoveredDyn, new Insets(0, TAB_PADDING_X, 0, TAB_PADDING_X), null, null, 1);
+		TabState tabStateDynamic = SkinFactoryUtilities.createTabState(tabFSDyn, 0, true, tabCSDyn, tabSelectedDyn, tabHoveredDyn, new Insets(0, TAB_PADDING_X, 0, TAB_PADDING_X), null, null, SwingConstants.TOP);
 		skin.setProperty(SkinProperty.TAB_STATE_DYNAMIC, tabStateDynamic);
 
 		// TAB_LAYOUT_STATE

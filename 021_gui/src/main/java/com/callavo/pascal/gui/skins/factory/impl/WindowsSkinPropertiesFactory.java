@@ -31,6 +31,8 @@ import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactory {
 
     public static final String FONT = UIConstants.WINDOWS_FONT_FAMILY;
@@ -180,7 +182,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
                 activeTabRendererState,
                 new TabRendererState( activeTabRendererState ),
                 new Insets( TAB_GAP_TOP, 0, 0, 0 ),
-                null, null, TAB_BORDER_Y );
+                null, null, SwingConstants.LEFT );
 
         // Set 'static' tab state
         skin.setProperty( SkinProperty.TAB_STATE_STATIC, staticTabState );
@@ -199,7 +201,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
                 emptyTabRendererState,
                 emptyTabRendererState,
                 emptyTabRendererState,
-                null, null, null, TAB_BORDER_Y );
+                null, null, null, SwingConstants.LEFT );
 
         // Set 'new/open' tab state
         skin.setProperty( SkinProperty.TAB_STATE_NEW_OPEN, newOpenTabState );
@@ -233,7 +235,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
                 new TabRendererState( dynamicActiveRendererState ),
                 dynamicActiveRendererState,
                 new Insets( 0, 0, 0, 0 ),
-                null, null, TAB_BORDER_Y );
+                null, null, SwingConstants.LEFT );
 
         // Set 'dynamic' tab state
         skin.setProperty( SkinProperty.TAB_STATE_DYNAMIC, dynamicTabState );
@@ -279,7 +281,7 @@ public final class WindowsSkinPropertiesFactory implements ISkinPropertiesFactor
                 0, 0, null, null ),
                 null, null, new Insets( SEC_TAB_PADDING_Y, TAB_PADDING_X,
                 SEC_TAB_PADDING_Y, TAB_PADDING_X ),
-                null, null, TAB_BORDER_Y );
+                null, null, SwingConstants.LEFT );
 
         // Set second tab state
         skin.setProperty( SkinProperty.SECOND_TAB_STATE, secondTabState );
