@@ -209,12 +209,11 @@ public final class StandardSkinPropertiesFactory implements
         
         final CompoundBorderPainter compoundCP3 = new CompoundBorderPainter(dynamicBorderPainter);
         
-        TabRendererState staticGenericStateTmp = SkinFactoryUtilities.createTabRendererState(SkinFactoryUtilities.createBackgroundRendererState(TAB_HIGHLIGHT, null),
+        TabRendererState staticGenericState = SkinFactoryUtilities.createTabRendererState(SkinFactoryUtilities.createBackgroundRendererState(TAB_HIGHLIGHT, null),
                 compoundCP, 0, 0, null, null);
         
-        staticGenericStateTmp = new TabRendererState(staticGenericStateTmp);
+        staticGenericState = new TabRendererState(staticGenericState);
         
-        final TabRendererState staticGenericState = staticGenericStateTmp;
         staticGenericState.setBorderPainter(compoundCP3);
         
         final TabState staticTabState = SkinFactoryUtilities.createTabState(tabFontState, TAB_FONT_ADJUST, false, staticNoSelectedRendererState,
