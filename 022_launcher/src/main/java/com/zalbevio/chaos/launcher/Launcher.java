@@ -7,7 +7,7 @@ package com.zalbevio.chaos.launcher;
  */
 
 public interface Launcher {
-    BundleLoader launch(final String[] frameworkProperties)
+    BundleLoader launch(final String[] args)
             throws Exception;
 
     void stop() throws Exception;
