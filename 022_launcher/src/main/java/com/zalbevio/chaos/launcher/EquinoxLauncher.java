@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.osgi.framework.internal.core.FrameworkProperties;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 import com.zalbevio.chaos.GuardCounter;
@@ -74,8 +75,8 @@ public final class EquinoxLauncher implements Launcher {
     public final boolean isStopped() {
 
         if (context == null || context.getBundle(0) == null
-                || 16 == context.getBundle(0).getState()
-                || 1 == context.getBundle(0).getState() || 4 == context.getBundle(
+                || Bundle.STOPPING == context.getBundle(0).getState()
+                || Bundle.UNINSTALLED == context.getBundle(0).getState() || Bundle.RESOLVED == context.getBundle(
                 0).getState())
         {
             return true;
