@@ -18,14 +18,14 @@ public class ActionManager {
         actions.put(action.getId(), action);
     }
 
-    /**
-     * @return whether an enabled action of that id ran
-     */
     /** The registered action of that id, or null. */
     public AbstractAction getAction(String actionId) {
         return actionId == null ? null : actions.get(actionId);
     }
 
+    /**
+     * @return whether an enabled action of that id ran
+     */
     public boolean runAction(String actionId, Object... parameters) {
         AbstractAction action = actions.get(actionId);
         if (action == null || !action.isEnabled()) {
