@@ -96,36 +96,36 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 			AddFloatingIdeaAction floatingIdeaAction = new AddFloatingIdeaAction();
 			floatingIdeaAction.setShowImageChooser(true);
 			mmFloatingIdeaCell idea = (mmFloatingIdeaCell) pComponent.runAction(floatingIdeaAction);
-			double fheight = 250;
-			double fwidth = 143;
+			double ideaWidth = 250;
+			double ideaHeight = 143;
 			if (image != null) {
-				fheight = image.getWidth();
-				fwidth = image.getHeight();
+				ideaWidth = image.getWidth();
+				ideaHeight = image.getHeight();
 			}
 				
 			
 			
 			mxPoint translate = graph.getView().getTranslate();
-			double x = dropX / scale - translate.getX() - fheight / 2;
-			double y = dropY / scale - translate.getY() - fwidth / 2;
+			double x = dropX / scale - translate.getX() - ideaWidth / 2;
+			double y = dropY / scale - translate.getY() - ideaHeight / 2;
 
 			mxGeometry newIdeaGeometry = (mxGeometry) graph.getModel().getGeometry(idea).clone();
 			newIdeaGeometry.setX(x);
 			newIdeaGeometry.setY(y);
-			newIdeaGeometry.setWidth(fheight);
-			newIdeaGeometry.setHeight(fwidth);
+			newIdeaGeometry.setWidth(ideaWidth);
+			newIdeaGeometry.setHeight(ideaHeight);
 			graph.getModel().setGeometry(idea, newIdeaGeometry);
 			
 			// copy values
 			try {
-				Object v;
+				Object value;
 				if (sourceBranch.getBoxBranch() == null) {
-					v = ((CellProperties) sourceBranch.getValue()).clone();
+					value = ((CellProperties) sourceBranch.getValue()).clone();
 				}
 				else {
-					v = ((CellProperties) sourceBranch.getBoxBranch().getValue()).clone();
+					value = ((CellProperties) sourceBranch.getBoxBranch().getValue()).clone();
 				}
-				idea.setValue(v);
+				idea.setValue(value);
 			}
 			catch (CloneNotSupportedException e) {
 				e.printStackTrace();
@@ -133,17 +133,17 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 			
 			if (childImages.size() > 0) {
 				for (mmImageCell nextImage : childImages) {
-					MindMapImage loadImageData = loadImageData(graphComponent, nextImage);
-					double width = nextImage.getGeometry().getX();
-					double height = nextImage.getGeometry().getY();
-					double imgwidth = loadImageData.getWidth();
-					double imgheight = loadImageData.getHeight();
+					MindMapImage imageData = loadImageData(graphComponent, nextImage);
+					double imageX = nextImage.getGeometry().getX();
+					double imageY = nextImage.getGeometry().getY();
+					double imgwidth = imageData.getWidth();
+					double imgheight = imageData.getHeight();
 					boolean maintainAspectRatio = true;
-					InputStream imageStream = loadImageData.getImageStream();
+					InputStream imageStream = imageData.getImageStream();
 					
 					AddBranchAction abA = new AddBranchAction(idea, BranchType.BRANCH);
 					mmBranchCell newBranch = (mmBranchCell) pComponent.runAction(abA);
-					AddImageAction addImageAction = new AddImageAction(newBranch, width, height, imgwidth, imgheight, maintainAspectRatio, imageStream);
+					AddImageAction addImageAction = new AddImageAction(newBranch, imageX, imageY, imgwidth, imgheight, maintainAspectRatio, imageStream);
 					pComponent.runAction(addImageAction);
 				}
 			}
@@ -176,8 +176,8 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 		
 		if (branchCell != null)
 		{
-			List<mmRelationshipCell> linksToMove = new ArrayList<mmRelationshipCell>();
-			List<mmRelationshipCell> linksFromMove = new ArrayList<mmRelationshipCell>();
+			List<mmRelationshipCell> outgoingLinks = new ArrayList<mmRelationshipCell>();
+			List<mmRelationshipCell> incomingLinks = new ArrayList<mmRelationshipCell>();
 			
 			// Get list of links to move
 			for (int i = 0; i < branchCell.getEdgeCount(); i++)
@@ -188,21 +188,21 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 				{
 					if (edge.getTerminal(true) == branchCell)
 					{
-						linksToMove.add((mmRelationshipCell) edge);
+						outgoingLinks.add((mmRelationshipCell) edge);
 					} else {
-						linksFromMove.add((mmRelationshipCell) edge);
+						incomingLinks.add((mmRelationshipCell) edge);
 					}
 				}
 			}
 			
 			// Link relationships
-			for (mmRelationshipCell edge : linksToMove) {
+			for (mmRelationshipCell edge : outgoingLinks) {
 				// attach edge to the idea
 				pIdea.insertEdge(edge, true);
 				edge.getTerminal(false).insertEdge(edge, false);
 				graph.addCell(edge);
 			}
-			for (mmRelationshipCell edge : linksFromMove) {
+			for (mmRelationshipCell edge : incomingLinks) {
 				// attach edge to the idea
 				pIdea.insertEdge(edge, false);
 				edge.getTerminal(true).insertEdge(edge, true);
