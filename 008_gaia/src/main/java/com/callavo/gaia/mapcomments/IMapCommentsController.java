@@ -8,11 +8,11 @@ import com.callavo.gaia.mapcomments.actions.CommentActionListener;
  */
 public interface IMapCommentsController {
     public void attachToCell(mmCell cell);
-    public void refresh();
-    public void clear();
-    public void show();
-    public void hide();
-    public boolean isVisible();
+    public void deleteSelectedComment();
+    public void selectPreviousComment();
+    public void selectNextComment();
+    public void deleteAllComments();
+    public boolean hasSelection();
     public boolean isEditable();
-    public void addAction(CommentActionListener actionListener);
+    public void addActionListener(CommentActionListener actionListener);
 }

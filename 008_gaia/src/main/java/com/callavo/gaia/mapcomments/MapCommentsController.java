@@ -70,7 +70,7 @@ public class MapCommentsController implements IMapCommentsController
       
       public void invoke(Object source, mxEventObject evt)
       {
-    	  refresh2();
+    	  reloadComments();
       }
    };
    
@@ -116,7 +116,7 @@ public class MapCommentsController implements IMapCommentsController
       @Override
       public final void componentResized(ComponentEvent e)
       {
-         refresh2();
+         reloadComments();
       }
    };
    
@@ -133,7 +133,7 @@ public class MapCommentsController implements IMapCommentsController
    {
       public void stateChanged(ChangeEvent e)
       {
-         refresh2();
+         reloadComments();
       }
    };
    
@@ -251,7 +251,7 @@ public class MapCommentsController implements IMapCommentsController
 				{
 					if (cur.hitsCloseButton(x, y) && cur.isCloseHovered())
 					{
-						refresh();
+						deleteSelectedComment();
 						break;
 					}
 					if (cur.containsHeader(x, y))
@@ -300,7 +300,7 @@ public class MapCommentsController implements IMapCommentsController
 	}
 
    
-   protected void refresh2()
+   protected void reloadComments()
    {
       if(!active && (editorComponent != null))
       {
@@ -457,7 +457,7 @@ public class MapCommentsController implements IMapCommentsController
       repaintGraph();
    }
    
-   public final boolean isVisible()
+   public final boolean hasSelection()
    {
       return (selectedItem != null);
    }
@@ -469,7 +469,7 @@ public class MapCommentsController implements IMapCommentsController
       repaintGraph();
    }
 
-   public final void refresh()
+   public final void deleteSelectedComment()
    {
       if(selectedItem == null)
       {
@@ -489,7 +489,7 @@ public class MapCommentsController implements IMapCommentsController
       }
    }
 
-   public void hide()
+   public void deleteAllComments()
    {  
       final List<mmCell> cells = commentList.collectCells(editorComponent);
       editorComponent.beginUpdate();
@@ -516,7 +516,7 @@ public class MapCommentsController implements IMapCommentsController
       return allComments;
    }
 
-   public final void show()
+   public final void selectNextComment()
    {  
       final List<CommentBubble> allComments = sortedComments();
       
@@ -583,7 +583,7 @@ public class MapCommentsController implements IMapCommentsController
    }
 
    
-   public final void clear()
+   public final void selectPreviousComment()
    {
       final List<CommentBubble> allComments = sortedComments();
       
@@ -695,7 +695,7 @@ public class MapCommentsController implements IMapCommentsController
       }
    }
 
-   public void addAction(CommentActionListener listener)
+   public void addActionListener(CommentActionListener listener)
    {
       actionListeners.add(listener);
    }

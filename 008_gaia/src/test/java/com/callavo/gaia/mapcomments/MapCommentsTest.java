@@ -67,7 +67,7 @@ class MapCommentsTest {
         mmCell right = (mmCell) graph.insertFloatingIdea(graph.getDefaultParent(), null, new CellProperties("Right"), 700, 200, 120, 60);
 
         MapCommentsController comments = new MapCommentsController(editors, new I18nService("en_GB"));
-        comments.addAction(new CommentActionListener() {
+        comments.addActionListener(new CommentActionListener() {
             public void commentsChanged(List<CommentBubble> bubbles) {
                 shown.clear();
                 shown.addAll(bubbles);

@@ -21,7 +21,7 @@ public class CommentAction extends AbstractAction implements CommentActionListen
     public CommentAction(Kind kind, IMapCommentsController controller) {
         this.kind = kind;
         this.controller = controller;
-        controller.addAction(this);
+        controller.addActionListener(this);
         selectionChanged(null);
     }
 
@@ -34,16 +34,16 @@ public class CommentAction extends AbstractAction implements CommentActionListen
     public void runAction(Object... parameters) {
         switch (kind) {
             case DELETE:
-                controller.refresh();
+                controller.deleteSelectedComment();
                 break;
             case DELETE_ALL:
-                controller.hide();
+                controller.deleteAllComments();
                 break;
             case NEXT:
-                controller.show();
+                controller.selectNextComment();
                 break;
             default:
-                controller.clear();
+                controller.selectPreviousComment();
         }
     }
 
@@ -52,7 +52,7 @@ public class CommentAction extends AbstractAction implements CommentActionListen
     }
 
     public void selectionChanged(CommentBubble selected) {
-        changeState(kind == Kind.DELETE ? controller.isVisible() : controller.isEditable());
+        changeState(kind == Kind.DELETE ? controller.hasSelection() : controller.isEditable());
     }
 
     @Override
