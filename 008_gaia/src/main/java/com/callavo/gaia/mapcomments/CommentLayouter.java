@@ -34,13 +34,13 @@ public class CommentLayouter {
 		
 		Collections.sort(allItems,ITEM_ORDER);
 		
-		//	The height of a collapsed group is simply the header height.
-		int collapsedHeight = 0;
+		//	The height of all groups with every bubble expanded.
+		int expandedHeight = 0;
 		for(CommentGroup group : groups) {
-			collapsedHeight += group.getHeight();
+			expandedHeight += group.getHeight();
 			
-			//	We put a gap between the groups as well, so we add the group spacing to the collapsed height.
-			collapsedHeight += 16;
+			//	We put a gap between the groups as well, so we add the group spacing to the expanded height.
+			expandedHeight += 16;
 			if(generation != 0) {
 				break;
 			}
@@ -54,7 +54,7 @@ public class CommentLayouter {
 			}
 		}
 		
-		double currentHeight = collapsedHeight;
+		double currentHeight = expandedHeight;
 		for(CommentBubble bubble : allItems) {
 			if(bubble.isSelected() || bubble.hasComponent() && generation == 0) {
 				continue;
