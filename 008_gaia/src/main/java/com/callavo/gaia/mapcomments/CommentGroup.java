@@ -70,7 +70,7 @@ public class CommentGroup {
 		return height;
 	}
 
-	public double getWidth() {
+	public double getVisibleHeight() {
 		int revision = CommentBubble.revision;
 		double height = 0;
 		for(CommentBubble bubble : items) {

@@ -76,7 +76,7 @@ public class CommentLayouter {
 		int currentY = yPos;
 		for(CommentGroup group : groups) {
 			group.layoutItems(xPos, currentY);
-			currentY += group.getWidth();
+			currentY += group.getVisibleHeight();
 			currentY += 16;
 			if(generation != 0) {
 				break;
