@@ -40,7 +40,7 @@ public class CommentBubble {
     private int fullHeight;
     private int headerHeight;
     private JComponent component;
-    private CommentGroup topic;
+    private CommentGroup group;
     private boolean selected;
     private boolean closeHovered;
     /**
@@ -53,9 +53,9 @@ public class CommentBubble {
     public static int hitCount = 0;
     public static int revision = 0;
 
-    public CommentBubble(final CommentGroup topic,
+    public CommentBubble(final CommentGroup group,
                          final Comment comment) {
-        this.topic = topic;
+        this.group = group;
         this.comment = comment;
     }
 
@@ -67,8 +67,8 @@ public class CommentBubble {
         this.selected = selected;
     }
 
-    public CommentGroup getTopic() {
-        return topic;
+    public CommentGroup getGroup() {
+        return group;
     }
 
     public void setWidth(double width) {
@@ -400,7 +400,7 @@ public class CommentBubble {
          */
         public static boolean isSameBubble(CommentBubble bubble1, CommentBubble bubble2) {
             if (bubble1 == bubble2) return true;
-            if (bubble1.topic.getCell() != bubble2.topic.getCell()) return false;
+            if (bubble1.group.getCell() != bubble2.group.getCell()) return false;
             if (bubble1.comment.getDateTime() != bubble2.comment.getDateTime()) return false;
             if (!bubble1.comment.getAuthor().equals(bubble2.comment.getAuthor())) return false;
             if (!bubble1.comment.getAuthor().equals(bubble2.comment.getAuthor())) return false;
@@ -429,8 +429,8 @@ public class CommentBubble {
             return comment.getText();
         }
 
-        public void setTopic(CommentGroup group) {
-            this.topic = group;
+        public void setGroup(CommentGroup group) {
+            this.group = group;
         }
 
         /**

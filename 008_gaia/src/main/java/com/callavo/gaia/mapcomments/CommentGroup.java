@@ -140,8 +140,8 @@ public class CommentGroup {
 		
 		items.set(index, newBubble);
 		
-		//	We don't want to lose the old bubbles instance, we should remember to update it's topic to the new one.
-		newBubble.setTopic(this);
+		//	We don't want to lose the old bubbles instance, we should remember to update it's group to the new one.
+		newBubble.setGroup(this);
 		newBubble.setComment(oldBubble.getComment());
 	}
 }

@@ -115,7 +115,7 @@ public class CommentManager {
 			boolean removed = false;
 			for(CommentBubble oldBubble : oldItems) {
 				if(CommentBubble.isSameBubble(oldBubble, nextBubble)) {
-					nextBubble.getTopic().replaceItem(nextBubble, oldBubble);
+					nextBubble.getGroup().replaceItem(nextBubble, oldBubble);
 					removed = true;
 					break;
 				}

@@ -292,7 +292,7 @@ public class MapCommentsController implements IMapCommentsController
 		if (oldItem2 != null)
 		{
 			selection.hide();
-			final CommentGroup topic = oldItem2.getTopic();
+			final CommentGroup topic = oldItem2.getGroup();
 			editorComponent.runSingleAction(new SetPropertyAction(topic.getCell(), lookupStrings[3], topic.getProperties()));
 			commentList.markDirty();
 			repaintGraph();
@@ -476,7 +476,7 @@ public class MapCommentsController implements IMapCommentsController
          return;
       }
       
-      final CommentGroup topic = selectedItem.getTopic();
+      final CommentGroup topic = selectedItem.getGroup();
       final List<com.callavo.gaia.model.properties.IProperty> props = topic.getProperties();
       props.remove(selectedItem.getComment());
       selectedItem = null;

@@ -88,7 +88,7 @@ class MapCommentsTest {
         comments.paint(g);
         int width = editor.getGraphComponent().getViewport().getViewRect().width;
         for (CommentBubble bubble : shown) {
-            assertEquals(bubble.getTopic().getCell() == left ? 5 : width - bubble.getWidth() - 5, bubble.getX(), 1);
+            assertEquals(bubble.getGroup().getCell() == left ? 5 : width - bubble.getWidth() - 5, bubble.getX(), 1);
         }
 
         // edit: a click on the body opens the editor, the next click elsewhere keeps the text
@@ -103,7 +103,7 @@ class MapCommentsTest {
         CommentAction next = new CommentAction(CommentAction.Kind.NEXT, comments);
         CommentAction previous = new CommentAction(CommentAction.Kind.PREVIOUS, comments);
         next.runAction();
-        assertSame(left, selected.getTopic().getCell());
+        assertSame(left, selected.getGroup().getCell());
         next.runAction();
         long second = selected.getComment().getDateTime();
         previous.runAction();
@@ -120,7 +120,7 @@ class MapCommentsTest {
 
     private CommentBubble bubbleOf(mmCell cell) {
         for (CommentBubble bubble : shown) {
-            if (bubble.getTopic().getCell() == cell) {
+            if (bubble.getGroup().getCell() == cell) {
                 return bubble;
             }
         }
