@@ -46,8 +46,8 @@ public class MapCommentsController implements IMapCommentsController
    private static final Logger logger = Logger.getLogger( MapCommentsController.class );
 
    private final CommentLinkPainter painter;
-   private final CommentManager commentList;
-   private final CommentEditor selection;
+   private final CommentManager commentManager;
+   private final CommentEditor commentEditor;
    private final List<CommentActionListener> actionListeners = new ArrayList<CommentActionListener>();
    private CommentBubble selectedItem;
    private final transient EditorManager editorManager;
@@ -162,9 +162,9 @@ public class MapCommentsController implements IMapCommentsController
    {
       this.i18n = i18n;
       this.editorManager = editorManager;
-      commentList = new CommentManager();
-      painter = new CommentLinkPainter(commentList);
-      selection = new CommentEditor();
+      commentManager = new CommentManager();
+      painter = new CommentLinkPainter(commentManager);
+      commentEditor = new CommentEditor();
       
       
       try
@@ -196,7 +196,7 @@ public class MapCommentsController implements IMapCommentsController
       CommentBubble oldItem = null;
       CommentBubble newItem = null;
       boolean oldItemCloseHover = false;
-      for(final CommentBubble cur : commentList.getComments())
+      for(final CommentBubble cur : commentManager.getComments())
       {
          if(cur.isHighlighted())
          {
@@ -232,7 +232,7 @@ public class MapCommentsController implements IMapCommentsController
 
 	protected void handleMousePressed(MouseEvent evt)
 	{
-		final List<CommentBubble> comments = commentList.getComments();
+		final List<CommentBubble> comments = commentManager.getComments();
 		final Point localLoc = editorComponent.getGraphComponent()
 				.getViewport().getViewPosition();
 		final int x = evt.getX() - localLoc.x;
@@ -261,7 +261,7 @@ public class MapCommentsController implements IMapCommentsController
 					}
 					repaintGraph();
 
-					selection.show(editorComponent.getGraphComponent(),
+					commentEditor.show(editorComponent.getGraphComponent(),
 							selectedItem);
 				}
 
@@ -288,13 +288,13 @@ public class MapCommentsController implements IMapCommentsController
 
 	private void commitSelectedComment()
 	{
-		CommentBubble oldItem2 = selection.getItem();
-		if (oldItem2 != null)
+		CommentBubble editedItem = commentEditor.getItem();
+		if (editedItem != null)
 		{
-			selection.hide();
-			final CommentGroup topic = oldItem2.getGroup();
-			editorComponent.runSingleAction(new SetPropertyAction(topic.getCell(), lookupStrings[3], topic.getProperties()));
-			commentList.markDirty();
+			commentEditor.hide();
+			final CommentGroup group = editedItem.getGroup();
+			editorComponent.runSingleAction(new SetPropertyAction(group.getCell(), lookupStrings[3], group.getProperties()));
+			commentManager.markDirty();
 			repaintGraph();
 		}
 	}
@@ -308,11 +308,11 @@ public class MapCommentsController implements IMapCommentsController
       }
       commitSelectedComment();
       
-      commentList.update(editorComponent);
-      fireItemsChanged(commentList.getComments());
+      commentManager.update(editorComponent);
+      fireItemsChanged(commentManager.getComments());
    }
    
-   protected void paint(Graphics2D gunsafe)
+   protected void paint(Graphics2D callerGraphics)
    {
       if(!isCommentsActive())
       {
@@ -327,9 +327,9 @@ public class MapCommentsController implements IMapCommentsController
       final Rectangle viewRect = editorComponent.getGraphComponent().
               getViewport().getViewRect();
       
-      final Graphics2D g = (Graphics2D) gunsafe.create();
+      final Graphics2D g = (Graphics2D) callerGraphics.create();
       
-      g.setClip(gunsafe.getClipBounds().x, gunsafe.getClipBounds().y,
+      g.setClip(callerGraphics.getClipBounds().x, callerGraphics.getClipBounds().y,
               viewRect.width, viewRect.height);
       
       try 
@@ -342,17 +342,17 @@ public class MapCommentsController implements IMapCommentsController
          final Point localLoc = editorComponent.getGraphComponent().getViewport().getViewPosition();
          g.translate(localLoc.x, localLoc.y);   
          
-         commentList.paint(g);
+         commentManager.paint(g);
          painter.paint(g);
          
-         selection.setEditorPosition(localLoc);
+         commentEditor.setEditorPosition(localLoc);
          g.setTransform(lastTransform);
          
          g.setComposite(composite);
          g.setStroke(lastStroke);
          g.setColor(Color.black);
          
-    	  selection.paint(g);
+    	  commentEditor.paint(g);
          
       }
       finally
@@ -368,7 +368,7 @@ public class MapCommentsController implements IMapCommentsController
          return;
       }
 
-      commentList.detach();
+      commentManager.detach();
       
       if(editorComponent != null)
       {
@@ -401,9 +401,9 @@ public class MapCommentsController implements IMapCommentsController
           commentViewActive = view != null && lookupStrings[4].equals(view.getId());
       }
       
-      commentList.update(editorComponent);
-      fireItemsChanged(commentList.getComments());
-      AuthorColors.assignColors(commentList);
+      commentManager.update(editorComponent);
+      fireItemsChanged(commentManager.getComments());
+      AuthorColors.assignColors(commentManager);
       updateVisibility();
    }
    /**
@@ -476,12 +476,12 @@ public class MapCommentsController implements IMapCommentsController
          return;
       }
       
-      final CommentGroup topic = selectedItem.getGroup();
-      final List<com.callavo.gaia.model.properties.IProperty> props = topic.getProperties();
+      final CommentGroup group = selectedItem.getGroup();
+      final List<com.callavo.gaia.model.properties.IProperty> props = group.getProperties();
       props.remove(selectedItem.getComment());
       selectedItem = null;
-      editorComponent.runSingleAction(new SetPropertyAction(topic.getCell(), lookupStrings[3], props));
-      AuthorColors.assignColors(commentList);
+      editorComponent.runSingleAction(new SetPropertyAction(group.getCell(), lookupStrings[3], props));
+      AuthorColors.assignColors(commentManager);
       repaintGraph();
       if (!isEditable())
       {
@@ -491,7 +491,7 @@ public class MapCommentsController implements IMapCommentsController
 
    public void deleteAllComments()
    {  
-      final List<mmCell> cells = commentList.collectCells(editorComponent);
+      final List<mmCell> cells = commentManager.collectCells(editorComponent);
       editorComponent.beginUpdate();
       try
       {
@@ -504,13 +504,13 @@ public class MapCommentsController implements IMapCommentsController
       {
          editorComponent.endUpdate();
       }
-      AuthorColors.assignColors(commentList);
+      AuthorColors.assignColors(commentManager);
       repaintGraph();
    }
    
    private List<CommentBubble> sortedComments()
    {
-      final List<CommentBubble> allComments = commentList.getComments();
+      final List<CommentBubble> allComments = commentManager.getComments();
       Collections.sort(allComments, dateComparator);
       
       return allComments;
@@ -668,11 +668,11 @@ public class MapCommentsController implements IMapCommentsController
 
    public boolean isEditable()
    {
-      return commentList.hasGroups();
+      return commentManager.hasGroups();
    }
    public boolean isCommentsActive()
    {
-      return active && (editorComponent != null) && commentList.hasGroups();
+      return active && (editorComponent != null) && commentManager.hasGroups();
    }
    
    public void fireItemsChanged(List<CommentBubble> items)
