@@ -47,9 +47,9 @@ public class CommentLinkPainter {
             double vertexHX = group.getOriginX();
             double vertexHY = group.getOriginY();
 
-            Point2D b = getAnchorPoint(group);
+            Point2D anchor = getAnchorPoint(group);
             // A group with no bubbles has no anchor, so no connector is drawn for it.
-            if (b != null) {
+            if (anchor != null) {
                 if (hasSelection) {
                     g2.setStroke(solidStroke);
                     if (dotEvery) {
@@ -59,9 +59,9 @@ public class CommentLinkPainter {
                     g2.setStroke(dotStroke);
                 }
                 int x3 = (int) vertexHX;
-                int x4 = (int) b.getX();
+                int x4 = (int) anchor.getX();
                 int y3 = (int) vertexHY;
-                int y4 = (int) b.getY();
+                int y4 = (int) anchor.getY();
                 g2.drawLine(x3, y3, x4, y4);
             }
         }

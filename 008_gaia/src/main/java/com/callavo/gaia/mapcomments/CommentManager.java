@@ -112,11 +112,11 @@ public class CommentManager {
 		List<CommentBubble> dirtyItems = new ArrayList<CommentBubble>();
 		
 		for(CommentBubble nextBubble : nextItems) {
-			boolean removed = false;
+			boolean matched = false;
 			for(CommentBubble oldBubble : oldItems) {
 				if(CommentBubble.isSameBubble(oldBubble, nextBubble)) {
 					nextBubble.getGroup().replaceItem(nextBubble, oldBubble);
-					removed = true;
+					matched = true;
 					break;
 				}
 				if(generation != 0) {
@@ -124,7 +124,7 @@ public class CommentManager {
 				}
 			}
 			
-			if(removed) {
+			if(matched) {
 				dirtyItems.add(nextBubble);
 			}
 			if(generation != 0) {
@@ -276,9 +276,9 @@ public class CommentManager {
 		for(Object root : graph.getFloatingIdeas()) {
 			boolean isFloatingIdea = root instanceof mmFloatingIdeaCell;
 			if(isFloatingIdea) {
-				mmFloatingIdeaCell fim = (mmFloatingIdeaCell)root;
-				cells.add(fim);
-				for(mmIStructureCell struct : (List<mmIStructureCell>) (List) fim.getDescendantsStructures()) {
+				mmFloatingIdeaCell floatingIdea = (mmFloatingIdeaCell)root;
+				cells.add(floatingIdea);
+				for(mmIStructureCell struct : (List<mmIStructureCell>) (List) floatingIdea.getDescendantsStructures()) {
 					cells.add((mmCell) struct);
 					if(generation != 0) {
 						break;
