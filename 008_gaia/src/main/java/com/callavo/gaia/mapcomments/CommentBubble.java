@@ -307,14 +307,14 @@ public class CommentBubble {
             int cY = closeY + curve / 2;
             // (int)(4/√2) = 2, so each arm of the cross runs 2 px from the centre along both axes.
             int d = (int) (4 / Math.sqrt(2));
-            Stroke tmp = g.getStroke();
+            Stroke savedStroke = g.getStroke();
             Stroke tmp2 = new BasicStroke(1.6f);
             g.setStroke(tmp2);
             g.setColor(closeFg);
             g.drawLine(cX - d, cY - d, cX + d, cY + d);
             g.drawLine(cX + d, cY - d, cX - d, cY + d);
             // Restore the caller's stroke so later outlines are not drawn 1.6 px wide.
-            g.setStroke(tmp);
+            g.setStroke(savedStroke);
 
             g.setColor(textFill);
 
