@@ -4,7 +4,7 @@ import com.mxgraph.mindmap.model.mmCell;
 import com.callavo.gaia.mapcomments.actions.CommentActionListener;
 
 /**
- * Controls the comment view for one map cell. attachToCell chooses which cell it serves.
+ * Controls the comment view for the current map. attachToCell adds a new comment to the given cell.
  */
 public interface IMapCommentsController {
     public void attachToCell(mmCell cell);
