@@ -82,7 +82,7 @@ public class MapContentImporter {
 	 * map file.
 	 * @param mapModel full model object containing all data loaded from an mmap file
 	 * @param editor the editor component which refers to the editor we are importing to
-	 * @param ioc the internationalization source, used to get text labels
+	 * @param i18n the internationalization source, used to get text labels
 	 * @param mindMapFile a file object referring to the map that we are importing,
 	 * 			used to resolve relative file paths
 	 * @param importerListener a listener object which receives event callbacks to let
@@ -92,7 +92,7 @@ public class MapContentImporter {
 	public final void importMap(
 			final com.prilenex.schemas.mindmanager.application._2003.Map mapModel,
 			final IEditorComponent editor,
-			final I18n ioc, final File mindMapFile,
+			final I18n i18n, final File mindMapFile,
 			final IImporterListener importerListener,
 			final boolean useResources) {
 		this.editor = editor;
@@ -111,7 +111,7 @@ public class MapContentImporter {
 				mapModel.g(), cellsById, defaults);
 		applyBackground(defaults);
 		final AttachmentImporter attachmentImporter =
-				new AttachmentImporter(this.editor, ioc);
+				new AttachmentImporter(this.editor, i18n);
 		attachmentImporter.importAttachments(attachmentsByCell, useResources);
 		applyMapProperties(mapModel);
 	}
