@@ -317,13 +317,13 @@ public class SplashScreen implements SplashService{
 	}
 
 	@Override
-	public final void setPhaseCount(int phase) {
-		validatePhaseCount(phase);
-		phaseCount = phase;
+	public final void setPhaseCount(int count) {
+		validatePhaseCount(count);
+		phaseCount = count;
 	}
 
-	private void validatePhaseCount(int phase) {
-		if (phase < 0) {
+	private void validatePhaseCount(int count) {
+		if (count < 0) {
 			throw new IllegalArgumentException("phase cannot be negative");
 		}
 	}
