@@ -132,7 +132,7 @@ public class SplashScreen implements SplashService{
 	private static final int NUMBER_CALLS_BEFORE_PAINT = 12;
 
 	/** True if we want to the splash screen to show, otherwise false. */
-    private transient boolean setVisible;
+    private transient boolean visibleRequested;
 
 	/** True if we are now ready for the splash screen to show, otherwise false. */
     private transient boolean startRequested;
@@ -271,10 +271,10 @@ public class SplashScreen implements SplashService{
 		// Whichever of setVisible and setStartRequested runs second applies the visibility. Before
 		// a start request, setVisible only records the wanted state.
 		synchronized (this) {
-			setVisible = show;
+			visibleRequested = show;
 			// start check must occur after this is set
 			if (startRequested) {
-				doSetVisible(setVisible);
+				doSetVisible(visibleRequested);
 			}
 		}
 	}
@@ -609,7 +609,7 @@ public class SplashScreen implements SplashService{
 	public final void setStartRequested() {
 		synchronized (this) {
 			startRequested = true;
-			doSetVisible(setVisible);
+			doSetVisible(visibleRequested);
 		}
 	}
 
