@@ -55,7 +55,7 @@ public class SplashScreen implements SplashService{
 	public static final int DEFAULT_SPLASH_HEIGHT = 347;
 
 	/*
-	 * Percentage of splash progressBarWidth and progressBarHeight for default progress bar position
+	 * Percentage of splashWidth and splashHeight for default progress bar position
 	 */
 	public static final float DEFAULT_PROGRESSBAR_X_SCALE = 0.04F;
 	public static final float DEFAULT_PROGRESSBAR_Y_SCALE = 0.92F;
