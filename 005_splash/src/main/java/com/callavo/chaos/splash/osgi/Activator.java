@@ -24,7 +24,7 @@ import org.osgi.framework.ServiceReference;
 public class Activator implements BundleActivator {
 	private static final Logger LOGGER = Logger.getLogger(Activator.class.getName());
 
-	private transient SplashScreen ss = null;
+	private transient SplashScreen splashScreen = null;
 
 	/**
 	 * {@inheritDoc}
@@ -45,10 +45,10 @@ public class Activator implements BundleActivator {
 			int h=Integer.valueOf(System.getProperty("com.callavo.chaos.splash.height", "246"));
 			
 			try {
-				ss = new SplashScreen(w, h);
-				context.registerService(SplashService.class.getName(), ss, null);
+				splashScreen = new SplashScreen(w, h);
+				context.registerService(SplashService.class.getName(), splashScreen, null);
 				// Shown once the start is requested, its bar counting the started bundles.
-				ss.setVisible(true);
+				splashScreen.setVisible(true);
 				countStartedBundles(context);
 				context.addBundleListener(new BundleListener() {
 					public void bundleChanged(BundleEvent event) {
@@ -66,17 +66,17 @@ public class Activator implements BundleActivator {
 	}
 	
 	private void addStartRequestListener(final BundleContext context) {
-		Preload p=getPreload(context);
-		if (p==null) {
+		Preload preload=getPreload(context);
+		if (preload==null) {
 			LOGGER.severe("Could not get Preload service");
 			// No listener can be registered without Preload, so start is marked as requested at
 			// once.
-			ss.setStartRequested();
+			splashScreen.setStartRequested();
 		}
 		else {
-			p.addStartRequestListener(new IStartRequestListener() {
+			preload.addStartRequestListener(new IStartRequestListener() {
 				public void startRequested(IPreloadContext preloadContext) {
-					ss.setStartRequested();
+					splashScreen.setStartRequested();
 				}
 				
 			});
@@ -92,8 +92,8 @@ public class Activator implements BundleActivator {
 		for (Bundle bundle : bundles) {
 			if (bundle.getState() == Bundle.ACTIVE) active++;
 		}
-		ss.setModuleCount(1, bundles.length);
-		ss.setLoadedModuleCount(1, active);
+		splashScreen.setModuleCount(1, bundles.length);
+		splashScreen.setLoadedModuleCount(1, active);
 	}
 
 	private Preload getPreload(BundleContext context) {
@@ -109,8 +109,8 @@ public class Activator implements BundleActivator {
 	 */
 
 	public final void stop(final BundleContext context) {
-		// ss stays null when the splash was never shown or its constructor threw.
-		if (ss != null) ss.setVisible(false);
+		// splashScreen stays null when the splash was never shown or its constructor threw.
+		if (splashScreen != null) splashScreen.setVisible(false);
 	}
 
 
