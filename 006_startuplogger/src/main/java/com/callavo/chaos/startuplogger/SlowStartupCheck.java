@@ -166,10 +166,10 @@ public final class SlowStartupCheck implements Runnable {
         final I18n i18n = i18nService.get();
         i18nService.close();
 
-        final OSGiService<INotificationController> notControllerService = new OSGiService<INotificationController>(context,
+        final OSGiService<INotificationController> notificationControllerService = new OSGiService<INotificationController>(context,
                 INotificationController.class);
-        final INotificationController notController = notControllerService.get();
-        notControllerService.close();
+        final INotificationController notificationController = notificationControllerService.get();
+        notificationControllerService.close();
 
         final IArticle data = new Article();
         data.setUUID("574R7-UP-N071F1C4T10N");
@@ -193,7 +193,7 @@ public final class SlowStartupCheck implements Runnable {
             @Override
             public void run() {
 
-                notController.addNotification(data);
+                notificationController.addNotification(data);
             }
         });
 
