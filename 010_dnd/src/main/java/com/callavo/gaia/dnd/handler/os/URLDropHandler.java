@@ -120,7 +120,7 @@ public class URLDropHandler extends AbstractDropHandler {
 		strings[2] = s2;;
 	}
 
-	private static final Logger log2 = Logger.getLogger(URLDropHandler.class);
+	private static final Logger log = Logger.getLogger(URLDropHandler.class);
 
 	/**
 	 * Data flavor representing a java.net.URL data.
@@ -158,10 +158,10 @@ public class URLDropHandler extends AbstractDropHandler {
 				url = (URL) transferable.getTransferData(URL_DATA_FLV);
 
 			} catch (UnsupportedFlavorException e) {
-				log2.warn(e.getMessage(), e);
+				log.warn(e.getMessage(), e);
 
 			} catch (IOException e) {
-				log2.warn(e.getMessage(), e);
+				log.warn(e.getMessage(), e);
 			}
 		} else {
 			String text = DndHelper.convertTransferableToPlainText(transferable);
