@@ -266,8 +266,8 @@ public final class DnDController implements IDnDController
                 if (current instanceof mmIStructureCell)
                 {
                     // Filter out structure cells if they have an ancestor in the array.
-                    mmIStructureCell testCurrent = (mmIStructureCell) current;
-                    List<?> ancestors = testCurrent.getAncestorsStructures();
+                    mmIStructureCell structure = (mmIStructureCell) current;
+                    List<?> ancestors = structure.getAncestorsStructures();
                     boolean hasAncestor = false;
 
                     for (Object test : cells)
