@@ -155,15 +155,15 @@ public abstract class AbstractAsposeSlidesExporter extends AbstractInteractivePr
 		g2d.dispose();
 		int rectX = (int) ( (int)rect.getX() - offsetX );
 		int rectY = (int) ( (int)rect.getY() - offsetY );
-		int imageX = toSlideUnits(rectX);
-		int imageY = toSlideUnits(rectY);
-		int imgWidth = toSlideUnits(image.getWidth());
-		int imgHeight = toSlideUnits(image.getHeight());
+		int frameX = toSlideUnits(rectX);
+		int frameY = toSlideUnits(rectY);
+		int frameWidth = toSlideUnits(image.getWidth());
+		int frameHeight = toSlideUnits(image.getHeight());
 		try {
 			InputStream inputStream = imageToStream(image);
 			Picture picture = new Picture(presentation, inputStream);
 			int imageIndex = presentation.getPictures().add(picture);
-			PictureFrame pictureFrame = slide.getShapes().addPictureFrame(imageIndex, imageX, imageY, imgWidth, imgHeight);
+			PictureFrame pictureFrame = slide.getShapes().addPictureFrame(imageIndex, frameX, frameY, frameWidth, frameHeight);
 			inputStream.close();
 			pictureFrame.getAnimationSettings().setEntryEffect(getEntryEffect(cell));
 			pictureFrame.getAnimationSettings().setAnimationOrder(this.animationOrder);
