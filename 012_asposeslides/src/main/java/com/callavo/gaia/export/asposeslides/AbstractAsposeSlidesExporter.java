@@ -191,12 +191,12 @@ public abstract class AbstractAsposeSlidesExporter extends AbstractInteractivePr
 			//The same relationship is reported by more than one branch. It is recorded the first time
 			//it is met and painted only when it is met again.
 			for (Object item : branch.getRelationships()) {
-				mmRelationshipCell rship = (mmRelationshipCell) item;
-				if (processedRelationships.contains(rship)) {
-					paintCells.add(rship);
+				mmRelationshipCell relationship = (mmRelationshipCell) item;
+				if (processedRelationships.contains(relationship)) {
+					paintCells.add(relationship);
 					if (!toggle) continue;
 				}
-				processedRelationships.add(rship);
+				processedRelationships.add(relationship);
 				if (toggle) break;
 			}
 		}
