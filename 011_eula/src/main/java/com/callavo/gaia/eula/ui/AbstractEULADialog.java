@@ -51,7 +51,7 @@ public abstract class AbstractEULADialog extends JDialog implements ActionListen
     private static final Dimension DEFAULT_SIZE = new Dimension(700, 500);
     private static final int BUFFER_SIZE = 1024;
     private static final int SIZE_NUMERATOR = 3;
-    private static final int SIZE_DENUMERATOR = 4;
+    private static final int SIZE_DENOMINATOR = 4;
 
     private transient JEditorPane licenseBrowser;
     private transient JButton saveButton;
@@ -210,8 +210,8 @@ public abstract class AbstractEULADialog extends JDialog implements ActionListen
         screenSize.height = screenSize.height - screenInsets.top - screenInsets.bottom;
 
         // Multiplying before dividing keeps the integer division from losing more than one pixel.
-        screenSize.width = (screenSize.width * SIZE_NUMERATOR) / SIZE_DENUMERATOR;
-        screenSize.height = (screenSize.height * SIZE_NUMERATOR) / SIZE_DENUMERATOR;
+        screenSize.width = (screenSize.width * SIZE_NUMERATOR) / SIZE_DENOMINATOR;
+        screenSize.height = (screenSize.height * SIZE_NUMERATOR) / SIZE_DENOMINATOR;
 
         // Copy, so the shared DEFAULT_SIZE constant is never mutated.
         final Dimension size = new Dimension(DEFAULT_SIZE);
