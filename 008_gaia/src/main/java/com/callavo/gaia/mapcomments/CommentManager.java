@@ -278,7 +278,7 @@ public class CommentManager {
 			if(isFloatingIdea) {
 				mmFloatingIdeaCell floatingIdea = (mmFloatingIdeaCell)root;
 				cells.add(floatingIdea);
-				for(mmIStructureCell struct : (List<mmIStructureCell>) (List) floatingIdea.getDescendantsStructures()) {
+				for(mmIStructureCell struct : floatingIdea.getDescendantsStructures()) {
 					cells.add((mmCell) struct);
 					if(generation != 0) {
 						break;
