@@ -149,7 +149,7 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 			}
 			
 			// Copy children branches to branches
-			for (mmIStructureCell branch : (List<mmIStructureCell>) (List) sourceBranch.getChildStructures()) {
+			for (mmIStructureCell branch : sourceBranch.getChildStructures()) {
 				// Take the stroke colour off the child branch
 				String style = mxUtils.setStyle(graph.getModel().getStyle(branch), mxConstants.STYLE_STROKECOLOR, null);
 				graph.getModel().setStyle(branch, style);
