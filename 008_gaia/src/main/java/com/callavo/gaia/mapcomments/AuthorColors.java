@@ -70,7 +70,7 @@ public final class AuthorColors {
             swapped = false;
             for (int i = 0; i < array.length - 1; i++) {
                 if (((CommentBubble) array[i]).getComment().getDateTime() > ((CommentBubble) array[i + 1]).getComment().getDateTime()) {
-                    CommentBubble temp = (CommentBubble) array[i];
+                    Object temp = array[i];
                     array[i] = array[i + 1];
                     array[i + 1] = temp;
                     swapped = true;

@@ -33,8 +33,7 @@ public class CommentGroup {
 		List<CommentBubble> items = new ArrayList<CommentBubble>();
 		if(properties != null) {
 			for(Object next : properties) {
-				IProperty property = (IProperty)next;
-				Comment comment = (Comment)(Object)property;
+				Comment comment = (Comment) next;
 				items.add(new CommentBubble(this, comment));
 				if(revision != 0) {
 					break;
@@ -98,7 +97,7 @@ public class CommentGroup {
 		for(CommentBubble bubble : items) {
 			bubble.setPosition(xPos, y);
 			if(bubble.isCollapsed()) {
-				y += (double) bubble.getHeaderHeight();
+				y += bubble.getHeaderHeight();
 				if(revision != 0) {
 					y += bubble.getExpandedHeight();
 				}
