@@ -173,7 +173,6 @@ public class CommentBubble {
                                  boolean draw) {
         // Line breaks are measured with g2d's FontRenderContext, so heights match the drawing only
         // when the same kind of Graphics is used for both.
-        final String myString = string;
 
         Hashtable<TextAttribute, Font> myStringHt = new Hashtable<TextAttribute, Font>();
 
@@ -183,7 +182,7 @@ public class CommentBubble {
         List<AttributedString> attStrList = new LinkedList<AttributedString>();
 
         // split the string up at line breaks
-        String[] strLines = myString.split("\n");
+        String[] strLines = string.split("\n");
 
         for (int i = 0; i < strLines.length; i++) {
             // Empty lines are skipped, so blank lines between paragraphs add no height.
@@ -263,7 +262,6 @@ public class CommentBubble {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
 
-            int headerH = headerHeight;
             int totalH = fullHeight;
             if (component != null) {
                 totalH = headerHeight + component.getHeight() + 4 + 4;
@@ -282,10 +280,10 @@ public class CommentBubble {
                 g.setComposite(old);
             }
             g.setColor(outline);
-            g.fillRoundRect(x, y, width, headerH, curve, curve);
+            g.fillRoundRect(x, y, width, headerHeight, curve, curve);
             // The square strip covers the header's lower rounded corners so it meets the body with
             // a straight edge.
-            g.fillRect(x, y + headerH - curve, width, curve);
+            g.fillRect(x, y + headerHeight - curve, width, curve);
 
             if (!collapsed) {
                 g.drawRoundRect(x, y, width, totalH, curve, curve);
@@ -293,7 +291,7 @@ public class CommentBubble {
 
             //close button on right
             int closeX = x + width - curve - 2;
-            int closeY = y + (headerH - curve) / 2;
+            int closeY = y + (headerHeight - curve) / 2;
             Color closeBg = CommentFonts.closeButtonColor;
             Color closeFg = outline;
             if (closeHovered) {
@@ -308,8 +306,7 @@ public class CommentBubble {
             // (int)(4/√2) = 2, so each arm of the cross runs 2 px from the centre along both axes.
             int d = (int) (4 / Math.sqrt(2));
             Stroke savedStroke = g.getStroke();
-            Stroke tmp2 = new BasicStroke(1.6f);
-            g.setStroke(tmp2);
+            g.setStroke(new BasicStroke(1.6f));
             g.setColor(closeFg);
             g.drawLine(cX - d, cY - d, cX + d, cY + d);
             g.drawLine(cX + d, cY - d, cX - d, cY + d);
