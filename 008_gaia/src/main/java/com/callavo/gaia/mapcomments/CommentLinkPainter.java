@@ -58,11 +58,7 @@ public class CommentLinkPainter {
                 } else {
                     g2.setStroke(dotStroke);
                 }
-                int x3 = (int) vertexHX;
-                int x4 = (int) anchor.getX();
-                int y3 = (int) vertexHY;
-                int y4 = (int) anchor.getY();
-                g2.drawLine(x3, y3, x4, y4);
+                g2.drawLine((int) vertexHX, (int) vertexHY, (int) anchor.getX(), (int) anchor.getY());
             }
         }
     }
