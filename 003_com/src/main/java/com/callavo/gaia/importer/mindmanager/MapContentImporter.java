@@ -259,18 +259,16 @@ public class MapContentImporter {
 			final MindMapImage mmImage =
 				loadImage(source.i().b(), false);
 			if (mmImage != null) {
-				AddImageAction addImageAction =
+				editor.runAction(
 					new AddImageAction(
 							childCell,
-							mmImage);
-				editor.runAction(addImageAction);
+							mmImage));
 			}
 		}
 		applyBoxFill(source, defaults, depth, childCell);
 		if (source.h() != null && source.h().b() != null) {
-			AddBoundaryAction addBoundaryAction =
-				new AddBoundaryAction(new mmIStructureCell[] {childCell});
-			editor.runAction(addBoundaryAction);
+			editor.runAction(
+				new AddBoundaryAction(new mmIStructureCell[] {childCell}));
 		}
 		applyTopicExtras(decorator, source, childCell);
 		if (source.f() != null && source.f().b() != null) {
@@ -575,9 +573,8 @@ public class MapContentImporter {
 				&& defaults.getMapDefaultsGroup().n() != null) {
 			Color backgroundColour =
 				this.toColor(defaults.getMapDefaultsGroup().n().b());
-			final SetBackgroundColourAction action = new SetBackgroundColourAction(
-					backgroundColour);
-			editor.runAction(action);
+			editor.runAction(new SetBackgroundColourAction(
+					backgroundColour));
 		}
 	}
 
