@@ -141,8 +141,7 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 					boolean maintainAspectRatio = true;
 					InputStream imageStream = imageData.getImageStream();
 					
-					AddBranchAction abA = new AddBranchAction(idea, BranchType.BRANCH);
-					mmBranchCell newBranch = (mmBranchCell) pComponent.runAction(abA);
+					mmBranchCell newBranch = (mmBranchCell) pComponent.runAction(new AddBranchAction(idea, BranchType.BRANCH));
 					AddImageAction addImageAction = new AddImageAction(newBranch, imageX, imageY, imgwidth, imgheight, maintainAspectRatio, imageStream);
 					pComponent.runAction(addImageAction);
 				}
@@ -153,9 +152,7 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 				// Take the stroke colour off the child branch
 				String style = mxUtils.setStyle(graph.getModel().getStyle(branch), mxConstants.STYLE_STROKECOLOR, null);
 				graph.getModel().setStyle(branch, style);
-				CopyBranchAndSubtreeAction copyBranchTreeAction = new CopyBranchAndSubtreeAction(idea, (mmBranchCell) branch);
-				
-				pComponent.runAction(copyBranchTreeAction);
+				pComponent.runAction(new CopyBranchAndSubtreeAction(idea, (mmBranchCell) branch));
 			}
 			
 			// Link relationships.
