@@ -83,8 +83,7 @@ public class FileDropHandler implements IDropHandler {
             for (File file : files) {
                 final Icon icon = fsv.getSystemIcon(file);
                 final HyperLink link = new HyperLink(file.getAbsolutePath(), icon, HyperLinkType.FILE);
-                final AddLinkAction action = new AddLinkAction(cell, link);
-                editorComponent.runSingleAction(action);
+                editorComponent.runSingleAction(new AddLinkAction(cell, link));
 
                 if (flag2 != 0) {
                     break;

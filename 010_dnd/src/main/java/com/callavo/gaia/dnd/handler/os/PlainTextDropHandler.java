@@ -32,8 +32,7 @@ public class PlainTextDropHandler implements IDropHandler {
 	public final com.mxgraph.mindmap.handler.dnd.ImportResult canImport(final Transferable transferable) {
 		Validator.validateTransferable(transferable);
 
-		com.mxgraph.mindmap.handler.dnd.ImportResult result = new com.mxgraph.mindmap.handler.dnd.ImportResult(transferable.isDataFlavorSupported(DataFlavor.stringFlavor), null);
-		return result;
+		return new com.mxgraph.mindmap.handler.dnd.ImportResult(transferable.isDataFlavorSupported(DataFlavor.stringFlavor), null);
 	}
 
 	public final com.mxgraph.mindmap.handler.dnd.ImportResult canImport(final Transferable transferable, final Object target) {
@@ -151,8 +150,7 @@ public class PlainTextDropHandler implements IDropHandler {
 		if (branch.getSource().getGeometry().getCenterX() < target.getGeometry().getCenterX()) {
 			geo.setX(geo.getX() + width);
 		} else {
-			double x = geo.getX();
-			geo.setX(x - width);
+			geo.setX(geo.getX() - width);
 		}
 		graph.getModel().setGeometry(target, geo);
 

@@ -279,8 +279,7 @@ public final class ImageSourceReader {
 		catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		InputStream byteStream = new ByteArrayInputStream(byteOutputStream.toByteArray());
-		return byteStream;
+		return new ByteArrayInputStream(byteOutputStream.toByteArray());
 	}
 
 	// turns a string into chars, XOR-ing the first char of strings shorter than two chars
