@@ -336,7 +336,7 @@ public final class DnDController implements IDnDController
             }
             transfer = mmGt;
 
-            ((mmGraphTransferable) transfer).setEditorId(editorComponent.getId());
+            mmGt.setEditorId(editorComponent.getId());
         }
         return transfer;
     }
@@ -490,7 +490,7 @@ public final class DnDController implements IDnDController
 
             transfer = mmGt;
 
-            ((mmGraphTransferable) transfer).setEditorId(editorComponent.getId());
+            mmGt.setEditorId(editorComponent.getId());
         }
         return transfer;
     }
