@@ -446,7 +446,7 @@ public class SplashScreen implements SplashService{
 		{
 			double progress = (double) getLoadedModuleCount(phase) / modules;
 			// calculate proportional number of pixels to show
-			progressWidth = (int)(progress * (double) progressBarWidth);
+			progressWidth = (int)(progress * progressBarWidth);
 
 			// Ensure we don't go above 100%
 			if (progress > 1) {
@@ -656,8 +656,8 @@ public class SplashScreen implements SplashService{
 			if (image != null) {
 			    // These factors map panel pixels to image pixels. For example, a 1100 px wide @2x
 			    // image on a 550 px panel gives 2.0.
-			    float xScale = (float)image.getWidth(null)/(float)getWidth();
-			    float yScale = (float)image.getHeight(null)/(float)getHeight();
+			    float xScale = (float)image.getWidth(null)/getWidth();
+			    float yScale = (float)image.getHeight(null)/getHeight();
 			    Rectangle clipRect = g.getClipBounds();
 
 			    int xSrc, ySrc, xDest, yDest, wSrc, hSrc, wDest, hDest;
