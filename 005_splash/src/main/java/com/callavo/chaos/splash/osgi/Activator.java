@@ -99,8 +99,7 @@ public class Activator implements BundleActivator {
 	private Preload getPreload(BundleContext context) {
         final ServiceReference sr = context.getServiceReference(Preload.class.getName());
         if (sr == null) return null;
-        final Preload p= (Preload) context.getService(sr);
-        return p;
+        return (Preload) context.getService(sr);
 		
 	}
 
