@@ -67,9 +67,9 @@ public class Activator implements BundleActivator {
 
         Runtime r = Runtime.getRuntime();
         // Bytes to megabytes. For example, 268435456 / 1024 / 1024 = 256.0.
-        double free = ((double)r.freeMemory())/1024.0/1024.0;
-        double max = ((double)r.maxMemory())/1024.0/1024.0;
-        double total = ((double)r.totalMemory())/1024.0/1024.0;
+        double free = r.freeMemory()/1024.0/1024.0;
+        double max = r.maxMemory()/1024.0/1024.0;
+        double total = r.totalMemory()/1024.0/1024.0;
 
         String message = "%s availableProcessors=%s, freeMemory=%sMb, maxMemory=%sMb, totalMemory=%sMb";
         message = String.format(message, PREFIX, r.availableProcessors(), free, max, total);
@@ -94,7 +94,7 @@ public class Activator implements BundleActivator {
             // returns a boxed Long of bytes.
             Method m = File.class.getDeclaredMethod("getFreeSpace");
             message = "%s Free Space in \"%s\": %sMb";
-            message = String.format(message, PREFIX, file, (((double)((Long)m.invoke(file)).longValue())/1024.0/1024.0));
+            message = String.format(message, PREFIX, file, (((Long)m.invoke(file)).longValue()/1024.0/1024.0));
             logger.log(priority, message);
         } catch(Exception e) {
         }
@@ -121,13 +121,12 @@ public class Activator implements BundleActivator {
 
         // Produces lines such as: [INFORMATION] "os.name" = "Linux".
         String message = "%s \"%s\" = %s";
-        for (Object prop : properties) {
-            String key = (String) prop;
+        for (String key : properties) {
             String value = System.getProperty(key);
             // Unset properties print a bare null, so they are distinguishable from a set value,
             // which is quoted.
             String valueString = (value == null) ? "null" : String.format("\"%s\"", value);
-            logger.log(priority, String.format(message, PREFIX, prop, valueString));
+            logger.log(priority, String.format(message, PREFIX, key, valueString));
 
         }
         // Logged under a shortened label. String.valueOf prints null, unquoted, when the property
