@@ -146,9 +146,8 @@ public class Activator implements BundleActivator {
         logger.log(priority, String.format("%s There are %s Bundles", PREFIX, bundles.length));
         for (int i = 0; i < bundles.length; i++) {
             Bundle bundle = bundles[i];
-            String message = bundleToString(bundle);
             // i is the position in this snapshot array, not the bundle id.
-            logger.log(priority, String.format("%s Bundle %s = %s", PREFIX, i, message));
+            logger.log(priority, String.format("%s Bundle %s = %s", PREFIX, i, bundleToString(bundle)));
         }
     }
 
