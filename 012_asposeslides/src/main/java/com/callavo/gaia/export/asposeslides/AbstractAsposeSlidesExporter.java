@@ -190,8 +190,7 @@ public abstract class AbstractAsposeSlidesExporter extends AbstractInteractivePr
 			paintCells.addAll(branch.getChildImages());
 			//The same relationship is reported by more than one branch. It is recorded the first time
 			//it is met and painted only when it is met again.
-			for (Object item : branch.getRelationships()) {
-				mmRelationshipCell relationship = (mmRelationshipCell) item;
+			for (mmRelationshipCell relationship : branch.getRelationships()) {
 				if (processedRelationships.contains(relationship)) {
 					paintCells.add(relationship);
 					if (!toggle) continue;
@@ -252,8 +251,8 @@ public abstract class AbstractAsposeSlidesExporter extends AbstractInteractivePr
 		this.offsetY = painter.getPaintBounds().getY();
 		int slideWidth = presentation.getSlideSize().x;
 		int slideHeight = presentation.getSlideSize().y;
-		double heightRatio = (double) imageHeight / (double) slideHeight;
-		double widthRatio = (double) imageWidth / (double) slideWidth;
+		double heightRatio = (double) imageHeight / slideHeight;
+		double widthRatio = (double) imageWidth / slideWidth;
 		if (widthRatio > heightRatio) {
 			this.scale = widthRatio;
 			int slideImageHeight = toSlideUnits(imageHeight);
