@@ -272,8 +272,7 @@ public abstract class AbstractAsposeSlidesExporter extends AbstractInteractivePr
 	 * @return length according to computed scale.
 	 */
 	private int toSlideUnits(int length) {
-		double value = 1.0/this.scale;
-		return (int) Math.round(length * value);
+		return (int) Math.round(length * (1.0/this.scale));
 	}
 
 	/**
