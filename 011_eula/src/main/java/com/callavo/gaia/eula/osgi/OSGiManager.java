@@ -1,7 +1,6 @@
 package com.callavo.gaia.eula.osgi;
 
 import com.zalbevio.chaos.preferences.PreferencesService;
-import com.callavo.chaos.osgiutilities.service.IService;
 import com.callavo.chaos.osgiutilities.service.OSGiService;
 import com.callavo.chaos.osgiutilities.service.ServiceAdapter;
 import com.callavo.chaos.preload.IPreloadContext;
@@ -54,10 +53,9 @@ public final class OSGiManager implements BundleActivator {
 	public void start(final BundleContext context) {
 		activeContext = context;
 		preloadTracker = new OSGiService<Preload>(context, Preload.class);
-		IService<Preload> preloadService = preloadTracker;
 		// Validation is wired up each time a Preload service appears, and it runs on every start
 		// request from it while this bundle is active.
-		preloadService.addListener(new ServiceAdapter<Preload>() {
+		preloadTracker.addListener(new ServiceAdapter<Preload>() {
 
 			@Override
 			public void serviceAdded(Preload service) {
