@@ -50,8 +50,7 @@ public class AppMetadataManagerImpl implements AppMetadataManager {
 	 * leave a fresh document holding only the AppMetadata root.
 	 */
 	private void loadAppMetaDataFile() {
-		boolean exist = this.appMetadataFile.exists();
-		if (!exist) {
+		if (!this.appMetadataFile.exists()) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Application meta data file does not exist, Create new one!");
 			}
@@ -87,8 +86,7 @@ public class AppMetadataManagerImpl implements AppMetadataManager {
 	public final Element getElement(String elementName) {
 		this.validateGetElement(elementName);
 		Element root = this.appMetadata.getRootElement();
-		String rootName = root.getName();
-		if (rootName.equalsIgnoreCase(elementName)) {
+		if (root.getName().equalsIgnoreCase(elementName)) {
 			return root;
 		} else {
 			Iterator<Object> it = root.getDescendants();
@@ -96,8 +94,7 @@ public class AppMetadataManagerImpl implements AppMetadataManager {
 				Object obj = it.next();
 				if (obj instanceof Element) {
 					Element element = (Element) obj;
-					String name = element.getName();
-					if (name.equalsIgnoreCase(elementName)) {
+					if (element.getName().equalsIgnoreCase(elementName)) {
 						return element;
 					}
 				}
