@@ -3,11 +3,14 @@ package com.mxgraph.mindmap;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -61,6 +64,11 @@ class MoveAndNudgeTest {
             canvas.component.requestFocusInWindow();
             return null;
         });
+        // focus arrives asynchronously: wait for it, or the key goes nowhere
+        for (int i = 0; i < 50 && !canvas.edt(() -> SwingUtilities.isDescendingFrom(
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), canvas.component)); i++) {
+            Thread.sleep(100);
+        }
         canvas.idle();
         canvas.robot.keyPress(KeyEvent.VK_RIGHT);
         Thread.sleep(300);
