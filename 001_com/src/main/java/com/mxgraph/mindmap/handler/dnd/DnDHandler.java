@@ -1425,73 +1425,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 		if (mindMapTransferable != null) {
 			transferable = mindMapTransferable;
 
-			// It should be possible to paste into more than one place so swap
-			// the UUID.
-			Object[] cells = mindMapTransferable.getCells();
-			List<Object> allCells = new LinkedList<Object>();
-			for (int i = 0; i < cells.length; i++) {
-				allCells.addAll(mmUtils.getDescendantsWithChildren(cells[i]));
-			}
-			for (int i = 0; i < allCells.size(); i++) {
-				Object cell = allCells.get(i);
-				if (cell instanceof mxCell) {
-					((mmCell) cell).setUUID(UUID.randomUUID());
-				}
-				if (cell instanceof mmPluginCell) {
-					String spreadsheetName;
-					try {
-						spreadsheetName = ((mmPluginCell) cell)
-								.getPropertyString("com.callavo.spreadsheet");
-					} catch (IncompatiblePropertyException e) {
-						throw new IllegalStateException(e);
-					}
-					if (spreadsheetName != null) {
-						File tmp = new File(spreadsheetName);
-						MapStorage storage = this.graphComponent.getStorage();
-						storage.lock();
-						try {
-							InputStream input = null;
-							try {
-								input = new FileInputStream(tmp);
-								String name = storage.addData(
-										IMMFileType.DATA, input);
-								((mmPluginCell) cell).setProperty(
-										"com.callavo.spreadsheet", name);
-							} catch (IOException e) {
-								LOGGER.warn("Could not copy resources", e);
-							} finally {
-								IOUtils.closeQuietly(input);
-							}
-						} finally {
-							storage.unlock();
-						}
-					}
-				}
-				if (cell instanceof mmCell) {
-					String image = mmUtils.getStyle(((mmCell)cell).getStyle(), "image");
-					if (image != null && !"".equals(image)) {
-						// The style holds a temp file path written by copy. It is re-imported into
-						// storage and replaced with the storage name.
-						File tmp = new File(image);
-						MapStorage storage = this.graphComponent.getStorage();
-						storage.lock();
-						try {
-							InputStream input = null;
-							try {
-								input = new FileInputStream(tmp);
-								String name = storage.addData(IMMFileType.DATA, input);
-								((mmCell)cell).setStyle(mxUtils.setStyle(((mmCell)cell).getStyle(), "image", name));
-							} catch (IOException e) {
-								LOGGER.warn("Could not copy resources", e);
-							} finally {
-								IOUtils.closeQuietly(input);
-							}
-						} finally {
-							storage.unlock();
-						}
-					}
-				}
-			}
+			storeCopiedCells(mindMapTransferable);
 		}
 
 		boolean result = false;
@@ -1648,6 +1582,79 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 	}
 
 	/**
+	 * Gives each copied cell a new UUID and re-imports the spreadsheet and image temp files that
+	 * copy wrote into the map's storage, replacing the temp paths with the storage names.
+	 */
+	private void storeCopiedCells(mmGraphTransferable transferable) {
+		// It should be possible to paste into more than one place so swap
+		// the UUID.
+		Object[] cells = transferable.getCells();
+		List<Object> allCells = new LinkedList<Object>();
+		for (int i = 0; i < cells.length; i++) {
+			allCells.addAll(mmUtils.getDescendantsWithChildren(cells[i]));
+		}
+		for (int i = 0; i < allCells.size(); i++) {
+			Object cell = allCells.get(i);
+			if (cell instanceof mxCell) {
+				((mmCell) cell).setUUID(UUID.randomUUID());
+			}
+			if (cell instanceof mmPluginCell) {
+				String spreadsheetName;
+				try {
+					spreadsheetName = ((mmPluginCell) cell)
+							.getPropertyString("com.callavo.spreadsheet");
+				} catch (IncompatiblePropertyException e) {
+					throw new IllegalStateException(e);
+				}
+				if (spreadsheetName != null) {
+					File tmp = new File(spreadsheetName);
+					MapStorage storage = graphComponent
+							.getStorage();
+					storage.lock();
+					try {
+						InputStream input = null;
+						try {
+							input = new FileInputStream(tmp);
+							String name = storage.addData(
+									IMMFileType.DATA, input);
+							((mmPluginCell) cell).setProperty(
+									"com.callavo.spreadsheet", name);
+						} catch (IOException e) {
+							LOGGER.warn("Could not copy resources", e);
+						} finally {
+							IOUtils.closeQuietly(input);
+						}
+					} finally {
+						storage.unlock();
+					}
+				}
+			}
+			if (cell instanceof mmCell) {
+				String image = mmUtils.getStyle(((mmCell) cell).getStyle(), "image");
+				if (image != null && !"".equals(image)) {
+					File tmp = new File(image);
+					MapStorage storage = graphComponent.getStorage();
+					storage.lock();
+					try {
+						InputStream input = null;
+						try {
+							input = new FileInputStream(tmp);
+							String name = storage.addData(IMMFileType.DATA, input);
+							((mmCell) cell).setStyle(mxUtils.setStyle(((mmCell) cell).getStyle(), "image", name));
+						} catch (IOException e) {
+							LOGGER.warn("Could not copy resources", e);
+						} finally {
+							IOUtils.closeQuietly(input);
+						}
+					} finally {
+						storage.unlock();
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * Pastes a given transferable onto a given cell. Spreadsheet and image temp files are both
 	 * re-imported into storage with new UUIDs.
 	 */
@@ -1658,72 +1665,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 		mmGraphTransferable mindMapTransferable = DndHelper
 				.getMindMapTransferable(transferable);
 		if (mindMapTransferable != null) {
-			// It should be possible to paste into more than one place so swap
-			// the UUID.
-			Object[] cells = mindMapTransferable.getCells();
-			List<Object> allCells = new LinkedList<Object>();
-			for (int i = 0; i < cells.length; i++) {
-				allCells.addAll(mmUtils.getDescendantsWithChildren(cells[i]));
-			}
-			for (int i = 0; i < allCells.size(); i++) {
-				Object cell = allCells.get(i);
-				if (cell instanceof mxCell) {
-					((mmCell) cell).setUUID(UUID.randomUUID());
-				}
-				if (cell instanceof mmPluginCell) {
-					String spreadsheetName;
-					try {
-						spreadsheetName = ((mmPluginCell) cell)
-								.getPropertyString("com.callavo.spreadsheet");
-					} catch (IncompatiblePropertyException e) {
-						throw new IllegalStateException(e);
-					}
-					if (spreadsheetName != null) {
-						File tmp = new File(spreadsheetName);
-						MapStorage storage = graphComponent
-								.getStorage();
-						storage.lock();
-						try {
-							InputStream input = null;
-							try {
-								input = new FileInputStream(tmp);
-								String name = storage.addData(
-										IMMFileType.DATA, input);
-								((mmPluginCell) cell).setProperty(
-										"com.callavo.spreadsheet", name);
-							} catch (IOException e) {
-								LOGGER.warn("Could not copy resources", e);
-							} finally {
-								IOUtils.closeQuietly(input);
-							}
-						} finally {
-							storage.unlock();
-						}
-					}
-				}
-				if (cell instanceof mmCell) {
-					String image = mmUtils.getStyle(((mmCell) cell).getStyle(), "image");
-					if (image != null && !"".equals(image)) {
-						File tmp = new File(image);
-						MapStorage storage = graphComponent.getStorage();
-						storage.lock();
-						try {
-							InputStream input = null;
-							try {
-								input = new FileInputStream(tmp);
-								String name = storage.addData(IMMFileType.DATA, input);
-								((mmCell) cell).setStyle(mxUtils.setStyle(((mmCell) cell).getStyle(), "image", name));
-							} catch (IOException e) {
-								LOGGER.warn("Could not copy resources", e);
-							} finally {
-								IOUtils.closeQuietly(input);
-							}
-						} finally {
-							storage.unlock();
-						}
-					}
-				}
-			}
+			storeCopiedCells(mindMapTransferable);
 		}
 
 		if (mindMapTransferable != null) {
