@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import com.callavo.gaia.graphlayout.LayoutSettings;
 import com.callavo.gaia.model.properties.CellProperties;
 import com.mxgraph.mindmap.license.IBundleLicenser;
-import com.mxgraph.mindmap.model.mmBranchCell;
 import com.mxgraph.mindmap.util.license.MindMapComponentLicenser;
 import com.mxgraph.model.mxCell;
 
@@ -43,23 +42,7 @@ class LayoutTest {
 
     @Test
     void editsAreLaidOutInLabelOrder() throws Exception {
-        // the map's settings: A-Z, no animation (an animated layout keeps its update open until it ends)
-        canvas.edt(() -> {
-            LayoutSettings settings = new LayoutSettings(canvas.graph.getLayoutSettings());
-            settings.setSortMethod(LayoutSettings.SORT_LABEL_ALPHANUMERIC_ASC);
-            settings.setAnimate(false);
-            canvas.graph.setLayoutSettings(settings);
-            return null;
-        });
-        Object parent = canvas.edt(() -> canvas.graph.getDefaultParent());
-        mxCell idea = canvas.edt(() -> (mxCell) canvas.graph.insertFloatingIdea(parent, null,
-                new CellProperties("Plan"), 300, 300, 120, 60));
-        List<mmBranchCell> branches = new ArrayList<mmBranchCell>();
-        for (String label : new String[] { "Cherry", "Apple", "Banana" }) {
-            branches.add(canvas.edt(() -> (mmBranchCell) canvas.graph.insertBranch(parent, null,
-                    new CellProperties(label), idea, 700, 320, null)));
-        }
-        canvas.idle();
+        mxCell idea = ideaWithBranches(LayoutSettings.SORT_LABEL_ALPHANUMERIC_ASC, "Cherry", "Apple", "Banana");
 
         List<String> order = new ArrayList<String>();
         List<Double> ends = new ArrayList<Double>();
@@ -79,20 +62,7 @@ class LayoutTest {
 
     @Test
     void numericSortOrdersByValue() throws Exception {
-        canvas.edt(() -> {
-            LayoutSettings settings = new LayoutSettings(canvas.graph.getLayoutSettings());
-            settings.setSortMethod(LayoutSettings.SORT_LABEL_NUMERIC_ASC);
-            settings.setAnimate(false);
-            canvas.graph.setLayoutSettings(settings);
-            return null;
-        });
-        Object parent = canvas.edt(() -> canvas.graph.getDefaultParent());
-        mxCell idea = canvas.edt(() -> (mxCell) canvas.graph.insertFloatingIdea(parent, null,
-                new CellProperties("Plan"), 300, 300, 120, 60));
-        for (String label : new String[] { "12", "9", "100" }) {
-            canvas.edt(() -> canvas.graph.insertBranch(parent, null, new CellProperties(label), idea, 700, 320, null));
-        }
-        canvas.idle();
+        mxCell idea = ideaWithBranches(LayoutSettings.SORT_LABEL_NUMERIC_ASC, "12", "9", "100");
 
         List<String> order = canvas.edt(() -> {
             List<String> labels = new ArrayList<String>();
@@ -102,5 +72,25 @@ class LayoutTest {
             return labels;
         });
         assertEquals(List.of("9", "12", "100"), order);
+    }
+
+    /** Sets the map's sort method and adds an idea with a branch per label, all dropped on one spot. */
+    private mxCell ideaWithBranches(int sortMethod, String... labels) throws Exception {
+        // no animation: an animated layout keeps its update open until it ends
+        canvas.edt(() -> {
+            LayoutSettings settings = new LayoutSettings(canvas.graph.getLayoutSettings());
+            settings.setSortMethod(sortMethod);
+            settings.setAnimate(false);
+            canvas.graph.setLayoutSettings(settings);
+            return null;
+        });
+        Object parent = canvas.edt(() -> canvas.graph.getDefaultParent());
+        mxCell idea = canvas.edt(() -> (mxCell) canvas.graph.insertFloatingIdea(parent, null,
+                new CellProperties("Plan"), 300, 300, 120, 60));
+        for (String label : labels) {
+            canvas.edt(() -> canvas.graph.insertBranch(parent, null, new CellProperties(label), idea, 700, 320, null));
+        }
+        canvas.idle();
+        return idea;
     }
 }

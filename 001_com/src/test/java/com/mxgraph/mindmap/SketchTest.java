@@ -46,20 +46,7 @@ class SketchTest {
     @Test
     void sketchUndoAndFinish() throws Exception {
         SketchHandler sketch = canvas.component.getSketchHandler();
-        canvas.edt(() -> {
-            sketch.setEnabled(true);
-            sketch.setSketchMode(SketchMode.RECTANGLE);
-            return null;
-        });
-        canvas.idle();
-        Point origin = canvas.edt(() -> {
-            // inside the draw region: 400 x 300 units, centred, 100 units below the top of the view
-            java.awt.Rectangle view = canvas.component.getGraphControl().getVisibleRect();
-            Point p = new Point((int) view.getCenterX() - 150, view.y + 150);
-            SwingUtilities.convertPointToScreen(p, canvas.component.getGraphControl());
-            return p;
-        });
-        canvas.drag(origin, new Point(origin.x + 120, origin.y + 80));
+        Point origin = sketchRectangle(sketch);
         canvas.drag(new Point(origin.x + 20, origin.y + 120), new Point(origin.x + 160, origin.y + 200));
         assertTrue(canvas.edt(() -> sketch.canUndo()));
         canvas.edt(() -> {
@@ -99,19 +86,7 @@ class SketchTest {
     @Test
     void deletingTheHoveredShapeStillPaints() throws Exception {
         SketchHandler sketch = canvas.component.getSketchHandler();
-        canvas.edt(() -> {
-            sketch.setEnabled(true);
-            sketch.setSketchMode(SketchMode.RECTANGLE);
-            return null;
-        });
-        canvas.idle();
-        Point origin = canvas.edt(() -> {
-            java.awt.Rectangle view = canvas.component.getGraphControl().getVisibleRect();
-            Point p = new Point((int) view.getCenterX() - 150, view.y + 150);
-            SwingUtilities.convertPointToScreen(p, canvas.component.getGraphControl());
-            return p;
-        });
-        canvas.drag(origin, new Point(origin.x + 120, origin.y + 80));
+        Point origin = sketchRectangle(sketch);
         canvas.edt(() -> {
             sketch.setSketchMode(SketchMode.SELECT);
             return null;
@@ -132,5 +107,24 @@ class SketchTest {
             }
             return null;
         });
+    }
+
+    /** Switches sketching on and draws a rectangle from the returned screen point by (120, 80). */
+    private Point sketchRectangle(SketchHandler sketch) throws Exception {
+        canvas.edt(() -> {
+            sketch.setEnabled(true);
+            sketch.setSketchMode(SketchMode.RECTANGLE);
+            return null;
+        });
+        canvas.idle();
+        Point origin = canvas.edt(() -> {
+            // inside the draw region: 400 x 300 units, centred, 100 units below the top of the view
+            java.awt.Rectangle view = canvas.component.getGraphControl().getVisibleRect();
+            Point p = new Point((int) view.getCenterX() - 150, view.y + 150);
+            SwingUtilities.convertPointToScreen(p, canvas.component.getGraphControl());
+            return p;
+        });
+        canvas.drag(origin, new Point(origin.x + 120, origin.y + 80));
+        return origin;
     }
 }
