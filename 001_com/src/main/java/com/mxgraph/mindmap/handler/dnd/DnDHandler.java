@@ -63,7 +63,6 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -80,6 +79,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
@@ -1319,13 +1319,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 								try {
 									File tmpFile = File.createTempFile(
 											"transfer", "dat");
-									FileOutputStream output = new FileOutputStream(
-											tmpFile);
-									try {
-										IOUtils.copy(input, output);
-									} finally {
-										IOUtils.closeQuietly(output);
-									}
+									FileUtils.copyToFile(input, tmpFile);
 									((mmPluginCell) allCells[i]).setProperty(
 											"com.callavo.spreadsheet",
 											tmpFile.getAbsolutePath());
@@ -1350,12 +1344,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 							if (input != null) {
 								try {
 									File tmpFile = File.createTempFile("transfer", "dat");
-									FileOutputStream output = new FileOutputStream(tmpFile);
-									try {
-										IOUtils.copy(input, output);
-									} finally {
-										IOUtils.closeQuietly(output);
-									}
+									FileUtils.copyToFile(input, tmpFile);
 																((mmCell)allCells[i]).setStyle(mxUtils.setStyle(((mmCell)allCells[i]).getStyle(), "image", tmpFile.getAbsolutePath()));
 								} catch (IOException e) {
 									LOGGER.warn("Could not copy resources", e);
@@ -1520,13 +1509,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 							try {
 								File tmpFile = File.createTempFile("transfer",
 										"dat");
-								FileOutputStream output = new FileOutputStream(
-										tmpFile);
-								try {
-									IOUtils.copy(input, output);
-								} finally {
-									IOUtils.closeQuietly(output);
-								}
+								FileUtils.copyToFile(input, tmpFile);
 								((mmPluginCell) allCells[i]).setProperty(
 										"com.callavo.spreadsheet", tmpFile
 												.getAbsolutePath());
@@ -1554,13 +1537,7 @@ public class DnDHandler extends TransferHandler implements DropTargetListener,
 							try {
 								File tmpFile = File.createTempFile("transfer",
 										"dat");
-								FileOutputStream output = new FileOutputStream(
-										tmpFile);
-								try {
-									IOUtils.copy(input, output);
-								} finally {
-									IOUtils.closeQuietly(output);
-								}
+								FileUtils.copyToFile(input, tmpFile);
 								((mmCell) allCells[i]).setStyle(mxUtils
 										.setStyle(((mmCell) allCells[i])
 												.getStyle(), "image", tmpFile
