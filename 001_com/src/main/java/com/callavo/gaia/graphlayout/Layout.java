@@ -48,6 +48,11 @@ public final class Layout implements ILayout {
 	}
 
 	public void doLayout(mmGraph map, LayoutSettings layoutSettings) {
+		layOut(map, layoutSettings);
+	}
+
+	/** Lays the map out and tells whether its model was complete enough to do so. */
+	private boolean layOut(mmGraph map, LayoutSettings layoutSettings) {
 		boolean modelOK = validateMapModel(map);
 		// When the model is incomplete, the current stack is logged, a modal dialog is shown, and
 		// no layout runs.
@@ -67,6 +72,7 @@ public final class Layout implements ILayout {
 			LOGGER.warn(message);
 			JOptionPane.showMessageDialog(null, "Error: Model incomplete. See logs");
 		}
+		return modelOK;
 	}
 
 	/*
@@ -118,9 +124,7 @@ public final class Layout implements ILayout {
 	}
 
 	private static void runLayoutForStrategy(mmGraph map, LayoutSettings layoutSettings) {
-		boolean modelOK = instance.validateMapModel(map);
-		instance.doLayout(map, layoutSettings);
-		if (!modelOK) {
+		if (!instance.layOut(map, layoutSettings)) {
 			return;
 		}
 		// All geometry writes after layout go into one model update.
