@@ -173,7 +173,7 @@ public class mmMovePreview extends mxMovePreview
 		 * they draw a new path.
 		 */
 		
-		if(previewStates != null && previewStates.length > 0 && previewStates[0].getCell() instanceof mmBranchCell){
+		if(isBranchPreview()){
 			
 			//Given the start and end points of the edge and given each point on the other one, work out the ratio from the
 			//start point of the dx vs the distance between start and end for x and y.
@@ -496,7 +496,7 @@ public class mmMovePreview extends mxMovePreview
 							moveDy = newDXDY.getY();
 						}
 
-						if(previewStates != null && previewStates.length > 0 && previewStates[0].getCell() instanceof mmBranchCell){
+						if(isBranchPreview()){
 							//So, let's try updating the edge points to match the preview state by determining the edge dx.dy
 							//Given the start and end points of the edge and given each point on the other one, work out the ratio from the
 							//start point of the dx vs the distance between start and end for x and y.
@@ -603,6 +603,11 @@ public class mmMovePreview extends mxMovePreview
 
 	private boolean isSnapToGridEvent(MouseEvent e) {
 		return graphComponent.isGridEnabledEvent(e) && (previewStates != null && previewStates.length > 0 && previewStates[0] != null);
+	}
+
+	/** Whether there is a preview and its first state is a branch's: a drag can have none. */
+	private boolean isBranchPreview() {
+		return previewStates != null && previewStates.length > 0 && previewStates[0].getCell() instanceof mmBranchCell;
 	}
 
 	/**
