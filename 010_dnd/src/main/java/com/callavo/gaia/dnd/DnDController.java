@@ -459,24 +459,27 @@ public final class DnDController implements IDnDController
             mmGraphTransferable mmGt = new mmGraphTransferable(editorComponent.getGraphComponent(), cells.toArray());
             StringBuffer buffer = new StringBuffer();
 
-            if ((cells instanceof mmBranchCell)
-                    || (cells instanceof mmFloatingIdeaCell)
-                    || (cells instanceof mmFlowCell)
-                    || (cells instanceof mmFloatingTextCell))
+            for (Object cell : cells)
             {
-                // Note that following code is duplicated in exportToClipboard() - don't forget to refactor if needed.
-                if (cells instanceof mmBranchCell && ((mmBranchCell) cells).getBoxBranch() != null)
+                if ((cell instanceof mmBranchCell)
+                        || (cell instanceof mmFloatingIdeaCell)
+                        || (cell instanceof mmFlowCell)
+                        || (cell instanceof mmFloatingTextCell))
                 {
-                    buffer.append(graph.getLabel(((mmBranchCell) cells).getBoxBranch()) + "\n");
-                }
-                else
-                {
-                    buffer.append(graph.getLabel(cells) + "\n");
-                }
+                    // Note that following code is duplicated in exportToClipboard() - don't forget to refactor if needed.
+                    if (cell instanceof mmBranchCell && ((mmBranchCell) cell).getBoxBranch() != null)
+                    {
+                        buffer.append(graph.getLabel(((mmBranchCell) cell).getBoxBranch()) + "\n");
+                    }
+                    else
+                    {
+                        buffer.append(graph.getLabel(cell) + "\n");
+                    }
 
-                if (cells instanceof mmIStructureCell)
-                {
-                    appendStructureLabels(graph, (mmIStructureCell) cells, buffer, 1);
+                    if (cell instanceof mmIStructureCell)
+                    {
+                        appendStructureLabels(graph, (mmIStructureCell) cell, buffer, 1);
+                    }
                 }
             }
             try
