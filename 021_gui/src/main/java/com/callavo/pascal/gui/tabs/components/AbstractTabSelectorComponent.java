@@ -53,6 +53,9 @@ public abstract class AbstractTabSelectorComponent extends JPanel implements ITa
     /** Maintain a link to the select listener */
     private final transient MouseAdapter selectListener;
 
+    /** Hover tracking of a click-listening tab, registered with the toolkit while the tab is displayable. */
+    private transient AWTEventListener eventListener;
+
     /** The current text */
     private transient String text = "";
     /** The current icon */
@@ -162,7 +165,7 @@ public abstract class AbstractTabSelectorComponent extends JPanel implements ITa
         if (listenForClicks) {
             addMouseListener(selectListener);
             
-            final AWTEventListener eventListener = new AWTEventListener() {
+            eventListener = new AWTEventListener() {
                 @Override
                 public void eventDispatched(final AWTEvent event) {
                     if (this.isLeftButtonEvent(event)) {
@@ -209,6 +212,20 @@ public abstract class AbstractTabSelectorComponent extends JPanel implements ITa
         }
     }
     
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (eventListener != null) {
+            Toolkit.getDefaultToolkit().addAWTEventListener(eventListener, AWTEvent.MOUSE_EVENT_MASK);
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        super.removeNotify();
+        Toolkit.getDefaultToolkit().removeAWTEventListener(eventListener);
+    }
+
     protected abstract void updateContent();
 
     protected abstract void updateFont(final Font font);
