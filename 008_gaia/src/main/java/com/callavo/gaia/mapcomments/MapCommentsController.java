@@ -232,6 +232,10 @@ public class MapCommentsController implements IMapCommentsController
 
 	protected void handleMousePressed(MouseEvent evt)
 	{
+		if (!isCommentsActive())
+		{
+			return;
+		}
 		final List<CommentBubble> comments = commentManager.getComments();
 		final Point localLoc = editorComponent.getGraphComponent()
 				.getViewport().getViewPosition();

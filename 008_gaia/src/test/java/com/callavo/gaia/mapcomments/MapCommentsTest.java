@@ -1,6 +1,7 @@
 package com.callavo.gaia.mapcomments;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -91,8 +92,14 @@ class MapCommentsTest {
             assertEquals(bubble.getGroup().getCell() == left ? 5 : width - bubble.getWidth() - 5, bubble.getX(), 1);
         }
 
-        // edit: a click on the body opens the editor, the next click elsewhere keeps the text
+        // hidden comments take no clicks
         CommentBubble first = bubbleOf(left);
+        comments.setActive(false);
+        press(comments, editor, first.getDrawX() + 10, first.getDrawY());
+        assertFalse(comments.hasSelection());
+        comments.setActive(true);
+
+        // edit: a click on the body opens the editor, the next click elsewhere keeps the text
         press(comments, editor, first.getDrawX() + 10, first.getDrawY());
         JTextArea text = (JTextArea) ((JScrollPane) find(editor.getGraphComponent().getGraphControl())).getViewport().getView();
         text.setText("Edited");
