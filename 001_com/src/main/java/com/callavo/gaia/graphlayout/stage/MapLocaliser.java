@@ -49,9 +49,7 @@ public class MapLocaliser implements ILayoutStage {
 
             for (final mmIStructureCell mainBranch : branches) {
                 for (final mmIStructureCell childBranch : ((mmBranchCell) mainBranch).getVisibleChildren()) {
-                    // For the first level the parent passed is the floating idea, not a branch.
-                    // Those children therefore always keep their vertical offset.
-                    branchTraverseAndLocalise((mmBranchCell) childBranch, floatingIdea);
+                    branchTraverseAndLocalise((mmBranchCell) childBranch, mainBranch);
                 }
 
                 //for branches connected to the float idea, set them to be positioned localised around the float.
