@@ -134,6 +134,9 @@ public class CopyBranchToFloatingIdeaAction extends AbstractEditorAction {
 			if (childImages.size() > 0) {
 				for (mmImageCell nextImage : childImages) {
 					MindMapImage imageData = loadImageData(graphComponent, nextImage);
+					if (imageData == null) {
+						continue;
+					}
 					double imageX = nextImage.getGeometry().getX();
 					double imageY = nextImage.getGeometry().getY();
 					double imgwidth = imageData.getWidth();
