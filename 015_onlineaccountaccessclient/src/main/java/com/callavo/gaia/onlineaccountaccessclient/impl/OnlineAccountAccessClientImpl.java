@@ -289,7 +289,9 @@ public final class OnlineAccountAccessClientImpl implements OnlineAccountAccessC
 		String lastUsername = Activator.getUserPreferences().get(USERNAME_PREFS_KEY, "");
 		if (!"".equals(lastUsername)) {
 			getDialog();
-			loginPanel.setUsernameField(lastUsername);
+			if (loginPanel != null) {
+				loginPanel.setUsernameField(lastUsername);
+			}
 		}
 		signIn();
 		if (loginPanel != null) {
