@@ -172,8 +172,9 @@ public class BoundingPolygon
 			// now move to the next point
 			Point2D next = findNext(result, previous, current, closest, distance);
 
-			// shape is complete if this point already exists in the path
-			if (result.contains(next))
+			// shape is complete if this point already exists in the path, or if no point is in
+			// reach and the walk would step back to the point it came from
+			if (result.contains(next) || next == previous)
 			{
 				return result;
 			}
