@@ -40,6 +40,31 @@ public class LinkedProperties extends Properties {
     }
 
     @Override
+    public final Object get(final Object key) {
+        return entries.get(key);
+    }
+
+    @Override
+    public final Object remove(final Object key) {
+        return entries.remove(key);
+    }
+
+    @Override
+    public final int size() {
+        return entries.size();
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return entries.isEmpty();
+    }
+
+    @Override
+    public final Set<Object> keySet() {
+        return entries.keySet();
+    }
+
+    @Override
     public final boolean contains(final Object value) {
 
         boolean result;
@@ -111,8 +136,8 @@ public class LinkedProperties extends Properties {
     @Override
     public final boolean equals(final Object that) {
 
-        if (!(super.equals(that)
-                && that instanceof LinkedProperties))
+        if (!(that instanceof LinkedProperties
+                && entries.equals(((LinkedProperties) that).entries)))
             return false;
         else
             return true;

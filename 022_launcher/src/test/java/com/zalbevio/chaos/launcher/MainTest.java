@@ -16,7 +16,9 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -124,5 +126,15 @@ class MainTest {
         main.join(30000);
         assertFalse(main.isAlive());
         assertNull(failure.get());
+    }
+
+    @Test
+    void theBundleListKeepsItsEntriesInOrder() throws Exception {
+        final LinkedProperties list = new LinkedProperties();
+        list.load(new StringReader("b=true\na=false\nc=true"));
+        assertEquals("false", list.get("a"));
+        list.remove("b");
+        assertEquals(Arrays.asList("a", "c"), new ArrayList<Object>(list.keySet()));
+        assertEquals(2, list.size());
     }
 }
