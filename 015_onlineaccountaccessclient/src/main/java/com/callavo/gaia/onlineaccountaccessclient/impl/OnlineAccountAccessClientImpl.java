@@ -224,7 +224,7 @@ public final class OnlineAccountAccessClientImpl implements OnlineAccountAccessC
 
 	@Override
 	public void signOut() {
-		for (OnlineListener listener : listeners) {
+		for (OnlineListener listener : new ArrayList<OnlineListener>(listeners)) {
 			try {
 				listener.update(AccountStatus.OFFLINE);
 			} catch (Exception ex) {
