@@ -94,6 +94,9 @@ class DragAndDropTest {
         app.doImport(dragged(a), editor, b, new Point(400, 300));
         assertSame(b, a.getParentCell());
         assertFalse(app.canImport(dragged(b), a).isCanImport());
+        // a branch put onto the empty canvas with no point has no place to go
+        assertFalse(app.doImport(dragged(a), editor, null, null));
+        assertSame(b, a.getParentCell());
 
         KeyEvent copyKey = new KeyEvent(editor, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED);
         app.doImport(dragged(a), editor, idea, new Point(400, 300), copyKey);

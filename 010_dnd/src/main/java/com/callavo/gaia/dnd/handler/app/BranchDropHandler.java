@@ -7,16 +7,22 @@ import com.callavo.gaia.dnd.handler.utils.CopyBranchToFloatingIdeaAction;
 import com.callavo.gaia.editor.IEditorComponent;
 
 import java.awt.Point;
+import java.awt.datatransfer.Transferable;
 
 /**
  * A branch dropped onto the empty canvas becomes a floating idea there, with its sub-tree; moved, the branch leaves
- * its old place.
+ * its old place. With no drop point there is no place for the idea, and the import fails.
  */
 public class BranchDropHandler extends AbstractCellDropHandler {
 
 	@Override
 	boolean isOfKind(Object cell) {
 		return cell instanceof mmBranchCell;
+	}
+
+	@Override
+	public boolean doImport(Transferable transferable, IEditorComponent editor, Object target, Point point) {
+		return point != null && super.doImport(transferable, editor, target, point);
 	}
 
 	@Override
